@@ -1,0 +1,29 @@
+package com.batch.android;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.batch.android.a.a;
+import com.batch.android.localcampaigns.output.c;
+
+@a
+public class AlarmNotificationBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent != null && context != null) {
+            // Nothing happens unless the intent yields an action and that action builds a
+            // notification.
+            c action = c.a(intent);
+            String campaignToken = c.b(intent);
+            if (action != null) {
+                Notification notification = action.b(context);
+                if (notification != null) {
+                    action.a(context, campaignToken, notification);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package com.batch.android;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+
+import com.batch.android.a.a;
+import com.batch.android.g.a.beacon.b;
+import com.batch.android.g.a.beacon.c;
+import com.batch.android.g.a.beacon.d;
+import com.batch.android.i.g;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.nearby.Nearby;
+import com.google.android.gms.nearby.messages.EddystoneUid;
+import com.google.android.gms.nearby.messages.IBeaconId;
+import com.google.android.gms.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.MessageListener;
+import com.google.android.gms.nearby.messages.MessagesOptions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * IntentService called when a beacon message is received through Nearby.
+ */
+@a
+public class BeaconIntentService extends IntentService {
+
+    private static final String SERVICE_NAME = "BeaconIS";
+
+    /**
+     * Shared by all service instances and built once from the first activity passed to
+     * getGoogleApiClient. Later activities reuse it.
+     */
+    private static GoogleApiClient googleApiClient;
+
+    public BeaconIntentService() {
+        super(SERVICE_NAME);
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Batch.onServiceCreate(this, false);
+        // Connects only when getGoogleApiClient has already built the client and beacons are
+        // reported compatible. Otherwise the service runs without a connection.
+        if (googleApiClient != null) {
+            this.connectClient(this, googleApiClient);
+        }
+    }
+
+    /**
+     * Disconnect the api client when the service is destroyed
+     */
+    @Override
+    public void onDestroy() {
+        if (googleApiClient != null) {
+            this.disconnectClient(this, googleApiClient);
+        }
+        // Released before super.onDestroy, mirroring onCreate, where super runs first.
+        Batch.onServiceDestroy(this);
+        super.onDestroy();
+    }
+
+    private void connectClient(Context context, GoogleApiClient client) {
+        final b beaconManager = b.a();
+        b.a compatibility = beaconManager.c(context);
+        if (compatibility == b.a.COMPATIBLE) {
+            if (client != null) {
+                client.connect();
+            }
+        }
+    }
+
+    /**
+     * Disconnects the client if it is connected and beacons are supported
+     */
+    private void disconnectClient(Context context, GoogleApiClient client) {
+        final b beaconManager = b.a();
+        b.a compatibility = beaconManager.c(context);
+        if (compatibility == b.a.COMPATIBLE) {
+            if (client != null && client.isConnected()) {
+                client.disconnect();
+            }
+        }
+    }
+
+    /**
+     * Builds, connects and returns a GoogleApiClient with the activity passed in parameter
+     */
+    public static GoogleApiClient getGoogleApiClient(final Activity activity) {
+        if (googleApiClient == null) {
+            // The connection callbacks do nothing, so callers learn the state only through
+            // isConnected.
+            googleApiClient = new GoogleApiClient.Builder(activity).addApi(Nearby.MESSAGES_API, new MessagesOptions.Builder()
+                    .setPermissions(2)
+                    .build()).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+                @Override
+                public void onConnected(@Nullable Bundle bundle) {
+                }
+
+                @Override
+                public void onConnectionSuspended(int i) {
+                }
+            }).build();
+        }
+
+        if (!googleApiClient.isConnected()) {
+            // Blocks the calling thread for up to 5 seconds. The result is not checked, so the
+            // returned client may still be unconnected.
+            googleApiClient.blockingConnect(5, TimeUnit.SECONDS);
+        }
+
+        return googleApiClient;
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        Nearby.Messages.handleIntent(intent, new MessageListener() {
+            @Override
+            public void onFound(final Message message) {
+                handleMessageReception(message);
+            }
+
+            @Override
+            public void onLost(final Message message) {
+                // Lost messages are only logged and report no exit event.
+                com.batch.android.c.p.c(false, "Lost message via PendingIntent: " + message);
+            }
+        });
+    }
+
+    /**
+     * Called when a beacon is found.
+     * Finds the matching beacons and reports an enter event for each of them.
+     */
+    @VisibleForTesting
+    public void handleMessageReception(Message message) {
+        // Without known beacons, the event cannot be reported
+        List<com.batch.android.g.a.a.a> beacons = b.a().b();
+        // A null list triggers one refresh attempt. If the refresh is refused or the list stays
+        // null, the message is dropped.
+        if (beacons == null) {
+            // Try to refresh the beacon list, then read it again
+            if (!com.batch.android.g.a.b_2.a(getApplicationContext())) {
+                return;
+            }
+            com.batch.android.g.a.b_2.b(getApplicationContext());
+
+            beacons = b.a().b();
+            if (beacons == null) {
+                return;
+            }
+        }
+        // Message types other than iBeacon and Eddystone UID match nothing and report no event.
+        List<String> matchingBeacons = new ArrayList<>();
+
+        // IBeacon matching
+        if ("__i_beacon_id".equals(message.getType())) {
+            IBeaconId foundBeacon = IBeaconId.from(message);
+
+            String uuid = foundBeacon.getProximityUuid().toString();
+            short major = foundBeacon.getMajor();
+            short minor = foundBeacon.getMinor();
+
+            for (com.batch.android.g.a.a.a candidate : beacons) {
+                if (candidate instanceof d) {
+                    d candidateIBeacon = (d) candidate;
+                    // A candidate matches when the UUID is equal and either it has no major, or
+                    // the major is equal and its minor is absent or equal. && binds tighter than
+                    // ||.
+                    if (uuid.equals(candidateIBeacon.b())) {
+                        // Without a major, the minor is not checked
+                        if (candidateIBeacon.d() == null
+                                || candidateIBeacon.d().equals(major)
+                                && (candidateIBeacon.c() == null
+                                || candidateIBeacon.c().equals(minor))) {
+                            matchingBeacons.add(candidate.a());
+                        }
+                    }
+                }
+
+            }
+        } else if ("__eddystone_uid".equals(message.getType())) {
+            // Eddystone matching
+            EddystoneUid foundBeacon = EddystoneUid.from(message);
+            String nameSpace = foundBeacon.getNamespace();
+            String instanceId = foundBeacon.getInstance();
+
+            for (com.batch.android.g.a.a.a candidate : beacons) {
+                if (candidate instanceof c) {
+                    c candidateEddystoneBeacon = (c) candidate;
+
+                    if (nameSpace.equals(candidateEddystoneBeacon.b())) {
+                        // A candidate without an instance id matches every instance in its
+                        // namespace.
+                        if (candidateEddystoneBeacon.c() == null
+                                || candidateEddystoneBeacon.c().equals(instanceId)) {
+                            matchingBeacons.add(candidate.a());
+                        }
+                    }
+                }
+            }
+        }
+
+        // Every matching candidate is reported, so duplicate beacons give duplicate events. Null
+        // identifiers are skipped.
+        for (String identifier : matchingBeacons) {
+            if (identifier != null) {
+                // Build the event data
+                Map<String, Object> eventData = new HashMap<>();
+                Map<String, Object> data = new HashMap<>();
+
+                eventData.put("id", identifier);
+                eventData.put("type", "beacon");
+
+                // The payload is HashMap.toString text such as {id=x, type=beacon}, not JSON, and
+                // its key order is not fixed.
+                data.put("data", eventData.toString());
+
+                // Report the event to the SDK
+                g instance = g.i();
+                instance.a("_GEOFENCE_ENTER", data);
+
+                // Report the enter event
+                com.batch.android.i.d.a().a(new com.batch.android.g.e.a(identifier));
+            }
+        }
+    }
+}

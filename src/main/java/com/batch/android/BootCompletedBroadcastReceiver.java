@@ -1,0 +1,40 @@
+package com.batch.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.batch.android.a.a;
+import com.batch.android.c.ad;
+import com.batch.android.o.a.c;
+
+import java.util.List;
+
+@a
+public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            // The anonymous c only forwards both callbacks to its delegate.
+            o_2 eventTranslator = new o_2(context, new c() {
+
+                private c delegate = new com.batch.android.o.a.a.c();
+
+                @Override
+                public void a(List<com.batch.android.k.a.a> events) {
+                    delegate.a(events);
+                }
+
+                @Override
+                public void a(FailReason reason) {
+                    delegate.a(reason);
+                }
+            });
+
+            // Exceptions are caught and logged rather than thrown out of onReceive.
+            ad.a(context).a(eventTranslator);
+        } catch (Exception e) {
+            com.batch.android.c.p.a("Error in BOOT_COMPLETED BroadcastReceiver : " + e.toString());
+        }
+    }
+}

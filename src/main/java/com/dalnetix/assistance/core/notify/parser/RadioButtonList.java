@@ -1,0 +1,30 @@
+package com.dalnetix.assistance.core.notify.parser;
+
+import java.util.ArrayList;
+
+public class RadioButtonList extends Answer{
+    /*ListItems*/
+    private ArrayList<ListItem> mListItems;
+
+    /**
+     * This constructor leaves mListItems null. Call setmListItems before iterating what
+     * getmListItems returns.
+     */
+    public RadioButtonList(AnswerType atype, Integer aid, String action, String value){
+        super(atype,aid,action,value);
+    }
+
+    public RadioButtonList(AnswerType atype, Integer aid, String action, String value, ArrayList<ListItem> listItems){
+        super(atype,aid,action,value);
+        // The caller's list is kept itself, so later changes to it show through here.
+        mListItems = listItems;
+    }
+
+    public ArrayList<ListItem> getmListItems() {
+        return mListItems;
+    }
+
+    public void setmListItems(ArrayList<ListItem> mListItems) {
+        this.mListItems = mListItems;
+    }
+}

@@ -1,0 +1,22 @@
+package com.dalnetix.assistance.core.notify.parser;
+
+/**
+ * Telephone answer. It adds only the next form layout id to the base answer fields.
+ */
+public class Telephone extends Answer {
+    /*NextFormLayout*/
+    private Integer mNextFormLayout;
+
+    public Telephone(AnswerType atype, Integer aid, String action, String value, Integer nextFormLayout){
+        super(atype,aid,action,value);
+        mNextFormLayout = nextFormLayout;
+    }
+
+    public Integer getmNextFormLayout() {
+        return mNextFormLayout;
+    }
+
+    public void setmNextFormLayout(Integer mNextFormLayout) {
+        this.mNextFormLayout = mNextFormLayout;
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalnetix.assistance.core.notify.parser;
+
+public class Title extends Answer {
+    /**
+     * This constructor requires Answer to have a no-argument constructor, and it sets no fields.
+     */
+    public Title(){}
+    public Title(AnswerType atype, Integer aid, String action, String value){
+        super(atype,aid,action,value);
+    }
+}

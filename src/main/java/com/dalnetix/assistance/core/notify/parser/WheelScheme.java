@@ -1,0 +1,23 @@
+package com.dalnetix.assistance.core.notify.parser;
+
+/**
+ * The field is named mNextFormLayoutAnswer but is exposed as
+ * getmNextFormLayout/setmNextFormLayout, like the other answer types.
+ */
+public class WheelScheme extends Answer {
+    /*NextFormLayout*/
+    private Integer mNextFormLayoutAnswer;
+
+    public WheelScheme(AnswerType atype, Integer aid, String action, String value, Integer nextFormLayoutAnswer){
+        super(atype,aid,action,value);
+        mNextFormLayoutAnswer = nextFormLayoutAnswer;
+    }
+
+    public Integer getmNextFormLayout() {
+        return mNextFormLayoutAnswer;
+    }
+
+    public void setmNextFormLayout(Integer mNextFormLayoutAnswer) {
+        this.mNextFormLayoutAnswer = mNextFormLayoutAnswer;
+    }
+}

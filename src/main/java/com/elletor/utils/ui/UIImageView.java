@@ -1,0 +1,119 @@
+package com.elletor.utils.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.elletor.utils.Constants;
+
+/**
+ * Clase que permite agregar imágenes a la interfaz con funciones preestablecidas
+ */
+public class UIImageView {
+	
+	private ImageView imageView;
+	private double ratio;
+
+	public UIImageView(Context ctx, int marginLeft, int marginTop, int drawable) {
+		
+		ratio = Constants.getRatio();
+		
+		marginLeft *= ratio;
+		marginTop *= ratio;
+		
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inScaled = false;
+		Bitmap b = BitmapFactory.decodeResource(ctx.getResources(), drawable, o);
+		b = getResizedBitmap(b, (int)(b.getHeight() * ratio / 2.), (int)(b.getWidth() * ratio / 2.));
+		
+		imageView = new ImageView(ctx);
+		imageView.setImageBitmap(b);
+		
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(b.getWidth(), b.getHeight());
+		int separation = Constants.getSeparation();
+		if(Constants.separationFromTop) {
+			marginTop += separation;
+		} else {
+			marginLeft += separation;
+		}
+		System.out.println(marginLeft + " " + marginTop);
+		lp.setMargins(marginLeft, marginTop, 0, 0);
+		imageView.setLayoutParams(lp);
+		imageView.setId(drawable);
+	    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+	}
+
+	public UIImageView(Context ctx, int marginLeft, int marginTop, int width, int height, int drawable) {
+		
+		ratio = Constants.getRatio();
+		
+		marginLeft *= ratio;
+		marginTop *= ratio;
+		
+		width *= ratio;
+		height *= ratio;
+		
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inScaled = false;
+		Bitmap b = BitmapFactory.decodeResource(ctx.getResources(), drawable, o);
+		b = getResizedBitmap(b, width, height);
+		
+		imageView = new ImageView(ctx);
+		imageView.setImageBitmap(b);
+		
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
+		int separation = Constants.getSeparation();
+		if(Constants.separationFromTop) {
+			marginTop += separation;
+		} else {
+			marginLeft += separation;
+		}
+		lp.setMargins(marginLeft, marginTop, 0, 0);
+		imageView.setLayoutParams(lp);
+		imageView.setId(drawable);
+	    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+	}
+
+	public UIImageView(Context ctx, int marginLeft, int marginTop, int drawable, int alpha) {
+		this(ctx, marginLeft, marginTop, drawable);
+		
+		imageView.setAlpha(alpha);
+	}	
+
+	/* GETTERS & SETTERS */
+	public ImageView getImageView() {
+		return imageView;
+	}
+
+	public void setButton(ImageView button) {
+		this.imageView = button;
+	}	
+	
+    public void setOnClickListener(View.OnClickListener l) {
+        imageView.setOnClickListener(l);
+    }
+    
+    public void setOnTouchListener(View.OnTouchListener l) {
+        imageView.setOnTouchListener(l);
+    }
+
+    private Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
+    	int width = bm.getWidth();
+    	int height = bm.getHeight();
+    	float scaleWidth = ((float) newWidth) / width;
+    	float scaleHeight = ((float) newHeight) / height;
+    	// CREATE A MATRIX FOR THE MANIPULATION
+    	Matrix matrix = new Matrix();
+    	// RESIZE THE BIT MAP
+    	matrix.postScale(scaleWidth, scaleHeight);
+
+    	// "RECREATE" THE NEW BITMAP
+    	Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
+
+    	return resizedBitmap;
+	}
+}

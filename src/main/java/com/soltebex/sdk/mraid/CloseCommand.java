@@ -1,0 +1,24 @@
+package com.soltebex.sdk.mraid;
+
+import java.util.Map;
+
+/**
+ * MRAID close command : reacting to the click or the javascript side
+ */
+class CloseCommand extends MraidCommand {
+
+    /**
+     * Only constructor
+     * @param params Navigation parameters
+     * @param view Current webview
+     */
+    CloseCommand(Map<String, String> params, MraidWebView view) {
+        super(params, view);
+    }
+
+    @Override
+    void execute() {
+        // Reads no parameters; the controller performs the close.
+        view.getController().close();
+    }
+}

@@ -1,0 +1,47 @@
+package com.soltebex.sdk.mraid;
+
+import com.soltebex.sdk.util.Position;
+
+import java.util.Map;
+
+/**
+ * Resize command
+ */
+class ResizeCommand extends MraidCommand {
+
+    /**
+     * Only constructor
+     * @param param Parameter
+     * @param view Current webview
+     */
+    ResizeCommand(Map<String, String> param, MraidWebView view) {
+        super(param, view);
+    }
+
+    /**
+     * Get the close position from a parameter
+     * @param param Name of the parameter holding the position
+     * @return Position parsed from the param
+     */
+    private Position getClosePosition(String param) {
+        String cp = getStringParam(param);
+
+        // A missing parameter is passed to Position.fromString as null.
+        return Position.fromString(cp);
+    }
+
+    @Override
+    void execute() {
+        // Missing or non-numeric values arrive as -1, the same as an explicit -1. Range checks are
+        // left to resize.
+        int w = getIntParam("width");
+        int h = getIntParam("height");
+        int x = getIntParam("offsetX");
+        int y = getIntParam("offsetY");
+        Position cp = getClosePosition("customClosePosition");
+        // False unless the exact string true.
+        boolean ao = getBooleanParam("allowOffscreen");
+        this.view.getController().resize(w, h, x, y, cp, ao);
+    }
+
+}
