@@ -154,7 +154,7 @@ public abstract class MNGImpressionTrackingView extends RelativeLayout {
         }
     }
 
-    private void notifyImpression() {
+    protected void notifyImpression() {
         if (null != listener)
             listener.onImpression();
     }

@@ -93,6 +93,8 @@ public class SashimiView extends MNGImpressionTrackingView {
         public void onSashimiClicked(SashimiView sashimiView);
 
         public void onSashimiDisplayed(SashimiView sashimiView);
+
+        public void onSashimiSeen(SashimiView sashimiView);
     }
 
     SashimiListener listener;
@@ -188,7 +190,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         ctaButton.setPadding(0, 0, 0, 0);
 
         // -1 means no colour is stored for this ad identifier.
-        int color = deviceInfo.getColor(response.getIdentifier());
+        int color = deviceInfo.getColor(response.getAdId());
 
         if (color == -1) {
             // The grey fallback is not saved, so a later build tries the icon again.
@@ -198,7 +200,7 @@ public class SashimiView extends MNGImpressionTrackingView {
                     !icon.isRecycled()) {
                 hsv = AssetLoader.getInstance().extractDominantColor(icon);
                 color = Color.HSVToColor(hsv);
-                deviceInfo.saveColor(color, response.getIdentifier());
+                deviceInfo.saveColor(color, response.getAdId());
             }
         }
 
@@ -483,7 +485,7 @@ public class SashimiView extends MNGImpressionTrackingView {
             title.setText(response.getTitle());
         }
 
-        title.setLayoutParams(titleContainerParams);
+        title.setLayoutParams(params);
         titleContainer.addView(title);
 
         return titleContainer;
@@ -601,7 +603,7 @@ public class SashimiView extends MNGImpressionTrackingView {
     private RelativeLayout buildMediaLayout() {
         RelativeLayout mediaView = null;
 
-        if (response.hasMedia()) {
+        if (response.getVideoUrls().length > 0) {
             int bottomBarHeightPx = AssetLoader.dpToPx(Constants2.bottomBarHeight, context2);
             mediaView = new RelativeLayout(context2);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -610,7 +612,7 @@ public class SashimiView extends MNGImpressionTrackingView {
             mediaView.setLayoutParams(layoutParams);
 
             View view = AssetLoader.createBlurredView(
-                    context2, response.getMediaUrls()[0], response.getMediaOptions(), screenshot);
+                    context2, response.getVideoUrls()[0], response.getVideoSettings(), screenshot);
             mediaView.addView(view);
         }
 
@@ -653,8 +655,8 @@ public class SashimiView extends MNGImpressionTrackingView {
         }
 
         // check device compatibility
-        if (!response.isFaceTrackingEnabled()
-                || !DeviceUtils.isDeviceCompatible(context2, response.getFaceTrackingRequirement())) {
+        if (!response.isFaceDetection()
+                || !DeviceUtils.hasMemoryAbove(context2, response.getMinRam())) {
             return;
         }
 
@@ -667,7 +669,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         // If this throws, umooveManager stays null and startSensors does nothing.
         try {
             watchTimer = new UmooveTimeManager(this);
-            umooveManager = UmooveManager.getInstance((Activity) context2, watchTimer, false, response.getFaceTrackingSettings());
+            umooveManager = UmooveManager.getInstance((Activity) context2, watchTimer, false, response.getUmooveKey());
         } catch (Exception e) {
             Logger.error("MNGAFBaseSashimiView", e.getMessage());
         }
@@ -811,10 +813,24 @@ public class SashimiView extends MNGImpressionTrackingView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Every touch event, not only a completed tap, is reported as a click, so one gesture can
-        // notify the listener several times.
-        checkVisibility();
-        return super.onTouchEvent(event);
+        // The view takes the whole gesture, and only the release that ends it is reported as a
+        // click.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            checkVisibility();
+        }
+        super.onTouchEvent(event);
+        return true;
+    }
+
+    /**
+     * The recorded impression is also reported to the listener as the view being seen.
+     */
+    @Override
+    protected void notifyImpression() {
+        super.notifyImpression();
+        if (listener != null) {
+            listener.onSashimiSeen(this);
+        }
     }
 
     // setters

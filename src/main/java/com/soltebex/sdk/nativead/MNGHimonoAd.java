@@ -197,7 +197,6 @@ public class MNGHimonoAd extends FrameLayout {
                             @Override
                             public void onSashimiAdSeen(MNGSashimiAd sashimiAd) {
                                 Logger.debug(TAG, "ad seen");
-                                if (m_nativeAd!=null) m_nativeAd.doImpressionAction();
                             }
                         });
                     }

@@ -36,7 +36,7 @@ public class MNGPerfNativeAd extends MNGNativeAd {
     @Override
     protected MNGRequestBuilder getNativeAdRequest() {
         String applicationId = new DeviceInfo(mContext).getApplicationId();
-        MNGRequestBuilder request = new MNGRequestBuilder(mContext, mPublisherId, applicationId);
+        MNGRequestBuilder request = new MNGRequestBuilder(mContext, mPublisherId, "applicationId=" + applicationId);
         request.setFormat("android_app_native_json");
         request.enableFaceDetection();
         // Targeting fields are added only when set; the keyword is sent as the request target.
