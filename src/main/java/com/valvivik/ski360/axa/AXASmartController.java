@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
+import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.client.AXAConfig;
 import com.dalnetix.assistance.core.client.AddIncidentClient;
 import com.dalnetix.assistance.core.client.CreateDeviceClient;
@@ -52,6 +53,7 @@ public class AXASmartController {
 		this.context = context;
 		mUserAdapter = new SmartUserAdapter(context); 
 		mAXAConfig = new AXASmartConfig(context);
+		PropertiesHolder.getInstance().setConfiguration(mAXAConfig);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.view.View;
 import com.dalnetix.assistance.core.base.DefaultUserAdapter;
 import com.dalnetix.assistance.core.sentinel.commons.CaseField;
 import com.dalnetix.assistance.core.user.UserField;
+import com.dalnetix.assistance.core.utils.DateUtils;
 import com.dalnetix.assistance.core.utils.DebugLog;
 import com.dalnetix.assistance.core.xml.utils.Languages;
 import com.valvivik.ski360.R;
@@ -203,7 +204,7 @@ public class SmartUserAdapter  extends DefaultUserAdapter {
 	 * column04 - Empty.
 	 * column05 - Vehicle plate number selected.
 	 * column07 - UNUSED.
-	 * column08 - Fixed date.
+	 * column08 - Current date and time (GMT).
 	 * column09 - Device brand.
 	 * column10 - Device OS version.
 	 */
@@ -235,7 +236,7 @@ public class SmartUserAdapter  extends DefaultUserAdapter {
 
 	@Override
 	public String getColumn08() {
-		return "2014-12-12 13:00";
+		return DateUtils.getCurrentTimeStampInGMT();
 	}
 
 	@Override

@@ -3,9 +3,10 @@ package com.dalnetix.assistance.core.client;
 import android.content.Context;
 import android.util.Log;
 
-import ch.boye.httpclientandroidlib.auth.AuthScope;
-import ch.boye.httpclientandroidlib.auth.NTCredentials;
-import ch.boye.httpclientandroidlib.entity.StringEntity;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.NTCredentials;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -78,7 +79,8 @@ public class GetMessagesClient {
 
         // If the URI gives no explicit port, getPort returns -1, which AuthScope treats as any
         // port on that host.
-        client.setNTLMAuth(credentials, new AuthScope(uri.getHost(), uri.getPort()));
+        ((DefaultHttpClient) client.getHttpClient()).getCredentialsProvider()
+                .setCredentials(new AuthScope(uri.getHost(), uri.getPort()), credentials);
         // Disable the "Expect: 100-continue" handshake
         client.getHttpClient().getParams().setParameter("http.protocol.expect-continue", false);
 

@@ -2,6 +2,7 @@ package com.dalnetix.assistance.core.notify;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import com.dalnetix.assistance.core.notify.parser.Answer;
 import com.dalnetix.assistance.core.utils.XmlUtils;
@@ -76,7 +77,7 @@ public class ResponseAnswer {
             Bitmap imgBitmap = BitmapFactory.decodeFile(this.getmValue());
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             imgBitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
-            stream.toByteArray();
+            xml.append(Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP));
         } else {
             xml.append(XmlUtils.escapeXMLChars(this.getmValue()));
         }

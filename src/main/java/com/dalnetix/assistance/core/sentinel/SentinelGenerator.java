@@ -63,7 +63,7 @@ public class SentinelGenerator {
             String countryName) {
         // If either value read here comes back empty, the AppInfo constructor throws
         // EmptyStringException.
-        String versionName = AndroidUtils.getCodeVersionApp(context);
+        String versionName = AndroidUtils.getCodeVersionNameApp(context);
         String deviceUniqueIdentifier = AndroidUtils.getIMEINumber(context);
 
         return new AppInfo(applicationKyrosID, applicationName, versionName, versionId, countryName, deviceUniqueIdentifier);

@@ -98,7 +98,7 @@ public class Languages {
 			for (int i = 0, nb = mLanguages.length; i < nb; i++) {
 				String iso = mLanguages[i].isoCode;
 				if (iso.equals(lang)) {
-					value = 2;
+					value = mLanguages[i].numCode;
 				}
 			}
 		}

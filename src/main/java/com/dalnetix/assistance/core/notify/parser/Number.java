@@ -16,7 +16,7 @@ public class Number extends Answer {
      * All arguments are stored without checks, and the Integer and Double values may be null.
      */
     public Number(AnswerType atype, Integer aid, String action, String value, Double min, Double max, Integer nextFormLayout){
-        super(atype,aid,action,value);
+        super(atype,aid,value,action);
         mMinValue = min;
         mMaxValue = max;
         mNextFormLayout = nextFormLayout;

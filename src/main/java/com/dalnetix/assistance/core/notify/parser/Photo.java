@@ -14,7 +14,7 @@ public class Photo extends Answer {
      * nextFormLayout comes before numPhotos. Both are Integer, so a swapped call still compiles.
      */
     public Photo(AnswerType atype, Integer aid, String action, String value, Integer nextFormLayout, Integer numPhotos){
-        super(atype,aid,action,value);
+        super(atype,aid,value,action);
         mNextFormLayout = nextFormLayout;
         mNumPhotos = numPhotos;
     }

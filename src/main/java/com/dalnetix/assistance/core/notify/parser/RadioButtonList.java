@@ -11,11 +11,11 @@ public class RadioButtonList extends Answer{
      * getmListItems returns.
      */
     public RadioButtonList(AnswerType atype, Integer aid, String action, String value){
-        super(atype,aid,action,value);
+        super(atype,aid,value,action);
     }
 
     public RadioButtonList(AnswerType atype, Integer aid, String action, String value, ArrayList<ListItem> listItems){
-        super(atype,aid,action,value);
+        super(atype,aid,value,action);
         // The caller's list is kept itself, so later changes to it show through here.
         mListItems = listItems;
     }

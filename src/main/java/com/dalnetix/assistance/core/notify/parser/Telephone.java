@@ -8,7 +8,7 @@ public class Telephone extends Answer {
     private Integer mNextFormLayout;
 
     public Telephone(AnswerType atype, Integer aid, String action, String value, Integer nextFormLayout){
-        super(atype,aid,action,value);
+        super(atype,aid,value,action);
         mNextFormLayout = nextFormLayout;
     }
 

@@ -10,14 +10,14 @@ public class TextBox extends Answer {
      * This constructor leaves max length and next form layout null. Check both before unboxing.
      */
     public TextBox(AnswerType atype, Integer aid, String action, String value){
-        super(atype,aid,action,value);
+        super(atype,aid,value,action);
     }
 
     /**
      * maxlength comes before nextFormLayout. Both are Integer, so a swapped call still compiles.
      */
     public TextBox(AnswerType atype, Integer aid, String action, String value,  Integer maxlength, Integer nextFormLayout){
-        super(atype,aid,action,value);
+        super(atype,aid,value,action);
         mMaxLength = maxlength;
         mNextFormLayout = nextFormLayout;
     }

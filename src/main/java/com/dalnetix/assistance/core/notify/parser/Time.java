@@ -11,7 +11,7 @@ public class Time extends Answer {
      * value is used.
      */
     public Time(AnswerType atype, Integer aid, String action, String value, Integer nextFormLayout, String formatDateTime){
-        super(atype,aid,action,value);
+        super(atype,aid,value,action);
         mNextFormLayout = nextFormLayout;
         mFormatDateTime = formatDateTime;
     }

@@ -6,6 +6,6 @@ public class Title extends Answer {
      */
     public Title(){}
     public Title(AnswerType atype, Integer aid, String action, String value){
-        super(atype,aid,action,value);
+        super(atype,aid,value,action);
     }
 }

@@ -9,7 +9,7 @@ public class WheelScheme extends Answer {
     private Integer mNextFormLayoutAnswer;
 
     public WheelScheme(AnswerType atype, Integer aid, String action, String value, Integer nextFormLayoutAnswer){
-        super(atype,aid,action,value);
+        super(atype,aid,value,action);
         mNextFormLayoutAnswer = nextFormLayoutAnswer;
     }
 
