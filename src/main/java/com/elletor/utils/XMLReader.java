@@ -1,8 +1,6 @@
 package com.elletor.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -105,7 +103,7 @@ public class XMLReader {
 		
 		content = null;
 		
-		if(isNetworkAvailable(context)) {
+		if(Utils.isNetworkAvailable(context)) {
 			
 			Thread t = new Thread() {
 
@@ -173,7 +171,7 @@ public class XMLReader {
 		
 		content = null;
 		
-		if(isNetworkAvailable(context)) {
+		if(Utils.isNetworkAvailable(context)) {
 			
 			Thread t = new Thread() {
 				
@@ -331,29 +329,6 @@ public class XMLReader {
         return map.get(key);
     }
    
-    
-    /**
-     * Permite obtener si existe conexión a internet en el dispositivo.
-     * 
-     * @param c contexto de la aplicación (Activity, Application, etc...)
-     * @return devuelve true si existe conexión y false en caso contrario.
-     */
-    private boolean isNetworkAvailable(Context c) {
-        
-    	ConnectivityManager connectivityManager = 
-              (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
-        
-        
-        if (info != null) {
-            for (int i = 0; i < info.length; i++) {
-                if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
     
     /* ****** ATRIBUTOS ******* */
     

@@ -17,13 +17,13 @@ public class CustomListActivity extends ListActivity {
 
         Bundle extras = getIntent().getExtras();
         if(extras !=null) {
-        	parent =  (Class<?>) extras.get("class");
+        	parent =  (Class<?>) extras.get("parent");
         }
         
 	}
 
     public void startActivity(Intent intent, Class<?> parent) {
-        intent.putExtra("class", parent);
+        intent.putExtra("parent", parent);
         startActivity(intent);
         finish();
     }

@@ -60,7 +60,7 @@ public class UIImageView {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inScaled = false;
 		Bitmap b = BitmapFactory.decodeResource(ctx.getResources(), drawable, o);
-		b = getResizedBitmap(b, width, height);
+		b = getResizedBitmap(b, height, width);
 		
 		imageView = new ImageView(ctx);
 		imageView.setImageBitmap(b);
