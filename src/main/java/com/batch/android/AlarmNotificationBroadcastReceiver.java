@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.batch.android.a.a;
-import com.batch.android.localcampaigns.output.c;
+import com.batch.android.localcampaigns.output.NotificationOutput;
 
 @a
 public class AlarmNotificationBroadcastReceiver extends BroadcastReceiver {
@@ -16,12 +16,12 @@ public class AlarmNotificationBroadcastReceiver extends BroadcastReceiver {
         if (intent != null && context != null) {
             // Nothing happens unless the intent yields an action and that action builds a
             // notification.
-            c action = c.a(intent);
-            String campaignToken = c.b(intent);
+            NotificationOutput action = NotificationOutput.fromIntent(intent);
+            String campaignToken = NotificationOutput.getCampaignId(intent);
             if (action != null) {
-                Notification notification = action.b(context);
+                Notification notification = action.buildNotification(context);
                 if (notification != null) {
-                    action.a(context, campaignToken, notification);
+                    action.showNotification(context, campaignToken, notification);
                 }
             }
         }

@@ -133,7 +133,7 @@ public class BeaconIntentService extends IntentService {
             @Override
             public void onLost(final Message message) {
                 // Lost messages are only logged and report no exit event.
-                com.batch.android.c.p.c(false, "Lost message via PendingIntent: " + message);
+                com.batch.android.core.Logger.info(false, "Lost message via PendingIntent: " + message);
             }
         });
     }

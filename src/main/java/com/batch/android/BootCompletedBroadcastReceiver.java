@@ -34,7 +34,7 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
             // Exceptions are caught and logged rather than thrown out of onReceive.
             ad.a(context).a(eventTranslator);
         } catch (Exception e) {
-            com.batch.android.c.p.a("Error in BOOT_COMPLETED BroadcastReceiver : " + e.toString());
+            com.batch.android.core.Logger.error("Error in BOOT_COMPLETED BroadcastReceiver : " + e.toString());
         }
     }
 }

@@ -59,9 +59,9 @@ public class GeofenceTransitionsIntentService extends IntentService {
     public void handleGeofencingEvent(GeofencingEvent geofencingEvent) {
         // A null event and an event with an error are only logged.
         if (geofencingEvent == null) {
-            com.batch.android.c.p.a("GeofenceTransitionIntentService triggered but did not received a geofencing event");
+            com.batch.android.core.Logger.error("GeofenceTransitionIntentService triggered but did not received a geofencing event");
         } else if (geofencingEvent.hasError()) {
-            com.batch.android.c.p.a(c.a(geofencingEvent.getErrorCode()));
+            com.batch.android.core.Logger.error(c.a(geofencingEvent.getErrorCode()));
         } else {
             int geofenceTransition = geofencingEvent.getGeofenceTransition();
             geofencingEvent.getGeofenceTransition();
@@ -102,7 +102,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                             eventMetas.put("id", geofence.getRequestId());
                             eventMetas.put("type", "zone");
                         } catch (JSONException e) {
-                            com.batch.android.c.p.a("Cannot put geofence id in jsonEventDatas", e);
+                            com.batch.android.core.Logger.error("Cannot put geofence id in jsonEventDatas", e);
                         }
 
                         Map<String, Object> data = new HashMap<>();

@@ -60,7 +60,7 @@ public class TrackingRequest extends Request
             c.setTime(event.getDate());
             eventJSON.put("id", event.getId());
             // Put the date with the event timezone offset
-            eventJSON.put("date", Format.formatDate(c.getTime()));
+            eventJSON.put("date", Format.formatDate(c.getTime(), c.getTimeZone()));
             eventJSON.put("name", event.getName());
 
             // Session

@@ -122,6 +122,7 @@ public class CompatNotificationOutput extends NotificationOutput
             notifTag = campaignID.hashCode();
         }
 
+        createChannel( context );
         notificationMgrCompat.notify( "batch", notifTag, notification );
     }
 }

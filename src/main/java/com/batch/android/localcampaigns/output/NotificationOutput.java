@@ -2,6 +2,7 @@ package com.batch.android.localcampaigns.output;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,7 +21,7 @@ import com.batch.android.json.JSONException;
 import com.batch.android.json.JSONObject;
 import com.batch.android.localcampaigns.model.LocalCampaign;
 import com.batch.android.module.PushModule;
-import com.batch.android.runtime.ActivityTracker;
+import com.batch.android.lifecycle.ActivityTracker;
 
 import java.util.Calendar;
 
@@ -266,9 +267,21 @@ public class NotificationOutput extends LocalCampaign.Output
                 notifTag = campaignID.hashCode();
             }
 
+            createChannel( context );
             notificationManager.notify( "batch", notifTag, notification );
         }
 
+    }
+
+    // Create the channel that every local notification names, before one is posted
+    protected static void createChannel( Context context )
+    {
+        if ( 26 <= Build.VERSION.SDK_INT )
+        {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
+            notificationManager.createNotificationChannel( new NotificationChannel( "_BATCHSDK_DEFAULT", "Notifications",
+                NotificationManager.IMPORTANCE_DEFAULT ) );
+        }
     }
 
     // Deserialization
@@ -279,7 +292,7 @@ public class NotificationOutput extends LocalCampaign.Output
     JSONObject json ) throws JSONException
     {
         // Content
-        String body = json.optString( "body" );
+        String body = json.reallyOptString( "body", null );
         // A null body is rejected with JSONException, which create turns into a null output.
         if ( body == null )
         {
@@ -304,7 +317,7 @@ public class NotificationOutput extends LocalCampaign.Output
         content.delay = json.reallyOptDouble( "delay", null );
 
         // Category
-        content.category = json.optString( "collapseID", null );
+        content.category = json.optString( "category", null );
 
         // UserInfo
         content.userInfo = json.optJSONObject( "userInfo" );

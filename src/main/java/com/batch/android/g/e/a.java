@@ -1,0 +1,16 @@
+package com.batch.android.g.e;
+
+import com.batch.android.localcampaigns.model.LocalCampaign;
+
+import java.util.Collections;
+
+/**
+ * Signal: a known beacon was seen
+ */
+public class a extends g
+{
+    public a(String beaconId)
+    {
+        super(LocalCampaign.TriggerType.BEACON, Collections.singleton(beaconId));
+    }
+}

@@ -1,0 +1,8 @@
+package com.batch.android.json;
+
+/**
+ * The library's JSON array
+ */
+public class JSONArray extends org.json.JSONArray
+{
+}
