@@ -3,6 +3,7 @@ package com.valvivik.ski360;
 import android.app.Application;
 
 import com.elletor.utils.Utils;
+import com.valvivik.ski360.axa.AXASmartController;
 
 import java.io.IOException;
 
@@ -32,6 +33,8 @@ public class ApplicationInstance extends Application {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
+		// On enregistre l'appareil auprès du service d'assistance (appel d'urgence)
+		new AXASmartController(this).registerAppOnSentinel();
 	}
 
 	public String getStationId() {

@@ -11,7 +11,9 @@ import com.dalnetix.assistance.core.client.GetMessagesClient;
 import com.dalnetix.assistance.core.utils.AndroidUtils;
 import com.google.android.gcm.GCMRegistrar;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.valvivik.ski360.ApplicationInstance;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The controller's registration and emergency call, and GetMessages, against the local assistance
- * service. The plain Application keeps the app's own start-up registration out of these tests.
+ * service. The plain Application keeps the app's own start-up registration out of the other tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,9 +56,20 @@ public class AssistanceServiceTest {
 
     @Before
     public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void forget() {
         AssistanceServer.DEVICES.clear();
         AssistanceServer.INCIDENTS.clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    @Config(application = ApplicationInstance.class)
+    public void theAppRegistersTheDeviceAtStart() throws Exception {
+        await(() -> new SmartUserAdapter(activity).isSaved());
+        assertTrue(AssistanceServer.DEVICES.containsKey(AndroidUtils.getIMEINumber(activity)));
     }
 
     @Test
