@@ -1,0 +1,11 @@
+package com.batch.android.g.a.geofence;
+
+import java.util.List;
+
+/**
+ * Told of the geofences watched after each registration
+ */
+public interface GeofenceListener
+{
+    void onGeofencesUpdated(List<Geofence2> geofences);
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Play Services' PendingResult: hands its result to the callback on the main thread.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R extends Result>
+{
+    private final R result;
+
+    public PendingResult(R result)
+    {
+        this.result = result;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setResultCallback(final ResultCallback callback)
+    {
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                callback.onResult(result);
+            }
+        });
+    }
+}
