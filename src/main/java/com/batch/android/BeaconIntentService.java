@@ -9,10 +9,13 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.batch.android.a.a;
-import com.batch.android.g.a.beacon.b;
-import com.batch.android.g.a.beacon.c;
-import com.batch.android.g.a.beacon.d;
+import com.batch.android.core.Logger;
+import com.batch.android.g.a.beacon.Beacon;
+import com.batch.android.g.a.beacon.BeaconManager;
+import com.batch.android.g.a.beacon.EddystoneBeacon;
+import com.batch.android.g.a.beacon.IBeacon;
 import com.batch.android.i.g;
+import com.batch.android.json.JSONObject;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.nearby.Nearby;
 import com.google.android.gms.nearby.messages.EddystoneUid;
@@ -71,9 +74,9 @@ public class BeaconIntentService extends IntentService {
     }
 
     private void connectClient(Context context, GoogleApiClient client) {
-        final b beaconManager = b.a();
-        b.a compatibility = beaconManager.c(context);
-        if (compatibility == b.a.COMPATIBLE) {
+        final BeaconManager beaconManager = BeaconManager.getInstance();
+        BeaconManager.BeaconStatus compatibility = beaconManager.checkCompatibility(context);
+        if (compatibility == BeaconManager.BeaconStatus.COMPATIBLE) {
             if (client != null) {
                 client.connect();
             }
@@ -84,9 +87,9 @@ public class BeaconIntentService extends IntentService {
      * Disconnects the client if it is connected and beacons are supported
      */
     private void disconnectClient(Context context, GoogleApiClient client) {
-        final b beaconManager = b.a();
-        b.a compatibility = beaconManager.c(context);
-        if (compatibility == b.a.COMPATIBLE) {
+        final BeaconManager beaconManager = BeaconManager.getInstance();
+        BeaconManager.BeaconStatus compatibility = beaconManager.checkCompatibility(context);
+        if (compatibility == BeaconManager.BeaconStatus.COMPATIBLE) {
             if (client != null && client.isConnected()) {
                 client.disconnect();
             }
@@ -133,7 +136,7 @@ public class BeaconIntentService extends IntentService {
             @Override
             public void onLost(final Message message) {
                 // Lost messages are only logged and report no exit event.
-                com.batch.android.c.p.c(false, "Lost message via PendingIntent: " + message);
+                Logger.info(false, "Lost message via PendingIntent: " + message);
             }
         });
     }
@@ -145,7 +148,7 @@ public class BeaconIntentService extends IntentService {
     @VisibleForTesting
     public void handleMessageReception(Message message) {
         // Without known beacons, the event cannot be reported
-        List<com.batch.android.g.a.a.a> beacons = b.a().b();
+        List<Beacon> beacons = BeaconManager.getInstance().getBeacons();
         // A null list triggers one refresh attempt. If the refresh is refused or the list stays
         // null, the message is dropped.
         if (beacons == null) {
@@ -155,7 +158,7 @@ public class BeaconIntentService extends IntentService {
             }
             com.batch.android.g.a.b_2.b(getApplicationContext());
 
-            beacons = b.a().b();
+            beacons = BeaconManager.getInstance().getBeacons();
             if (beacons == null) {
                 return;
             }
@@ -171,19 +174,19 @@ public class BeaconIntentService extends IntentService {
             short major = foundBeacon.getMajor();
             short minor = foundBeacon.getMinor();
 
-            for (com.batch.android.g.a.a.a candidate : beacons) {
-                if (candidate instanceof d) {
-                    d candidateIBeacon = (d) candidate;
+            for (Beacon candidate : beacons) {
+                if (candidate instanceof IBeacon) {
+                    IBeacon candidateIBeacon = (IBeacon) candidate;
                     // A candidate matches when the UUID is equal and either it has no major, or
                     // the major is equal and its minor is absent or equal. && binds tighter than
                     // ||.
-                    if (uuid.equals(candidateIBeacon.b())) {
+                    if (uuid.equals(candidateIBeacon.getUuid())) {
                         // Without a major, the minor is not checked
-                        if (candidateIBeacon.d() == null
-                                || candidateIBeacon.d().equals(major)
-                                && (candidateIBeacon.c() == null
-                                || candidateIBeacon.c().equals(minor))) {
-                            matchingBeacons.add(candidate.a());
+                        if (candidateIBeacon.getMajor() == null
+                                || candidateIBeacon.getMajor().equals(major)
+                                && (candidateIBeacon.getMinor() == null
+                                || candidateIBeacon.getMinor().equals(minor))) {
+                            matchingBeacons.add(candidate.getId());
                         }
                     }
                 }
@@ -195,16 +198,16 @@ public class BeaconIntentService extends IntentService {
             String nameSpace = foundBeacon.getNamespace();
             String instanceId = foundBeacon.getInstance();
 
-            for (com.batch.android.g.a.a.a candidate : beacons) {
-                if (candidate instanceof c) {
-                    c candidateEddystoneBeacon = (c) candidate;
+            for (Beacon candidate : beacons) {
+                if (candidate instanceof EddystoneBeacon) {
+                    EddystoneBeacon candidateEddystoneBeacon = (EddystoneBeacon) candidate;
 
-                    if (nameSpace.equals(candidateEddystoneBeacon.b())) {
+                    if (nameSpace.equals(candidateEddystoneBeacon.getNamespace())) {
                         // A candidate without an instance id matches every instance in its
                         // namespace.
-                        if (candidateEddystoneBeacon.c() == null
-                                || candidateEddystoneBeacon.c().equals(instanceId)) {
-                            matchingBeacons.add(candidate.a());
+                        if (candidateEddystoneBeacon.getInstanceId() == null
+                                || candidateEddystoneBeacon.getInstanceId().equals(instanceId)) {
+                            matchingBeacons.add(candidate.getId());
                         }
                     }
                 }
@@ -222,9 +225,7 @@ public class BeaconIntentService extends IntentService {
                 eventData.put("id", identifier);
                 eventData.put("type", "beacon");
 
-                // The payload is HashMap.toString text such as {id=x, type=beacon}, not JSON, and
-                // its key order is not fixed.
-                data.put("data", eventData.toString());
+                data.put("data", new JSONObject(eventData).toString());
 
                 // Report the event to the SDK
                 g instance = g.i();

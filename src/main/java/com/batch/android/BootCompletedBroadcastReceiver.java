@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.batch.android.a.a;
 import com.batch.android.c.ad;
+import com.batch.android.core.Logger;
 import com.batch.android.o.a.c;
 
 import java.util.List;
@@ -34,7 +35,7 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
             // Exceptions are caught and logged rather than thrown out of onReceive.
             ad.a(context).a(eventTranslator);
         } catch (Exception e) {
-            com.batch.android.c.p.a("Error in BOOT_COMPLETED BroadcastReceiver : " + e.toString());
+            Logger.error("Error in BOOT_COMPLETED BroadcastReceiver : " + e.toString());
         }
     }
 }

@@ -7,7 +7,9 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.batch.android.a.a;
-import com.batch.android.g.a.geofence.c;
+import com.batch.android.core.Logger;
+import com.batch.android.g.a.geofence.GeofenceErrors;
+import com.batch.android.g.a.geofence.GeofenceManager;
 import com.batch.android.g.e.e;
 import com.batch.android.g.e.f;
 import com.batch.android.i.d;
@@ -59,9 +61,9 @@ public class GeofenceTransitionsIntentService extends IntentService {
     public void handleGeofencingEvent(GeofencingEvent geofencingEvent) {
         // A null event and an event with an error are only logged.
         if (geofencingEvent == null) {
-            com.batch.android.c.p.a("GeofenceTransitionIntentService triggered but did not received a geofencing event");
+            Logger.error("GeofenceTransitionIntentService triggered but did not received a geofencing event");
         } else if (geofencingEvent.hasError()) {
-            com.batch.android.c.p.a(c.a(geofencingEvent.getErrorCode()));
+            Logger.error(GeofenceErrors.getMessageForCode(geofencingEvent.getErrorCode()));
         } else {
             int geofenceTransition = geofencingEvent.getGeofenceTransition();
             geofencingEvent.getGeofenceTransition();
@@ -102,7 +104,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                             eventMetas.put("id", geofence.getRequestId());
                             eventMetas.put("type", "zone");
                         } catch (JSONException e) {
-                            com.batch.android.c.p.a("Cannot put geofence id in jsonEventDatas", e);
+                            Logger.error("Cannot put geofence id in jsonEventDatas", e);
                         }
 
                         Map<String, Object> data = new HashMap<>();
@@ -136,7 +138,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     instance.a("_GEOFENCE_EXIT_META".toUpperCase(Locale.US), data);
                     // The refresh geofence is kept out of regionIds and handled once per event,
                     // however often it appears.
-                    com.batch.android.g.a.b.e.a().a(this, geofencingEvent.getTriggeringLocation());
+                    GeofenceManager.getInstance().refresh(this, geofencingEvent.getTriggeringLocation());
                 }
             }
         }

@@ -13,6 +13,7 @@ import com.batch.android.location.geofencing.geofence.GeofenceRegion;
 import com.batch.android.g.a.geofence.GeofenceManager;
 import com.batch.android.json.JSONException;
 import com.batch.android.json.JSONObject;
+import com.batch.android.module.location.GeofenceConverter;
 import com.batch.android.request.RequestType;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class GeofenceResponse extends Response
         if (geofences != null && !geofences.isEmpty())
         {
             // Register geofences
-            GeofenceManager.getInstance().register(context, geofences);
+            GeofenceManager.getInstance().register(context, GeofenceConverter.toGeofences(geofences));
         }
 
         // Register all received beacons

@@ -40,7 +40,7 @@ public class BeaconManager extends ComponentManager
     /**
      * Required constructor
      */
-    private BeaconManager()
+    protected BeaconManager()
     {
     }
 

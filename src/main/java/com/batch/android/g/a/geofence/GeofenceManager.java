@@ -85,7 +85,7 @@ public class GeofenceManager extends ComponentManager
     /**
      * Required constructor
      */
-    private GeofenceManager()
+    protected GeofenceManager()
     {}
 
     /**

@@ -450,6 +450,7 @@ public class GeofenceRegistrationTask extends ComponentTask
                         if (!task.isSuccessful()) {
                             Logger.error(GeofenceErrors.getMessageForException(task.getException())
                             );
+                            onFailure(context);
                         } else {
                             if (applicationContext != null) {
                                 // Stores the whole task list, not only the subset registered now.

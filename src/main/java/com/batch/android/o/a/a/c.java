@@ -1,0 +1,24 @@
+package com.batch.android.o.a.a;
+
+import com.batch.android.core.Logger;
+import com.batch.android.k.a.a;
+
+import java.util.List;
+
+/**
+ * Default handler of a restoring task: logs its result
+ */
+public class c implements com.batch.android.o.a.c
+{
+    @Override
+    public void a(List<a> restored)
+    {
+        Logger.info(false, "Registered " + restored.size() + " geofences and beacons again.");
+    }
+
+    @Override
+    public void a(FailReason reason)
+    {
+        Logger.info(false, "Nothing registered again: " + reason);
+    }
+}

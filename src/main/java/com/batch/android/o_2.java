@@ -1,0 +1,46 @@
+package com.batch.android;
+
+import android.content.Context;
+
+import com.batch.android.g.a.b_2;
+import com.batch.android.k.a.a;
+import com.batch.android.o.a.c;
+import com.batch.android.request.geofence.GeofenceResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Boot task: a reboot drops the device's geofences and beacon subscriptions, so those of the stored
+ * geofence reply are registered again
+ */
+public class o_2 implements Runnable
+{
+    private Context context;
+    private c listener;
+
+    public o_2(Context context, c listener)
+    {
+        this.context = context.getApplicationContext();
+        this.listener = listener;
+    }
+
+    @Override
+    public void run()
+    {
+        GeofenceResponse response = b_2.b(context);
+        if (response == null) {
+            listener.a(c.FailReason.NOTHING_STORED);
+            return;
+        }
+
+        List<a> restored = new ArrayList<>();
+        if (response.getGeofences() != null) {
+            restored.addAll(response.getGeofences());
+        }
+        if (response.getBeacons() != null) {
+            restored.addAll(response.getBeacons());
+        }
+        listener.a(restored);
+    }
+}
