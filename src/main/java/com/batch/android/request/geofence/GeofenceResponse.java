@@ -15,6 +15,7 @@ import com.batch.android.json.JSONException;
 import com.batch.android.json.JSONObject;
 import com.batch.android.module.location.GeofenceConverter;
 import com.batch.android.request.RequestType;
+import com.batch.android.request.Response;
 
 import java.util.ArrayList;
 import java.util.List;
