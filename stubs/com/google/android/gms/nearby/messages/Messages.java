@@ -19,6 +19,7 @@ public final class Messages
 
     private final Map<PendingIntent, SubscribeOptions> subscriptions = new HashMap<>();
     private final Map<PendingIntent, Context> contexts = new HashMap<>();
+    private Context device;
 
     public Messages()
     {
@@ -29,6 +30,7 @@ public final class Messages
         if (!client.isConnected()) {
             return new PendingResult<>(new Status(NearbyMessagesStatusCodes.API_NOT_CONNECTED));
         }
+        onDevice(client.getContext());
         subscriptions.put(pendingIntent, options);
         contexts.put(pendingIntent, client.getContext());
         return new PendingResult<>(new Status(0));
@@ -41,11 +43,22 @@ public final class Messages
         return new PendingResult<>(new Status(0));
     }
 
+    // The service runs on the application's device; a new device starts with no subscriptions.
+    private void onDevice(Context context)
+    {
+        if (device != context.getApplicationContext()) {
+            device = context.getApplicationContext();
+            subscriptions.clear();
+            contexts.clear();
+        }
+    }
+
     /**
      * The device sights a beacon: each subscription whose filter matches it gets the message.
      */
-    public synchronized void sight(Message message)
+    public synchronized void sight(Context context, Message message)
     {
+        onDevice(context);
         for (Map.Entry<PendingIntent, SubscribeOptions> subscription : subscriptions.entrySet()) {
             if (subscription.getValue().filter.matches(message)) {
                 Intent found = new Intent()
