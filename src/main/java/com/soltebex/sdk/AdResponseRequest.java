@@ -15,19 +15,21 @@ import org.json.JSONObject;
  */
 public class AdResponseRequest extends HttpRequest<MNGAdResponse> {
 	private static final String	TAG2	= AdResponseRequest.class.getSimpleName();
+	private MNGRequestBuilder	builder;
 
 	@Override
 	public MNGAdResponse getResponse() throws RequestException {
-		// Passes a null body, so this always ends in "No fill".
+		// Parses again the body this instance already fetched.
 		return fetchAd();
 	}
 
 	public MNGAdResponse fetchAd() throws RequestException {
-		return parseAdResponse( null, null );
+		return parseAdResponse( responseBody, builder );
 	}
 
 	@Override
 	public MNGAdResponse parseBody( String responseBody, MNGRequestBuilder builder ) throws RequestException {
+		this.builder = builder;
 		return parseAdResponse( responseBody, builder );
 	}
 

@@ -39,7 +39,7 @@ public class VastFetchThread extends Thread {
 		
 		// use the VAST skip offset when no delay is set or when the offset is below the configured delay
 		if ( (  userSkipTime == 0 || 
-				( config.getSkipOffset() !=null && config.getSkipOffset() < userSkipTime))
+				( config.getSkipOffset() !=null && config.getSkipOffset() / 1000 < userSkipTime))
 				&& config.getSkipOffset() != null ){
 			// The skip offset is divided by 1000 before storing, so an offset of 5000 with no
 			// delay set gives a delay of 5.

@@ -107,7 +107,7 @@ public class DeviceUtils {
             }
         } else {
             Logger.debug(TAG, "Unknown screen orientation. Defaulting to portrait.");
-            activityOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+            activityOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
 
         return activityOrientation;
@@ -302,7 +302,7 @@ public class DeviceUtils {
                 enoughFreeMem=false;
             }
         } else {
-            if( getTotalMemoryBytes(context) <= memGb ) {
+            if( getTotalMemoryBytes(context) / (1024.0 * 1024.0 * 1024.0) <= memGb ) {
                 enoughFreeMem=false;
             }
         }
@@ -695,7 +695,7 @@ public class DeviceUtils {
                 enoughFreeMem=false;
             }
         } else {
-            if( getTotalMemoryBytes(context) <= 1.5 ) {
+            if( getTotalMemoryBytes(context) / (1024.0 * 1024.0 * 1024.0) <= 1.5 ) {
                 enoughFreeMem=false;
             }
         }

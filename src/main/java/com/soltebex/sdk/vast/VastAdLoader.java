@@ -54,12 +54,12 @@ public class VastAdLoader extends HttpRequest {
     }
 
     public MNGVastConfiguration loadConfiguration() throws RequestException {
-        return (MNGVastConfiguration)loadWithRequest(null, null);
+        return loadWithContent(responseBody, requestBuilder);
     }
 
     @Override
     public Object parseBody(String body, MNGRequestBuilder requestBuilder) throws RequestException {
-        return loadWithRequest(body, requestBuilder);
+        return loadWithContent(body, requestBuilder);
     }
 
     @Override
@@ -71,12 +71,19 @@ public class VastAdLoader extends HttpRequest {
      * requestBuilder must be non-null. Size and context are stored first because media-file and
      * companion selection read them during parsing.
      */
-    public MNGVastConfiguration loadWithRequest(String vastContent, MNGRequestBuilder requestBuilder) throws RequestException {
+    public MNGVastConfiguration loadWithContent(String vastContent, MNGRequestBuilder requestBuilder) throws RequestException {
         this.height = requestBuilder.getHeight();
         this.width = requestBuilder.getWidth();
         this.requestBuilder = requestBuilder;
         context = requestBuilder.getContext();
         return parseVastXml(vastContent, trackers);
+    }
+
+    /**
+     * Fetches the VAST document at the URL, then resolves it as loadWithContent does.
+     */
+    public MNGVastConfiguration loadWithRequest(String url, MNGRequestBuilder requestBuilder) throws RequestException {
+        return (MNGVastConfiguration) performRequest(url, requestBuilder);
     }
 
     /**
@@ -110,7 +117,7 @@ public class VastAdLoader extends HttpRequest {
                         // The wrapper's error trackers are appended before following it, so the
                         // nested loader and the final configuration carry them too.
                         trackers.addAll(vastAd.getWrapper().getErrorTrackers());
-                        configuration = followWrapper(wrapper.getVastAdTagUrl(), trackers);
+                        configuration = followWrapper(wrapper.getAdTagUri(), trackers);
                         if (configuration == null) {
                             continue;
                         }
@@ -137,7 +144,7 @@ public class VastAdLoader extends HttpRequest {
                             // orientations, but only when both companions exist.
                             if (portraitCompanion != null && landscapeCompanion != null) {
                                 for (VastCompanion companion : wrapper.getCreatives().getCompanions()) {
-                                    if (!companion.getStaticResource().hasContent()) {
+                                    if (!companion.getStaticResource().hasResourceUrl()) {
                                         portraitCompanion.addClickTrackers(companion.getCompanionClickTrackers());
                                         portraitCompanion.addCreativeViewTrackers(companion.getCreativeViewTrackers());
                                         landscapeCompanion.addClickTrackers(companion.getCompanionClickTrackers());
@@ -174,7 +181,7 @@ public class VastAdLoader extends HttpRequest {
         if (!TextUtils.isEmpty(vastAdTagUrl) && redirectCount < 5) {
             try {
                 VastAdLoader _vast = new VastAdLoader(trackers, redirectCount + 1);
-                vastAd = (MNGVastConfiguration) _vast.request(vastAdTagUrl, requestBuilder);
+                vastAd = _vast.loadWithRequest(vastAdTagUrl, requestBuilder);
             } catch (RequestException e) {
                 // Any request failure on the redirect is reported as a wrapper timeout to the
                 // accumulated trackers.

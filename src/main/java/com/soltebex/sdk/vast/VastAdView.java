@@ -56,7 +56,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
         // The configuration must hold a media file. A failure to set the media data reaches the
         // listener as a generic "videoError", and the view is still built.
         mediaFile = configuration.getMediaFile();
-        videoView = createVideoView(settings, response.getCornerRadius());
+        videoView = createVideoView(settings, response.getBackgroundColor());
         try {
             videoView.setMediaData(this.mediaFile.getMediaUrl());
         } catch (IOException exception) {
@@ -155,8 +155,8 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
         removeFromParent();
     }
 
-    private BlurredVideoView createVideoView(MNGVideoSettings videoSettings, int cornerRadius) {
-        BlurredVideoView videoView = new BlurredVideoView(getContext(), videoSettings, cornerRadius);
+    private BlurredVideoView createVideoView(MNGVideoSettings videoSettings, int backgroundColor) {
+        BlurredVideoView videoView = new BlurredVideoView(getContext(), videoSettings, backgroundColor);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         videoView.setLayoutParams(params);
@@ -171,15 +171,15 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
                 // Companion display events fire the creative-view trackers for that orientation.
                 // Fallback and unknown events fire nothing here.
                 switch (event) {
-                    case VideoControlLayer.VIDEO_COMPANION_EVENT_PORTRAIT:
+                    case VideoControlLayer.EVENT_COMPANION_PORTRAIT:
                         trackingManager.fireTrackingEvents(configuration.getPortraitCompanion().getCreativeViewTrackers(), null,
                                 VastAdView.this.videoView.getMediaProgress(), mediaFile.getMediaUrl());
                         break;
-                    case VideoControlLayer.VIDEO_COMPANION_EVENT_LANDSCAPE:
+                    case VideoControlLayer.EVENT_COMPANION_LANDSCAPE:
                         trackingManager.fireTrackingEvents(configuration.getLandscapeCompanion().getCreativeViewTrackers(), null,
                                 VastAdView.this.videoView.getMediaProgress(), mediaFile.getMediaUrl());
                         break;
-                    case VideoControlLayer.VIDEO_COMPANION_EVENT_FALLBACK:
+                    case VideoControlLayer.EVENT_COMPANION_FALLBACK:
                        break;
 
                     default:
@@ -187,7 +187,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
                 }
 
                 // Checked apart from the switch. A replay fires the resume trackers.
-                if (VideoControlLayer.VIDEO_AUDIO_EVENT_REPLAY.equals(event)) {
+                if (VideoControlLayer.EVENT_REPLAY.equals(event)) {
                     trackingManager.fireTrackingEvents(configuration.getResumeTrackers(), null,
                             configuration.getSequence(), mediaFile.getMediaUrl());
                 }

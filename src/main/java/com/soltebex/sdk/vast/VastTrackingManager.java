@@ -47,11 +47,11 @@ public class VastTrackingManager {
     private void fireTrackers(List<MNGTracker> trackers) {
         for (final MNGTracker tracker : trackers) {
             if (tracker.isTracked() && !tracker.isRepeatable()) {
-                Logger.debug(tag, "ignore tracked url : "+tracker.getUrl());
+                Logger.debug(tag, "ignore tracked url : "+tracker.getTrackingUrl());
                continue;
             }
-            tracker.markTracked();
-            final String url = tracker.getUrl();
+            tracker.markAsTracked();
+            final String url = tracker.getTrackingUrl();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -82,7 +82,7 @@ public class VastTrackingManager {
         // first call, so a repeatable tracker re-sends the values from its first firing, including
         // the cachebuster.
         for (MNGTracker tracker : trackers) {
-            String trackingURL = tracker.getUrl();
+            String trackingURL = tracker.getTrackingUrl();
             if (trackingURL != null) {
                 if (errorCode != null) {
                     // A null argument leaves its placeholder in the URL untouched.
@@ -100,7 +100,7 @@ public class VastTrackingManager {
                 String cashbustingVal = String.format(Locale.US, "%08d", Math.round(Math.random()*100000000));
                 trackingURL = trackingURL.replace("[CACHEBUSTING]", cashbustingVal);
 
-                tracker.setUrl(trackingURL);
+                tracker.setTrackingUrl(trackingURL);
             }
         }
         fireTrackers(trackers);

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 
 import com.soltebex.R;
 import com.soltebex.sdk.util.Logger;
-import com.soltebex.sdk.vast.VastAdListener;
+import com.soltebex.sdk.vast.CompanionWebView;
 import com.soltebex.sdk.vast.util.MNGCompanionAdConfiguration;
 import com.soltebex.sdk.vast.util.MNGVastConfiguration;
 
@@ -364,7 +364,7 @@ public class BlurredVideoView extends RelativeLayout
     }
 
     public void setAdConfiguration(MNGVastConfiguration vastConfiguration,
-                                   VastAdListener adListener){
+                                   CompanionWebView.ClickThroughListener adListener){
         controlLayer.setVastConfiguration(vastConfiguration, adListener);
     }
     public void setControlListener(VideoControlLayer.ControlEventListener listener){
@@ -392,8 +392,11 @@ public class BlurredVideoView extends RelativeLayout
             Logger.log("MNGBlurVideoViewTAG", "Execute media stop command");
             mediaPlayer.stop();
         }
-        // Pairs with the focus request in play(), which also passed null.
-        audioManager.abandonAudioFocus(null);
+        // Pairs with the focus request in play(), which also passed null. After release there is
+        // no audio manager left.
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(null);
+        }
     }
 
     public void pause(){

@@ -28,12 +28,12 @@ public class MNGMediaFile extends VastElement implements Parcelable {
 
     public MNGMediaFile(Node rootNode) {
         super(rootNode);
-        width = getIntAttribute(node, "width");
-        height = getIntAttribute(node, "height");
-        type = getAttributeValue(node, "type");
-        mediaUrl = getNodeText(node);
+        width = getIntAttribute(rootNode, "width");
+        height = getIntAttribute(rootNode, "height");
+        type = getAttributeValue(rootNode, "type");
+        mediaUrl = getNodeText(rootNode);
         // vpaid is set only when apiFramework is exactly "VPAID", which is case-sensitive.
-        if(getAttributeValue(node, "apiFramework") != null && getAttributeValue(node, "apiFramework").toString().equals("VPAID")){
+        if(getAttributeValue(rootNode, "apiFramework") != null && getAttributeValue(rootNode, "apiFramework").toString().equals("VPAID")){
             vpaid = true;
         }
     }

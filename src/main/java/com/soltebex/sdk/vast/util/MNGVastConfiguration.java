@@ -125,9 +125,9 @@ public class MNGVastConfiguration implements Parcelable {
         completeTrackers.addAll(forUseVastLinear.getCompleteTrackers());
         resumeTrackers.addAll(forUseVastLinear.getResumeTrackers());
         pauseTrackers.addAll(forUseVastLinear.getPauseTrackers());
-        firstQuartileTrackers.addAll(forUseVastLinear.getMidpointTrackers());
-        thirdQuartileTrackers.addAll(forUseVastLinear.getFirstQuartileTrackers());
-        midpointTrackers.addAll(forUseVastLinear.getThirdQuartileTrackers());
+        firstQuartileTrackers.addAll(forUseVastLinear.getFirstQuartileTrackers());
+        thirdQuartileTrackers.addAll(forUseVastLinear.getThirdQuartileTrackers());
+        midpointTrackers.addAll(forUseVastLinear.getMidpointTrackers());
         absoluteProgressTrackers.addAll(forUseVastLinear.getAbsoluteProgresses());
         startTrackers.addAll(forUseVastLinear.getStartTrackers());
         // The progress lists are sorted again after every merge. This keeps them in their natural
@@ -267,44 +267,44 @@ public class MNGVastConfiguration implements Parcelable {
         StringBuilder sb = new StringBuilder();
         sb.append("\n MNGVastVideoConfiguration [mClickTrackers=");
         for (MNGTracker tracker : clickTrackers) {
-            sb.append(tracker.getUrl() + " ,  ");
+            sb.append(tracker.getTrackingUrl() + " ,  ");
         }
         sb.append("\n mSkipTrackers=");
         for (MNGTracker tracker : skipTrackers) {
-            sb.append(tracker.getUrl() + " ,  ");
+            sb.append(tracker.getTrackingUrl() + " ,  ");
         }
         sb.append("\n mCloseTrackers=");
         for (MNGTracker tracker : closeTrackers) {
-            sb.append(tracker.getUrl() + " ,  ");
+            sb.append(tracker.getTrackingUrl() + " ,  ");
         }
         sb.append("\n  mCompeletTrackers=");
         for (MNGTracker tracker : completeTrackers) {
-            sb.append(tracker.getUrl() + " ,  ");
+            sb.append(tracker.getTrackingUrl() + " ,  ");
         }
         sb.append("\n  mResumeTrackers=");
         for (MNGTracker tracker : resumeTrackers) {
-            sb.append(tracker.getUrl() + " ,  ");
+            sb.append(tracker.getTrackingUrl() + " ,  ");
         }
         sb.append("\n  mPauseTrackers=");
         for (MNGTracker tracker : pauseTrackers) {
-            sb.append(tracker.getUrl() + " ,  ");
+            sb.append(tracker.getTrackingUrl() + " ,  ");
         }
         sb.append("\n  mImpressionTracker=");
         for (MNGTracker tracker : impressionTrackers) {
-            sb.append(tracker.getUrl() + " ,  ");
+            sb.append(tracker.getTrackingUrl() + " ,  ");
         }
         sb.append("\n  mAbsoluteProgressTracker=");
         for (MNGTracker tracker : absoluteProgressTrackers) {
-            sb.append(tracker.getUrl() + " ,  ");
+            sb.append(tracker.getTrackingUrl() + " ,  ");
         }
 
         sb.append("\n  mFractionTrackers=");
         for (MNGTracker tracker : fractionTrackers) {
-            sb.append(tracker.getUrl() + " ,  ");
+            sb.append(tracker.getTrackingUrl() + " ,  ");
         }
         sb.append("\n  mErrorTrackers=");
         for (MNGTracker tracker : errorTrackers) {
-            sb.append(tracker.getUrl() + " ,  ");
+            sb.append(tracker.getTrackingUrl() + " ,  ");
         }
         sb.append("\n  mSkipOffset=").append(skipOffset + " ,  ")
                 .append("\n  mDuration=")

@@ -343,7 +343,7 @@ public class VastLinear extends VastElement {
                 double videoRatio = (double) videoWidth / (double) videoHeight;
                 // Container Ratio
                 double containerRatio = widthF / h;
-                double score = Math.max(widthF, videoRatio) / Math.min(containerRatio, videoRatio);
+                double score = Math.max(containerRatio, videoRatio) / Math.min(containerRatio, videoRatio);
                 if (score < minimumScore) {
                     // Choose the first one, or the one with the lowest score
                     best = mediaFile;
