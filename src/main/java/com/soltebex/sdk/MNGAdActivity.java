@@ -60,7 +60,7 @@ public abstract class MNGAdActivity extends Activity implements AdOverlay.CountD
             if (null == contentView) {
                 finish();
             } else {
-                mCloseableContainer = new AdOverlay(this, mAdResponse.getCloseButtonPosition());
+                mCloseableContainer = new AdOverlay(this, mAdResponse.getClosePosition());
                 mCloseableContainer.setOnCloseListener(new AdOverlay.CloseListener() {
                     @Override
                     public void onClose() {
@@ -70,13 +70,13 @@ public abstract class MNGAdActivity extends Activity implements AdOverlay.CountD
                 mCloseableContainer.addView(contentView, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // The back button is ignored until this countdown finishes.
-                mCloseableContainer.startCountdown(mAdResponse.getCountdownDuration(), this);
+                mCloseableContainer.startCountdown(mAdResponse.getCloseAppearanceDelay(), this);
                 setContentView(mCloseableContainer);
                 // schedule auto close
                 if (mAdResponse.getAutoClose() != 0) {
                     mCloseTimer = new Timer();
                     int autoCloseDelay = 0;
-                    autoCloseDelay = mAdResponse.getAutoCloseDelay();
+                    autoCloseDelay = mAdResponse.getDuration() * 1000;
                     mCloseTimer.schedule(new CloseTimerTask(), autoCloseDelay);
                 }
             }
@@ -154,7 +154,7 @@ public abstract class MNGAdActivity extends Activity implements AdOverlay.CountD
     public void onCountDownFinish() {
 
         // The zero is stored on the response that onSaveInstanceState saves.
-        mAdResponse.setCountdownDuration(0);
+        mAdResponse.setCloseAppearanceDelay(0);
         mCanBack = true;
     }
 }

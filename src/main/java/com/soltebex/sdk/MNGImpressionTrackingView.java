@@ -173,7 +173,7 @@ public abstract class MNGImpressionTrackingView extends RelativeLayout {
     protected void addAdChoice() {
 
         if (adResponse != null && adResponse.getAdChoiceUrl() != null && !adResponse.getAdChoiceUrl().isEmpty()) {
-            MNGAdChoiceView adChoiceView = new MNGAdChoiceView(context, adResponse.getAdChoiceUrl(), adResponse.getAdChoiceClickUrl());
+            MNGAdChoiceView adChoiceView = new MNGAdChoiceView(context, adResponse.getAdChoiceUrl(), adResponse.getAdChoiceImageUrl());
             this.addView(adChoiceView, DeviceUtils.createPositionedLayout(adResponse.getAdChoicePosition()));
         }
     }

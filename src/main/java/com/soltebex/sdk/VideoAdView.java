@@ -38,7 +38,7 @@ public class VideoAdView extends RelativeLayout implements BlurredVideoView.Vide
 	}
 
 	private void setupVideoView() {
-		videoView = new BlurredVideoView(getContext(), adResponse.getVideoSettings(), adResponse.getBackground());
+		videoView = new BlurredVideoView(getContext(), adResponse.getVideoSettings(), adResponse.getBackgroundColor());
 		LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		videoView.setLayoutParams(layoutParams);

@@ -188,7 +188,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         ctaButton.setPadding(0, 0, 0, 0);
 
         // -1 means no colour is stored for this ad identifier.
-        int color = deviceInfo.getColor(response.getIdentifier());
+        int color = deviceInfo.getColor(response.getAdId());
 
         if (color == -1) {
             // The grey fallback is not saved, so a later build tries the icon again.
@@ -198,7 +198,7 @@ public class SashimiView extends MNGImpressionTrackingView {
                     !icon.isRecycled()) {
                 hsv = AssetLoader.getInstance().extractDominantColor(icon);
                 color = Color.HSVToColor(hsv);
-                deviceInfo.saveColor(color, response.getIdentifier());
+                deviceInfo.saveColor(color, response.getAdId());
             }
         }
 
@@ -596,12 +596,12 @@ public class SashimiView extends MNGImpressionTrackingView {
 
     /**
      * Returns null when the response has no media. Otherwise only the first media URL is used, so
-     * at least one URL is expected whenever hasMedia is true.
+     * at least one URL is expected whenever there is media.
      */
     private RelativeLayout buildMediaLayout() {
         RelativeLayout mediaView = null;
 
-        if (response.hasMedia()) {
+        if (response.getVideoUrls().length > 0) {
             int bottomBarHeightPx = AssetLoader.dpToPx(Constants2.bottomBarHeight, context2);
             mediaView = new RelativeLayout(context2);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -610,7 +610,7 @@ public class SashimiView extends MNGImpressionTrackingView {
             mediaView.setLayoutParams(layoutParams);
 
             View view = AssetLoader.createBlurredView(
-                    context2, response.getMediaUrls()[0], response.getMediaOptions(), screenshot);
+                    context2, response.getVideoUrls()[0], response.getVideoSettings(), screenshot);
             mediaView.addView(view);
         }
 
@@ -653,8 +653,8 @@ public class SashimiView extends MNGImpressionTrackingView {
         }
 
         // check device compatibility
-        if (!response.isFaceTrackingEnabled()
-                || !DeviceUtils.isDeviceCompatible(context2, response.getFaceTrackingRequirement())) {
+        if (!response.isFaceDetection()
+                || !DeviceUtils.hasMemoryAbove(context2, response.getMinRam())) {
             return;
         }
 
@@ -667,7 +667,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         // If this throws, umooveManager stays null and startSensors does nothing.
         try {
             watchTimer = new UmooveTimeManager(this);
-            umooveManager = UmooveManager.getInstance((Activity) context2, watchTimer, false, response.getFaceTrackingSettings());
+            umooveManager = UmooveManager.getInstance((Activity) context2, watchTimer, false, response.getUmooveKey());
         } catch (Exception e) {
             Logger.error("MNGAFBaseSashimiView", e.getMessage());
         }

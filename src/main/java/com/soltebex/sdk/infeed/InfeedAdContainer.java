@@ -221,7 +221,7 @@ public class InfeedAdContainer extends MNGBaseAdView implements AdMarkerInterfac
                         impressionTracker.trackImpression(response);
                     }
                 });
-                new DeviceInfo(getContext()).saveImpression(response.getImpressionData());
+                new DeviceInfo(getContext()).saveImpression(response);
             }
         };
     }

@@ -64,7 +64,7 @@ public class InfeedAdView extends MNGImpressionTrackingView {
         // then an HTML banner.
         if (response.isVast()) {
             // native video
-            if (response.getVastAd().getMediaFile().isVpaid()) {
+            if (response.getVastConfiguration().getMediaFile().isVpaid()) {
                 nativeView = new AdContainer(getContext(), response, null, createAdListener(), null);
                 addView(nativeView, layoutParams);
             } else {
@@ -236,13 +236,13 @@ public class InfeedAdView extends MNGImpressionTrackingView {
      * stopUmoove handles separately.
      */
     private void startUmoove() {
-        if (response != null && response.isFaceDetectionEnabled() && DeviceUtils.isFaceDetectionAvailable(context, response.getFaceDetectionConfig())) {
+        if (response != null && response.isFaceDetection() && DeviceUtils.hasMemoryAbove(context, response.getMinRam())) {
             if (!(context instanceof Activity)) {
                 Logger.error(TAG, " face detection : context must be an Activity");
             } else {
                 try {
                     umooveTimeManager = new UmooveTimeManager(InfeedAdView.this);
-                    umooveManager = UmooveManager.getInstance((Activity) context, umooveTimeManager, false, response.getUmooveOptions());
+                    umooveManager = UmooveManager.getInstance((Activity) context, umooveTimeManager, false, response.getUmooveKey());
                 } catch (Exception exc) {
                     Logger.error(TAG, exc.getMessage());
                 }

@@ -315,7 +315,7 @@ public class InterstitialAd implements AdMarkerInterface {
 		// adResponse is non-null here because show() checked isAdReady(). The displayed callback
 		// is only posted, so it runs after this method has returned.
 		this.displayed = true;
-		this.adResponse.markDisplayed();
+		this.adResponse.markImpressed();
 		this.displayManager = new ImpressionWebView(this.context);
 		this.displayManager.trackImpression(this.adResponse);
 		reportStatus(this.adResponse.getDisplayStatus());

@@ -72,7 +72,7 @@ public class InterstitialAdView extends RelativeLayout {
 		// VAST is tested before media and format, so a response that fits more than one case gets
 		// a VAST view. VPAID media goes to AdContainer and other VAST media to VastAdView.
 		if (this.adResponse.isVast()) {
-			if (this.adResponse.getVastResponse().getMediaFile().isVpaid()) {
+			if (this.adResponse.getVastConfiguration().getMediaFile().isVpaid()) {
 				this.richView = new AdContainer(this.getContext(), adResponse, this.closeCallback, adListener,
 						closeListener);
 				addView(richView, params);
@@ -80,7 +80,7 @@ public class InterstitialAdView extends RelativeLayout {
 				vastView = new VastAdView(this.getContext(), this.adResponse, this.createVastListener());
 				addView(vastView, params);
 			}
-		} else if (this.adResponse.isMediaAd()) {
+		} else if (this.adResponse.isMraid()) {
 			this.mediaView = new MediaAdView(this.getContext(), this.adResponse, createMediaListener(),
 					this.closeListener, AdPosition.INTERSTITIAL);
 			addView(this.mediaView, params);
@@ -200,7 +200,7 @@ public class InterstitialAdView extends RelativeLayout {
 		// passed through unchecked.
 		if (this.adResponse != null && this.adResponse.getAdChoiceUrl() != null && !this.adResponse.getAdChoiceUrl().isEmpty()) {
 			MNGAdChoiceView adChoiceView = new MNGAdChoiceView(context, this.adResponse.getAdChoiceUrl(),
-					this.adResponse.getAdChoiceIconUrl());
+					this.adResponse.getAdChoiceImageUrl());
 			addView(adChoiceView,
 					DeviceUtils.createPositionedLayout(this.adResponse.getAdChoicePosition()));
 

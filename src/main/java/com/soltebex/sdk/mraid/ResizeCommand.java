@@ -26,8 +26,8 @@ class ResizeCommand extends MraidCommand {
     private Position getClosePosition(String param) {
         String cp = getStringParam(param);
 
-        // A missing parameter is passed to Position.fromString as null.
-        return Position.fromString(cp);
+        // A missing parameter is passed to Position.fromValue as null.
+        return Position.fromValue(cp);
     }
 
     @Override

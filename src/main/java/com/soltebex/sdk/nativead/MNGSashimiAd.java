@@ -91,12 +91,12 @@ public class MNGSashimiAd {
 					final MNGAdResponse adResponse = mNativeAd.getAdResponse();
 					// The impression is recorded on the response right away. The web view that
 					// reports it is created on the native ad's handler.
-					if (adResponse != null) adResponse.registerImpression();
+					if (adResponse != null) adResponse.markImpressed();
 					mNativeAd.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             mImpressionWebView = new ImpressionWebView(mContext);
-                            mImpressionWebView.loadImpression(adResponse);
+                            mImpressionWebView.trackImpression(adResponse);
                         }
                     });
 				}
