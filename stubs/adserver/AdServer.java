@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +46,7 @@ public class AdServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     private static HttpsServer server;
+    private static ExecutorService executor;
     private static volatile String ad;
     private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private static final Map<String, String> types = new ConcurrentHashMap<String, String>();
@@ -69,7 +71,8 @@ public class AdServer {
 
         server = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 16);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -82,6 +85,7 @@ public class AdServer {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            executor.shutdown();
             server = null;
         }
     }
