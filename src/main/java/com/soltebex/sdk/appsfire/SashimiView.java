@@ -598,7 +598,7 @@ public class SashimiView extends MNGImpressionTrackingView {
 
     /**
      * Returns null when the response has no media. Otherwise only the first media URL is used, so
-     * at least one URL is expected whenever hasMedia is true.
+     * at least one URL is expected whenever there is media.
      */
     private RelativeLayout buildMediaLayout() {
         RelativeLayout mediaView = null;
