@@ -2,13 +2,17 @@ package com.soltebex.sdk.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.soltebex.sdk.MNGAdResponse;
+import com.soltebex.sdk.appsfire.AssetLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -84,5 +88,19 @@ public class DeviceInfo {
 
     public void saveColor(int color, int adId) {
         preferences.edit().putInt(KEY_COLOR + adId, color).apply();
+    }
+
+    /**
+     * The image cached under the key (its blurred copy if blurred), decoded mutable if asked;
+     * null when it is not cached.
+     */
+    public Bitmap getCachedBitmap(String key, boolean blurred, boolean mutable) {
+        File file = AssetLoader.getCacheFile(context, key, blurred);
+        if (!file.exists()) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inMutable = mutable;
+        return BitmapFactory.decodeFile(file.getPath(), options);
     }
 }
