@@ -1,4 +1,4 @@
-// Stand-in for the ad server (not a rebuild): HTTPS on 127.0.0.4:443, answers ad requests with the ad it is handed, serves the files it is given, records every request.
+// Stand-in for the ad server and the ad dispatcher (not a rebuild): HTTPS on 127.0.0.4:443, answers ad requests with the ad it is handed, serves the files it is given, records every request and upload.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,6 +38,7 @@ import javax.net.ssl.SSLContext;
  * <li>GET of a path given to putFile returns that file (VAST documents, wrappers, media files),
  * with byte ranges for media players.</li>
  * <li>Any other GET is a tracking ping: answered 200 with an empty body.</li>
+ * <li>A POST (the dispatcher's analytics uploads) is answered 200; its body is kept by path.</li>
  * </ul>
  * Every request is recorded as "path?query", in the order received.
  */
@@ -51,6 +53,7 @@ public class AdServer {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private static final Map<String, String> types = new ConcurrentHashMap<String, String>();
     private static final List<String> requests = new CopyOnWriteArrayList<String>();
+    private static final Map<String, String> posted = new ConcurrentHashMap<String, String>();
 
     /**
      * Starts the server once; later calls do nothing.
@@ -98,6 +101,7 @@ public class AdServer {
         files.clear();
         types.clear();
         requests.clear();
+        posted.clear();
     }
 
     /**
@@ -144,9 +148,26 @@ public class AdServer {
         return null;
     }
 
+    /**
+     * The body of the last POST to the path, null if none came.
+     */
+    public static String posted(String path) {
+        return posted.get(path);
+    }
+
     private static void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
+        if ("POST".equals(exchange.getRequestMethod())) {
+            ByteArrayOutputStream upload = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            try (InputStream in = exchange.getRequestBody()) {
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    upload.write(buffer, 0, n);
+                }
+            }
+            posted.put(path, new String(upload.toByteArray(), StandardCharsets.UTF_8));
+        }
         requests.add(query == null ? path : path + "?" + query);
 
         byte[] body = files.get(path);
