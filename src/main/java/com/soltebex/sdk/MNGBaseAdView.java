@@ -66,6 +66,9 @@ public abstract class MNGBaseAdView extends FrameLayout {
     }
 
 
+    public abstract void load();
+
+    public abstract void destroy();
 
     /* GETTERS */
     public String getAge() {

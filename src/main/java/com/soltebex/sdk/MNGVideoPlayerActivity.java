@@ -75,10 +75,13 @@ public class MNGVideoPlayerActivity extends Activity implements VideoPlayerView.
     protected void onDestroy() {
 
         // Playback is stopped only while it is running; the overlay's children are then detached.
-        if (mVideoView.isPlaying()) {
+        // Both are missing when onCreate finished early for want of extras.
+        if (mVideoView != null && mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
         }
-        mMNGClosebleContainer.removeAllViews();
+        if (mMNGClosebleContainer != null) {
+            mMNGClosebleContainer.removeAllViews();
+        }
 
         super.onDestroy();
     }

@@ -15,12 +15,12 @@ import java.io.IOException;
  */
 public class VideoAdView extends RelativeLayout implements BlurredVideoView.VideoListener{
 	
-	private BaseAdView.AdStatusListener	listener;
+	private MNGHtmlAdView.AdStatusListener	listener;
 	private BlurredVideoView videoView;
 	private MNGAdResponse	adResponse;
 	
 	
-	public VideoAdView(Context context, MNGAdResponse adResponse, BaseAdView.AdStatusListener listener) {
+	public VideoAdView(Context context, MNGAdResponse adResponse, MNGHtmlAdView.AdStatusListener listener) {
 		super(context);
 		this.listener = listener;
 		this.adResponse = adResponse;
@@ -38,7 +38,7 @@ public class VideoAdView extends RelativeLayout implements BlurredVideoView.Vide
 	}
 
 	private void setupVideoView() {
-		videoView = new BlurredVideoView(getContext(), adResponse.getVideoSettings(), adResponse.getBackground());
+		videoView = new BlurredVideoView(getContext(), adResponse.getVideoSettings(), adResponse.getBackgroundColor());
 		LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		videoView.setLayoutParams(layoutParams);
@@ -75,12 +75,12 @@ public class VideoAdView extends RelativeLayout implements BlurredVideoView.Vide
 	}
 
 	@Override
-	public void onError() {
+	public void onError2() {
 		notifyFailed("Video failed to load");
 	}
 
 	@Override
-	public void onClick() {
+	public void onClick2() {
 		// The click is reported even when there is no click URL to open.
 		if (adResponse.getClickUrl() != null) {
 			DeviceUtils.openUrl( adResponse.getClickUrl(), adResponse.getUrlTarget(), getContext());
@@ -89,7 +89,7 @@ public class VideoAdView extends RelativeLayout implements BlurredVideoView.Vide
 	}
 
 	@Override
-	public void onPrepared() {
+	public void onPrepared2() {
 		// Loaded is reported once the video is prepared, whether or not it autoplays.
 		if (adResponse.getVideoSettings().isAutoplay()) {
 			videoView.play();

@@ -149,6 +149,9 @@ public class InfeedAdContainer extends MNGBaseAdView implements AdMarkerInterfac
         if (zip != null){
             request.setZip(zip);
         }
+        if (keyWords != null) {
+            request.setTarget(keyWords);
+        }
         request.setSize(width, height);
         request.enableInfeed();
         request.enableFaceDetection();

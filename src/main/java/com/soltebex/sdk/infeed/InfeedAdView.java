@@ -19,7 +19,7 @@ import com.soltebex.sdk.util.AdFormat;
 import com.soltebex.sdk.util.AdPosition;
 import com.soltebex.sdk.util.DeviceUtils;
 import com.soltebex.sdk.util.Logger;
-import com.soltebex.sdk.vast.VastAdListener;
+import com.soltebex.sdk.vast.VastAdView;
 import com.soltebex.sdk.vpaid.AdContainer;
 
 /**
@@ -38,7 +38,7 @@ public class InfeedAdView extends MNGImpressionTrackingView {
     private MNGHtmlAdView bannerView;
     private MediaAdView mraidView;
     private AdContainer nativeView;
-    private VastAdListener vastView;
+    private VastAdView vastView;
 
     //umoove feature
     private UmooveManager umooveManager;
@@ -68,7 +68,7 @@ public class InfeedAdView extends MNGImpressionTrackingView {
                 nativeView = new AdContainer(getContext(), response, null, createAdListener(), null);
                 addView(nativeView, layoutParams);
             } else {
-                vastView = new VastAdListener(getContext(), response, createVastListener());
+                vastView = new VastAdView(getContext(), response, createVastListener());
                 addView(vastView, layoutParams);
             }
             // VAST children are reported loaded as soon as they are added, without waiting for the
@@ -173,8 +173,8 @@ public class InfeedAdView extends MNGImpressionTrackingView {
     /**
      * This is the only listener here that forwards completion.
      */
-    private VastAdListener.VastEventListener createVastListener() {
-        return new VastAdListener.VastEventListener() {
+    private VastAdView.VastAdListener createVastListener() {
+        return new VastAdView.VastAdListener() {
             @Override
             public void onCompleted() {
                 notifyCompleted();

@@ -36,7 +36,6 @@ public class InterstitialAd implements AdMarkerInterface {
 	private MNGInterstitialAdListener listener;
 	private AdTargeting targeting;
 	private String keywords;
-	private String category;
 	private Location location;
 	private String segment;
 	private MNGAdResponse adResponse;
@@ -151,15 +150,11 @@ public class InterstitialAd implements AdMarkerInterface {
 		}
 
 		if (this.keywords != null) {
-			requestBuilder.setAge(this.keywords);
+			requestBuilder.setTarget(this.keywords);
 		}
 
 		if (this.targeting != null) {
 			requestBuilder.setGender(this.targeting);
-		}
-
-		if (this.category != null) {
-			requestBuilder.setZip(this.category);
 		}
 
 		if (this.segment != null) {

@@ -225,7 +225,7 @@ public class InterstitialAdView extends RelativeLayout {
 			this.mediaView.release();
 			mediaView = null;
 		} else if (this.htmlView != null) {
-			this.htmlView.release();
+			this.htmlView.destroy();
 			htmlView = null;
 		} else if (this.vastView != null) {
 			this.vastView.release();

@@ -49,7 +49,7 @@ public class MNGInterstitialAdActivity extends MNGAdActivity implements MediaAdV
 
     @Override
     public void useCustomCloseChanged(boolean useCustomClose) {
-        if (!useCustomClose)
+        if (useCustomClose)
             hideInterstitialCloseButton();
         else
             showInterstitialCloseButton();

@@ -1,5 +1,7 @@
 package com.soltebex.sdk.mraid;
 
+import com.soltebex.sdk.util.AdPosition;
+
 import java.util.Map;
 
 /**
@@ -14,6 +16,11 @@ class CloseCommand extends MraidCommand {
      */
     CloseCommand(Map<String, String> params, MraidWebView view) {
         super(params, view);
+    }
+
+    @Override
+    protected boolean supportsPlacement(AdPosition placement) {
+        return true;
     }
 
     @Override

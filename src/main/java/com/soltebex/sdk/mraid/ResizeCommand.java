@@ -1,5 +1,6 @@
 package com.soltebex.sdk.mraid;
 
+import com.soltebex.sdk.util.AdPosition;
 import com.soltebex.sdk.util.Position;
 
 import java.util.Map;
@@ -28,6 +29,12 @@ class ResizeCommand extends MraidCommand {
 
         // A missing parameter is passed to Position.fromString as null.
         return Position.fromString(cp);
+    }
+
+    @Override
+    protected boolean supportsPlacement(AdPosition placement) {
+        // MRAID resizes inline ads only.
+        return placement == AdPosition.INLINE;
     }
 
     @Override
