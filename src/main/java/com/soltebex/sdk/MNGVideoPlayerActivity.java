@@ -75,7 +75,7 @@ public class MNGVideoPlayerActivity extends Activity implements VideoPlayerView.
     protected void onDestroy() {
 
         // Playback is stopped only while it is running; the overlay's children are then detached.
-        // Both are missing when onCreate finished early for want of extras.
+        // Without extras onCreate built neither.
         if (mVideoView != null && mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
         }

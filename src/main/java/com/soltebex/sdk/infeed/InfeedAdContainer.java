@@ -134,7 +134,8 @@ public class InfeedAdContainer extends MNGBaseAdView implements AdMarkerInterfac
      */
     private MNGRequestBuilder getInfeedRequest() {
         String userAgent = new DeviceInfo(getContext()).getUserAgent();
-        MNGRequestBuilder request = new MNGRequestBuilder(getContext(), placementId, userAgent);
+        // ';' separates the builder's extra parameters, so the user agent's own ones become ','.
+        MNGRequestBuilder request = new MNGRequestBuilder(getContext(), placementId, "ua=" + userAgent.replace(';', ','));
         if (location != null){
             Logger.debug(TAG, "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
             request.setLatitude(location.getLatitude());
@@ -224,7 +225,7 @@ public class InfeedAdContainer extends MNGBaseAdView implements AdMarkerInterfac
                         impressionTracker.trackImpression(response);
                     }
                 });
-                new DeviceInfo(getContext()).saveImpression(response.getImpressionData());
+                new DeviceInfo(getContext()).saveImpression(response);
             }
         };
     }

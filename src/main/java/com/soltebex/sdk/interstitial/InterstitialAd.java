@@ -141,7 +141,7 @@ public class InterstitialAd implements AdMarkerInterface {
 
 	private MNGRequestBuilder buildRequest() {
 		String sudid = new DeviceInfo(context).getSudid();
-		MNGRequestBuilder requestBuilder = new MNGRequestBuilder(context, this.zoneId, sudid);
+		MNGRequestBuilder requestBuilder = new MNGRequestBuilder(context, this.zoneId, "sudid=" + sudid);
 		if (this.location != null) {
             Logger.debug(logTag, "location is longitude: " + this.location.getLongitude() + ", latitude: "
                     + this.location.getLatitude());
@@ -310,7 +310,7 @@ public class InterstitialAd implements AdMarkerInterface {
 		// adResponse is non-null here because show() checked isAdReady(). The displayed callback
 		// is only posted, so it runs after this method has returned.
 		this.displayed = true;
-		this.adResponse.markDisplayed();
+		this.adResponse.markImpressed();
 		this.displayManager = new ImpressionWebView(this.context);
 		this.displayManager.trackImpression(this.adResponse);
 		reportStatus(this.adResponse.getDisplayStatus());

@@ -3,61 +3,42 @@ package com.soltebex.sdk.skip;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.soltebex.overlay.CloseButton;
+import com.soltebex.R;
 import com.soltebex.sdk.util.DeviceUtils;
 import com.soltebex.sdk.util.Position;
 
 /**
- * Container drawing a close button above its content, at the given corner. A countdown can hold
- * the button back: the seconds left show in its place until it ends.
+ * Full-screen container for an ad, with a close button in one corner that stays above the ad. A
+ * countdown in the same corner can hold the button back for some seconds.
  */
 public class AdOverlay extends RelativeLayout {
 
-    /**
-     * Told when the close button is clicked
-     */
     public interface CloseListener {
         void onClose();
     }
 
-    /**
-     * Told when the countdown ends
-     */
     public interface CountDownListener {
         void onCountDownFinish();
     }
 
-    private static final int CLOSE_SIZE_DP = 30;
-
-    private final CloseButton closeButton;
+    private final TextView closeButton;
     private final TextView countdownView;
-    private final Handler handler = new Handler();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private CloseListener closeListener;
-    private CountDownListener countDownListener;
     private boolean closeVisible = true;
-    private int secondsLeft;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            secondsLeft--;
-            if (secondsLeft > 0) {
-                countdownView.setText(String.valueOf(secondsLeft));
-                handler.postDelayed(this, 1000);
-            } else {
-                finishCountdown();
-            }
-        }
-    };
+    private boolean counting;
 
     public AdOverlay(Context context, Position closeButtonPosition) {
         super(context);
-        closeButton = new CloseButton(context, CLOSE_SIZE_DP);
+        closeButton = createCornerText(context, closeButtonPosition);
+        closeButton.setText(R.string.ad_close);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,27 +47,29 @@ public class AdOverlay extends RelativeLayout {
                 }
             }
         });
-        addView(closeButton, DeviceUtils.createPositionedLayout(closeButtonPosition));
+        countdownView = createCornerText(context, closeButtonPosition);
+        countdownView.setVisibility(GONE);
+    }
 
-        countdownView = new TextView(context);
-        countdownView.setTextColor(Color.WHITE);
-        countdownView.setBackgroundColor(Color.argb(0xc8, 0, 0, 0));
+    private TextView createCornerText(Context context, Position position) {
+        TextView view = new TextView(context);
         int padding = (int) DeviceUtils.dpToPx(8, context);
-        countdownView.setPadding(padding, padding, padding, padding);
-        countdownView.setVisibility(View.GONE);
-        addView(countdownView, DeviceUtils.createPositionedLayout(closeButtonPosition));
+        view.setPadding(padding, padding, padding, padding);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.argb(160, 0, 0, 0));
+        super.addView(view, -1, DeviceUtils.createPositionedLayout(position));
+        return view;
     }
 
     /**
-     * The button and the countdown always stay above the content added after them
+     * The ad views added to the overlay go below the close button and the countdown.
      */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        if (child != closeButton && child != countdownView) {
-            bringChildToFront(countdownView);
-            bringChildToFront(closeButton);
-        }
+        bringChildToFront(countdownView);
+        bringChildToFront(closeButton);
     }
 
     public void setOnCloseListener(CloseListener listener) {
@@ -94,47 +77,41 @@ public class AdOverlay extends RelativeLayout {
     }
 
     /**
-     * Hide the close button for the given seconds, then show it and tell the listener
-     * @param seconds Countdown length, 0 or less ends it at once
-     * @param listener Listener told at the end
+     * Shows or hides the close button; while a countdown runs the choice applies when it ends.
      */
-    public void startCountdown(int seconds, CountDownListener listener) {
-        countDownListener = listener;
-        handler.removeCallbacks(tick);
-        secondsLeft = seconds;
-        if (seconds > 0) {
-            closeButton.setVisibility(View.GONE);
-            countdownView.setText(String.valueOf(seconds));
-            countdownView.setVisibility(View.VISIBLE);
-            handler.postDelayed(tick, 1000);
-        } else {
-            finishCountdown();
-        }
-    }
-
-    private void finishCountdown() {
-        secondsLeft = 0;
-        countdownView.setVisibility(View.GONE);
-        closeButton.setVisibility(closeVisible ? View.VISIBLE : View.GONE);
-        if (countDownListener != null) {
-            countDownListener.onCountDownFinish();
+    public void setVisibility(boolean visible) {
+        closeVisible = visible;
+        if (!counting) {
+            closeButton.setVisibility(visible ? VISIBLE : GONE);
         }
     }
 
     /**
-     * Show or hide the close button; during a countdown it shows once the countdown ends
-     * @param visible True to show the close button
+     * Shows the seconds left in place of the close button, then the button. Zero or less ends at
+     * once.
      */
-    public void setVisibility(boolean visible) {
-        closeVisible = visible;
-        if (secondsLeft <= 0) {
-            closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
+    public void startCountdown(final int seconds, final CountDownListener listener) {
+        counting = true;
+        closeButton.setVisibility(GONE);
+        countdownView.setVisibility(VISIBLE);
+        handler.post(new Runnable() {
+            private int left = seconds;
 
-    @Override
-    protected void onDetachedFromWindow() {
-        handler.removeCallbacks(tick);
-        super.onDetachedFromWindow();
+            @Override
+            public void run() {
+                if (left > 0) {
+                    countdownView.setText(String.valueOf(left));
+                    left--;
+                    handler.postDelayed(this, 1000);
+                } else {
+                    counting = false;
+                    countdownView.setVisibility(GONE);
+                    setVisibility(closeVisible);
+                    if (listener != null) {
+                        listener.onCountDownFinish();
+                    }
+                }
+            }
+        });
     }
 }
