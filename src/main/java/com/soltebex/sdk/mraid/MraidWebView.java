@@ -124,10 +124,6 @@ public class MraidWebView extends WebView {
         return bridge;
     }
 
-    public AdPosition getPlacement() {
-        return placement;
-    }
-
     @Override
     public void destroy() {
         bridge.detach();
