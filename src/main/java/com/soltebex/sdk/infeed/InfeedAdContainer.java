@@ -134,7 +134,8 @@ public class InfeedAdContainer extends MNGBaseAdView implements AdMarkerInterfac
      */
     private MNGRequestBuilder getInfeedRequest() {
         String userAgent = new DeviceInfo(getContext()).getUserAgent();
-        MNGRequestBuilder request = new MNGRequestBuilder(getContext(), placementId, userAgent);
+        // ';' separates the builder's extra parameters, so the user agent's own ones become ','.
+        MNGRequestBuilder request = new MNGRequestBuilder(getContext(), placementId, "ua=" + userAgent.replace(';', ','));
         if (location != null){
             Logger.debug(TAG, "location is longitude: " + location.getLongitude() + ", latitude: " + location.getLatitude());
             request.setLatitude(location.getLatitude());
@@ -148,6 +149,9 @@ public class InfeedAdContainer extends MNGBaseAdView implements AdMarkerInterfac
         }
         if (zip != null){
             request.setZip(zip);
+        }
+        if (keyWords != null) {
+            request.setTarget(keyWords);
         }
         request.setSize(width, height);
         request.enableInfeed();

@@ -36,7 +36,6 @@ public class InterstitialAd implements AdMarkerInterface {
 	private MNGInterstitialAdListener listener;
 	private AdTargeting targeting;
 	private String keywords;
-	private String category;
 	private Location location;
 	private String segment;
 	private MNGAdResponse adResponse;
@@ -142,7 +141,7 @@ public class InterstitialAd implements AdMarkerInterface {
 
 	private MNGRequestBuilder buildRequest() {
 		String sudid = new DeviceInfo(context).getSudid();
-		MNGRequestBuilder requestBuilder = new MNGRequestBuilder(context, this.zoneId, sudid);
+		MNGRequestBuilder requestBuilder = new MNGRequestBuilder(context, this.zoneId, "sudid=" + sudid);
 		if (this.location != null) {
             Logger.debug(logTag, "location is longitude: " + this.location.getLongitude() + ", latitude: "
                     + this.location.getLatitude());
@@ -151,15 +150,11 @@ public class InterstitialAd implements AdMarkerInterface {
 		}
 
 		if (this.keywords != null) {
-			requestBuilder.setAge(this.keywords);
+			requestBuilder.setTarget(this.keywords);
 		}
 
 		if (this.targeting != null) {
 			requestBuilder.setGender(this.targeting);
-		}
-
-		if (this.category != null) {
-			requestBuilder.setZip(this.category);
 		}
 
 		if (this.segment != null) {
