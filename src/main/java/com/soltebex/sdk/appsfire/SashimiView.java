@@ -93,6 +93,8 @@ public class SashimiView extends MNGImpressionTrackingView {
         public void onSashimiClicked(SashimiView sashimiView);
 
         public void onSashimiDisplayed(SashimiView sashimiView);
+
+        public void onSashimiSeen(SashimiView sashimiView);
     }
 
     SashimiListener listener;
@@ -483,7 +485,7 @@ public class SashimiView extends MNGImpressionTrackingView {
             title.setText(response.getTitle());
         }
 
-        title.setLayoutParams(titleContainerParams);
+        title.setLayoutParams(params);
         titleContainer.addView(title);
 
         return titleContainer;
@@ -811,10 +813,24 @@ public class SashimiView extends MNGImpressionTrackingView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Every touch event, not only a completed tap, is reported as a click, so one gesture can
-        // notify the listener several times.
-        checkVisibility();
-        return super.onTouchEvent(event);
+        // The view takes the whole gesture, and only the release that ends it is reported as a
+        // click.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            checkVisibility();
+        }
+        super.onTouchEvent(event);
+        return true;
+    }
+
+    /**
+     * The recorded impression is also reported to the listener as the view being seen.
+     */
+    @Override
+    protected void notifyImpression() {
+        super.notifyImpression();
+        if (listener != null) {
+            listener.onSashimiSeen(this);
+        }
     }
 
     // setters
