@@ -100,7 +100,7 @@ public class ChallengeActivity extends AppCompatActivity {
 			}
 		});
 
-		imageMenu4.setOnClickListener(new View.OnClickListener() {
+		imageMenu6.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ChallengeActivity extends AppCompatActivity {
 			}
 		});
 
-		imageMenu6.setOnClickListener(new View.OnClickListener() {
+		imageMenu4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				i.putExtra("url", "http://www.snowtrail.example/2013/gps_me.php");

@@ -465,7 +465,7 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
                         + " km");
                 double kmdset = (double) distanceinst / (1000);
                 double vitesse = kmdset
-                        / ((SystemClock.elapsedRealtime() - lastTime) / 3600);
+                        / ((SystemClock.elapsedRealtime() - lastTime) / 3600000);
                 alt = loc.getAltitude();
                 if (alt > altPrec) {
                     if (alt > altMin + 30)

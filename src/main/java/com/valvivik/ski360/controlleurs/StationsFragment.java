@@ -116,11 +116,11 @@ public class StationsFragment extends Fragment {
         case STATIONS_NOM:
             if(search != null) {
                 System.out.println("STATIONS_NOM search!null");
-                webView.loadUrl( URL + "?kw=" + search + "&udid=%@" + userInfos.get("udid") + getTypeAndZone());
+                webView.loadUrl( URL + "?kw=" + search + "&udid=" + userInfos.get("udid") + getTypeAndZone());
             }
             else {
                 System.out.println("STATIONS_NOM");
-                webView.loadUrl( URL + "?kw=&udid=%@" + userInfos.get("udid") + getTypeAndZone());
+                webView.loadUrl( URL + "?kw=&udid=" + userInfos.get("udid") + getTypeAndZone());
             }
             break;
         case STATIONS_PROXIMITE:
@@ -131,12 +131,12 @@ public class StationsFragment extends Fragment {
                     currentLocation = (Location)result;
                     if(search != null) {
                         System.out.println("STATIONS_PROXIMITE search!null");
-                        webView.loadUrl(URL + "?lat=" + currentLocation.getLatitude() + "&long=" + currentLocation.getLongitude() + "&kw=" + search + "&udid=%@" + userInfos.get("udid") + getTypeAndZone() );
+                        webView.loadUrl(URL + "?lat=" + currentLocation.getLatitude() + "&long=" + currentLocation.getLongitude() + "&kw=" + search + "&udid=" + userInfos.get("udid") + getTypeAndZone() );
                     }
                     else {
                         System.out.println("STATIONS_PROXIMITE");
                         webView.loadUrl(URL + "?lat=" + currentLocation.getLatitude() + "&long=" +
-                        currentLocation.getLongitude() + "&udid=%@" + userInfos.get("udid") + getTypeAndZone());
+                        currentLocation.getLongitude() + "&udid=" + userInfos.get("udid") + getTypeAndZone());
                     }
                     geo.close();
                 }
@@ -144,17 +144,17 @@ public class StationsFragment extends Fragment {
             if(currentLocation != null) {
                 if(search != null) {
                     System.out.println("STATIONS_PROXIMITE currentLocation!null search!null");
-                    webView.loadUrl(URL + "?lat=" + currentLocation.getLatitude() + "&long=" + currentLocation.getLongitude() + "&kw=" + search + "&udid=%@" + userInfos.get("udid") + getTypeAndZone() );
+                    webView.loadUrl(URL + "?lat=" + currentLocation.getLatitude() + "&long=" + currentLocation.getLongitude() + "&kw=" + search + "&udid=" + userInfos.get("udid") + getTypeAndZone() );
                 }
                 else {
                     System.out.println("STATIONS_PROXIMITE currentLocation!null");
-                    webView.loadUrl( URL + "?lat=" + currentLocation.getLatitude() + "&long=" + currentLocation.getLongitude() + "&udid=%@" + userInfos.get("udid") + getTypeAndZone());
+                    webView.loadUrl( URL + "?lat=" + currentLocation.getLatitude() + "&long=" + currentLocation.getLongitude() + "&udid=" + userInfos.get("udid") + getTypeAndZone());
                 }
             }
             else {
                 if(search != null) {
                     System.out.println("STATIONS_PROXIMITE search!null");
-                    webView.loadUrl( URL + "?kw=" + search + "&udid=%@" + userInfos.get("udid") + getTypeAndZone());
+                    webView.loadUrl( URL + "?kw=" + search + "&udid=" + userInfos.get("udid") + getTypeAndZone());
                 }
                 else {
                     System.out.println("STATIONS_PROXIMITE");
@@ -163,17 +163,17 @@ public class StationsFragment extends Fragment {
             }
             break;
         case STATIONS_FAVORIS:
-            webView.loadUrl( URL + "?favoris=1&udid=%@" + userInfos.get("udid") + getTypeAndZone());
+            webView.loadUrl( URL + "?favoris=1&udid=" + userInfos.get("udid") + getTypeAndZone());
             System.out.println("STATIONS_FAVORIS");
             break;
         case STATIONS_ENNEIGEMENT:
             if(search != null) {
                 System.out.println("STATIONS_ENNEIGEMENT search!null");
-                webView.loadUrl( URL + "?neige=1&kw=" + search + "&udid=%@" + userInfos.get("udid") + getTypeAndZone());
+                webView.loadUrl( URL + "?neige=1&kw=" + search + "&udid=" + userInfos.get("udid") + getTypeAndZone());
             }
             else {
                 System.out.println("STATIONS_ENNEIGEMENT");
-                webView.loadUrl( URL + "?neige=1?kw=&udid=%@" + userInfos.get("udid") + getTypeAndZone());
+                webView.loadUrl( URL + "?neige=1&kw=&udid=" + userInfos.get("udid") + getTypeAndZone());
             }
             break;
         default:

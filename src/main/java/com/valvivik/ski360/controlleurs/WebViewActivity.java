@@ -261,8 +261,6 @@ public class WebViewActivity extends AppCompatActivity {
 							Intent i = new Intent(context, ImageZoomable.class);
 							i.putExtra("url", url);
 							startActivity(i);
-						} else if (url.contains("www.snowportal.example/") || url.contains("snowportal-blog.example")) {
-							view.loadUrl(url);
 						} else if (url.contains("home")) {
 							try {
 								Utils.save(1, "premiumRegister", context);
@@ -299,6 +297,8 @@ public class WebViewActivity extends AppCompatActivity {
 							Intent i = new Intent(context, NouveauxParcoursActivity.class);
 							i.putExtra("title", title);
 							startActivity(i);
+						} else if (url.contains("www.snowportal.example/") || url.contains("snowportal-blog.example")) {
+							view.loadUrl(url);
 						} else {
 							// default
 							view.loadUrl(url);
@@ -369,7 +369,7 @@ public class WebViewActivity extends AppCompatActivity {
 	public void onData(String value) {
 	    final String contrat = value;
 	    try {
-	    	Utils.save("contrat", contrat, context);
+	    	Utils.save(contrat, "contrat", context);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -512,18 +512,18 @@ public class WebViewActivity extends AppCompatActivity {
 		int height = img.getHeight();
 		int width = img.getWidth();
 		
-		int ratio = width / height;
+		float ratio = (float) width / height;
 		
 		int new_width = width, new_height = height;
 		
 		if (width > maxWidth) {
 			new_width = maxWidth;
-			new_height = maxHeight / ratio;
+			new_height = Math.round(maxWidth / ratio);
 		}
 		
-		if (height > maxHeight) {
+		if (new_height > maxHeight) {
 			new_height = maxHeight;
-			new_width = maxWidth / ratio;	
+			new_width = Math.round(maxHeight * ratio);	
 		}
 		
 		bitmap = Bitmap.createScaledBitmap(bitmap, new_width, new_height, true);
