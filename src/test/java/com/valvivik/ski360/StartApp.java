@@ -45,7 +45,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // SERVERS
+        server.AppWebService.start();
         Application app = RuntimeEnvironment.getApplication();
         // The user answers yes to every permission the manifest asks for.
         shadowOf(app).grantPermissions(app.getPackageManager()
