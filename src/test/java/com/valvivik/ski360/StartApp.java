@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -62,7 +62,8 @@ public class StartApp {
             settle();
         }
         if (System.getProperty("drawer") != null) {
-            find(top().getWindow().getDecorView(), DrawerLayout.class).openDrawer(GravityCompat.START);
+            // no slide: nothing draws frames here to move it
+            find(top().getWindow().getDecorView(), DrawerLayout.class).openDrawer(GravityCompat.START, false);
             settle();
         }
         View screen = top().getWindow().getDecorView();
@@ -95,7 +96,7 @@ public class StartApp {
     /** Lets the main looper and the app's threads settle, then plays the activity manager's part. */
     private void settle() throws ClassNotFoundException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -126,8 +127,14 @@ public class StartApp {
         }
     }
 
+    /** The first view of that type on screen (the pager's page in view, not its neighbours). */
     private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.getGlobalVisibleRect(new Rect())) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        if (!view.isShown() || location[0] < 0 || location[0] >= view.getRootView().getWidth()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {

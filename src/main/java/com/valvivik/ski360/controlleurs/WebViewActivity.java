@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
@@ -402,7 +403,7 @@ public class WebViewActivity extends AppCompatActivity {
 						Log.e("wva", e.getMessage());
 					}
 
-					mImageUri = Uri.fromFile(photo);
+					mImageUri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", photo);
 					takePicture.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 
 					startActivityForResult(takePicture, TAKE_PICTURE);
@@ -454,7 +455,7 @@ public class WebViewActivity extends AppCompatActivity {
 			Log.e("wva", e.getMessage());
 		}
 
-		mImageUri = Uri.fromFile(photo);
+		mImageUri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", photo);
 		takePicture.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 
 		startActivityForResult(takePicture, TAKE_PICTURE);

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StationsTest {
 
-    static WebView stationsPage(ChoixStationActivity choix, int type) {
+    public static WebView stationsPage(ChoixStationActivity choix, int type) {
         for (Fragment f : choix.getSupportFragmentManager().getFragments()) {
             if (f instanceof StationsFragment && ((StationsFragment) f).getStations_type() == type) {
                 return (WebView) f.getView().findViewById(R.id.webView);
