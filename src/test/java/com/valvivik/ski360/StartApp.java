@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import server.AppWebService;
+import server.AssistanceServer;
 
 /**
  * Start command (README): runs the app as Android would, under Robolectric, and saves the screen
@@ -43,9 +47,15 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
 
+    /** Before the application starts: it registers the device with the assistance service. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppWebService.start();
+        AssistanceServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        server.AppWebService.start();
         Application app = RuntimeEnvironment.getApplication();
         // The user answers yes to every permission the manifest asks for.
         shadowOf(app).grantPermissions(app.getPackageManager()
