@@ -61,10 +61,8 @@ public class EmailLoginActivity extends AppCompatActivity {
                 protected void onPostExecute(JSONObject json) {
                     try {
                         if (json != null && Integer.parseInt(json.getString(KEY_SUCCESS)) == 1) {
-                            UserFunctions userFunction = new UserFunctions();
                             DatabaseHandler db = new DatabaseHandler(getApplicationContext());
                             JSONObject json_user = json.getJSONObject("user");
-                            userFunction.logoutUser(getApplicationContext());
                             db.addUser(json_user.getString(KEY_PSEUDO), json_user.getString(KEY_EMAIL), json_user.getString(KEY_CREATED_AT), json.getString(KEY_UDID));
                             Intent dashboard = new Intent(getApplicationContext(), MainActivity.class);
                             dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
