@@ -16,10 +16,6 @@ public enum Position {
         this.value = value;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     /**
      * Never returns null: a null, empty or unknown value (MRAID's "center" too) gives TOPRIGHT.
      */
