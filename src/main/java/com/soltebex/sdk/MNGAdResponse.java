@@ -476,6 +476,11 @@ public class MNGAdResponse implements Parcelable {
         return value == null ? null : value.name();
     }
 
+    private static <E extends Enum<E>> E readEnum(Parcel in, Class<E> type) {
+        String name = in.readString();
+        return name == null ? null : Enum.valueOf(type, name);
+    }
+
     /**
      * The read order of the Parcel constructor must follow this write order.
      */
@@ -540,13 +545,10 @@ public class MNGAdResponse implements Parcelable {
         averageUserRating = in.readDouble();
         autoplay = in.readInt();
         videoSettings = in.readParcelable(MNGVideoSettings.class.getClassLoader());
-        String format = in.readString();
-        adFormat = format == null ? null : AdFormat.valueOf(format);
+        adFormat = readEnum(in, AdFormat.class);
         vast = in.readByte() != 0;
-        String target = in.readString();
-        urlTarget = target == null ? null : UrlTarget.valueOf(target);
-        String type = in.readString();
-        adType = type == null ? null : AdType.valueOf(type);
+        urlTarget = readEnum(in, UrlTarget.class);
+        adType = readEnum(in, AdType.class);
         adId = in.readInt();
         publisherId = in.readString();
         clickUrl = in.readString();
@@ -557,15 +559,13 @@ public class MNGAdResponse implements Parcelable {
         background = in.readString();
         mraid = in.readByte() != 0;
         autoClose = in.readInt();
-        String close = in.readString();
-        closePosition = close == null ? null : Position.valueOf(close);
+        closePosition = readEnum(in, Position.class);
         closeAppearanceDelay = in.readInt();
         duration = in.readInt();
         refresh = in.readInt();
         adChoiceImageUrl = in.readString();
         adChoiceUrl = in.readString();
-        String choice = in.readString();
-        adChoicePosition = choice == null ? null : Position.valueOf(choice);
+        adChoicePosition = readEnum(in, Position.class);
         faceDetection = in.readByte() != 0;
         minRam = in.readDouble();
         faceDetectionUrl = in.readString();
