@@ -18,7 +18,6 @@ public final class Messages
     private static final String EXTRA_CONTENT = "gms.nearby.message_content";
 
     private final Map<PendingIntent, SubscribeOptions> subscriptions = new HashMap<>();
-    private final Map<PendingIntent, Context> contexts = new HashMap<>();
     private Context device;
 
     public Messages()
@@ -32,14 +31,12 @@ public final class Messages
         }
         onDevice(client.getContext());
         subscriptions.put(pendingIntent, options);
-        contexts.put(pendingIntent, client.getContext());
         return new PendingResult<>(new Status(0));
     }
 
     public synchronized PendingResult<Status> unsubscribe(GoogleApiClient client, PendingIntent pendingIntent)
     {
         subscriptions.remove(pendingIntent);
-        contexts.remove(pendingIntent);
         return new PendingResult<>(new Status(0));
     }
 
@@ -49,7 +46,6 @@ public final class Messages
         if (device != context.getApplicationContext()) {
             device = context.getApplicationContext();
             subscriptions.clear();
-            contexts.clear();
         }
     }
 
@@ -65,7 +61,7 @@ public final class Messages
                     .putExtra(EXTRA_TYPE, message.getType())
                     .putExtra(EXTRA_CONTENT, message.getContent());
                 try {
-                    subscription.getKey().send(contexts.get(subscription.getKey()), 0, found);
+                    subscription.getKey().send(context, 0, found);
                 } catch (PendingIntent.CanceledException e) {
                     // The subscriber is gone; nothing to deliver.
                 }
