@@ -3,7 +3,7 @@ package com.batch.android;
 import com.batch.android.json.JSONObject;
 
 /**
- * An in-app message: its title and body, and the campaign's custom payload
+ * An in-app message: its title and body
  */
 public class BatchInAppMessage {
 
@@ -11,12 +11,9 @@ public class BatchInAppMessage {
 
     private String body;
 
-    private JSONObject customPayload;
-
     public BatchInAppMessage(JSONObject message, JSONObject customPayload) {
         this.title = message.reallyOptString("title", null);
         this.body = message.reallyOptString("body", null);
-        this.customPayload = customPayload;
     }
 
     public String getTitle() {
@@ -25,9 +22,5 @@ public class BatchInAppMessage {
 
     public String getBody() {
         return body;
-    }
-
-    public JSONObject getCustomPayload() {
-        return customPayload;
     }
 }
