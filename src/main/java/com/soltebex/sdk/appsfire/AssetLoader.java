@@ -15,12 +15,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.soltebex.sdk.mraid.StreamHelper;
 import com.soltebex.sdk.util.DeviceUtils;
 import com.soltebex.sdk.util.HttpConnector;
 import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.video.MNGVideoSettings;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -189,7 +189,7 @@ public class AssetLoader {
         } catch (IOException e) {
             Logger.error(TAG, "blurred bitmap not saved: " + e);
         } finally {
-            close(out);
+            StreamHelper.closeQuietly(out);
         }
     }
 
@@ -230,16 +230,6 @@ public class AssetLoader {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(filePath, options);
-    }
-
-    private static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                // nothing left to do
-            }
-        }
     }
 
     public String stripQuestionMarks(String text) {
@@ -328,14 +318,10 @@ public class AssetLoader {
             }
             in = connection.getInputStream();
             out = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            StreamHelper.copy(in, out);
         } finally {
-            close(in);
-            close(out);
+            StreamHelper.closeQuietly(in);
+            StreamHelper.closeQuietly(out);
             connection.disconnect();
         }
         if (!part.renameTo(file)) {

@@ -6,9 +6,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stream utilities for the downloads of the MRAID commands
+ * Stream utilities for the SDK's downloads
  */
-class StreamHelper {
+public class StreamHelper {
 
     /**
      * Copy a whole stream into another
@@ -16,7 +16,7 @@ class StreamHelper {
      * @param out Destination stream
      * @throws IOException on read or write failure
      */
-    static void copy(InputStream in, OutputStream out) throws IOException {
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int read;
         while ((read = in.read(buffer)) != -1) {
@@ -29,7 +29,7 @@ class StreamHelper {
      * Close a stream, ignoring null and failures
      * @param closeable Stream to close
      */
-    static void closeQuietly(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
