@@ -31,7 +31,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Downloads the native ad's images to files in the app's cache directory and prepares the bitmaps
+ * Downloads the ads' images to files in the app's cache directory and prepares the bitmaps
  * and drawables the sashimi views show.
  */
 public class AssetLoader {
