@@ -112,7 +112,7 @@ public class MediaAdView extends FrameLayout {
         this.placement = placement;
         webView = new MraidWebView(context, this, placement);
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        webView.loadHtml(null, response.getContent());
+        webView.loadHtml(response.getContent());
     }
 
     /**

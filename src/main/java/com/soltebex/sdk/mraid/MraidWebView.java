@@ -82,12 +82,11 @@ public class MraidWebView extends WebView {
 
     /**
      * Load a creative's html with the bridge script in front of it
-     * @param baseUrl Base url of the page, may be null
      * @param html Html of the creative
      */
-    public void loadHtml(String baseUrl, String html) {
+    public void loadHtml(String html) {
         scriptInjected = true;
-        loadDataWithBaseURL(baseUrl, "<script>" + readBridgeScript() + "</script>" + html, "text/html", "UTF-8", null);
+        loadDataWithBaseURL(null, "<script>" + readBridgeScript() + "</script>" + html, "text/html", "UTF-8", null);
     }
 
     private String readBridgeScript() {
