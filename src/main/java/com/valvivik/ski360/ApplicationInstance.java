@@ -20,6 +20,8 @@ public class ApplicationInstance extends Application {
 	private String facebookId;
 	private String facebookName;
 	private boolean canLaunchChallengeActivity = true;
+	/** Gardé tant que l'application vit : la réponse de l'enregistrement ne lui parvient qu'à travers lui. */
+	private AXASmartController assistance;
 
 	@Override
 	public void onCreate() {
@@ -34,7 +36,8 @@ public class ApplicationInstance extends Application {
 			e.printStackTrace();
 		}
 		// On enregistre l'appareil auprès du service d'assistance (appel d'urgence)
-		new AXASmartController(this).registerAppOnSentinel();
+		assistance = new AXASmartController(this);
+		assistance.registerAppOnSentinel();
 	}
 
 	public String getStationId() {

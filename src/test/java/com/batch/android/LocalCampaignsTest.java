@@ -93,6 +93,7 @@ public class LocalCampaignsTest
         assertEquals("Neige fraîche", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Val Thorens", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("promo", notification.category);
+        assertEquals(com.valvivik.ski360.R.drawable.ic_launcher, notification.icon);
         assertEquals("_BATCHSDK_DEFAULT", notification.getChannelId());
         assertNotNull(notifications.getNotificationChannel("_BATCHSDK_DEFAULT"));
     }

@@ -2,8 +2,6 @@ package com.elletor.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +13,11 @@ import org.w3c.dom.NodeList;
 public class XMLReaderTest {
 
     @Test
-    public void readsAnXmlFileFromAssets() {
-        XMLReader reader = new XMLReader(RuntimeEnvironment.getApplication(), new File("stations_sample.xml"));
+    public void readsStationsFromAnXmlDocument() {
+        XMLReader reader = new XMLReader(RuntimeEnvironment.getApplication());
+        reader.setXML("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<stations>"
+                + "<station id=\"12\"><nom>Val Thorens</nom></station>"
+                + "<station id=\"7\"><nom>Tignes</nom></station></stations>");
 
         NodeList stations = reader.getNodeList("station");
         assertEquals(2, stations.getLength());

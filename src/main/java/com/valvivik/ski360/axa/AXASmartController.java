@@ -48,6 +48,8 @@ public class AXASmartController {
 	private Context context;
 	private AXAConfig mAXAConfig;
 	private IUserAdapter mUserAdapter;
+	// loopj reaches a handler only through a weak reference: kept here until the answer is handled
+	private AsyncHttpResponseHandler mCreateDeviceHandler;
 
 	public AXASmartController(Context context) {
 		this.context = context;
@@ -245,7 +247,7 @@ public class AXASmartController {
 	private void doCreateDevice() {
 		Device mDevice = getDevice();
 		CreateDeviceClient.post(mAXAConfig, mDevice,
-				new AsyncHttpResponseHandler() {
+				mCreateDeviceHandler = new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onStart() {

@@ -43,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AssistanceServiceTest {
 
     private Activity activity;
+    /** loopj reaches its handlers only through weak references: each test keeps its own here. */
+    private AXASmartController controller;
+    private AsyncHttpResponseHandler handler;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -74,7 +77,8 @@ public class AssistanceServiceTest {
 
     @Test
     public void registrationCreatesTheDeviceAndMarksTheProfileSaved() throws Exception {
-        new AXASmartController(activity).registerAppOnSentinel();
+        controller = new AXASmartController(activity);
+        controller.registerAppOnSentinel();
         await(() -> new SmartUserAdapter(activity).isSaved());
 
         Map<String, String> device = AssistanceServer.DEVICES.get(AndroidUtils.getIMEINumber(activity));
@@ -89,7 +93,7 @@ public class AssistanceServiceTest {
 
     @Test
     public void eCallYesPostsTheIncidentAndDialsTheAssistanceLine() throws Exception {
-        AXASmartController controller = new AXASmartController(activity);
+        controller = new AXASmartController(activity);
         controller.registerAppOnSentinel();
         await(() -> new SmartUserAdapter(activity).isSaved());
         Location location = new Location("gps");
@@ -131,7 +135,7 @@ public class AssistanceServiceTest {
         AssistanceServer.addMessage("device-1", "7", "<FormConfiguration reference_id=\"12\"/>");
         final String[] answer = new String[1];
 
-        GetMessagesClient.post(new AXASmartConfig(activity), "device-1", "7", new AsyncHttpResponseHandler() {
+        GetMessagesClient.post(new AXASmartConfig(activity), "device-1", "7", handler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String message) {
                 answer[0] = message;

@@ -13,7 +13,7 @@ public class c implements com.batch.android.o.a.c
     @Override
     public void a(List<a> restored)
     {
-        Logger.info(false, "Registered " + restored.size() + " geofences and beacons again.");
+        Logger.info(false, "Stored reply reloaded: " + restored.size() + " geofences and beacons handed to their managers again.");
     }
 
     @Override
