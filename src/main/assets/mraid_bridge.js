@@ -1,6 +1,7 @@
-// MRAID bridge: the mraid API for creatives, and the mraidbridge functions that MraidBridge calls.
-// Commands go to MraidWebView as mraid://<command>?<key>=<value>&... one at a time: the next one
-// leaves once the native side answers with nativeCallComplete.
+/* MRAID bridge: the mraid API for creatives, and the mraidbridge functions that MraidBridge calls.
+ * Commands go to MraidWebView as mraid://<command>?<key>=<value>&... one at a time: the next one
+ * leaves once the native side answers with nativeCallComplete. MraidWebView injects it as a
+ * javascript: url, whose newlines are dropped: block comments only, each statement ends in ;. */
 (function() {
     var mraid = window.mraid = {};
     var bridge = window.mraidbridge = {};
@@ -53,7 +54,7 @@
         next();
     }
 
-    // Native to JavaScript
+    /* Native to JavaScript */
 
     bridge.setScreenSize = function(width, height) {
         screenSize = {width: width, height: height};
@@ -112,7 +113,7 @@
         fire('ready');
     };
 
-    // The mraid API
+    /* The mraid API */
 
     mraid.getVersion = function() {
         return '2.0';

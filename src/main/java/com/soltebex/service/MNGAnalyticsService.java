@@ -23,12 +23,12 @@ public class MNGAnalyticsService extends Service {
 			public void run() {
 				if (AppUtils.isOnline(MNGAnalyticsService.this)) {
 					try {
-						new TaskLock().flush(MNGAnalyticsService.this);
+						TaskLock.SHARED.flush(MNGAnalyticsService.this);
 					} catch (Exception e) {
 						Logger.error(TAG, e.toString());
 					}
 					try {
-						new CounterLock().flush(MNGAnalyticsService.this);
+						CounterLock.SHARED.flush(MNGAnalyticsService.this);
 					} catch (Exception e) {
 						Logger.error(TAG, e.toString());
 					}

@@ -11,11 +11,14 @@ import java.net.HttpURLConnection;
 
 /**
  * Lock around the stored analytics events. flush posts them to the dispatcher's event URL and
- * clears them once the dispatcher has taken them.
+ * clears them once the dispatcher has taken them, holding the lock so no append comes between.
  */
 public class TaskLock {
 
-	public void flush(Context context) throws IOException {
+	/** The lock that the queue threads and the analytics service share */
+	public static final TaskLock SHARED = new TaskLock();
+
+	public synchronized void flush(Context context) throws IOException {
 		AdCache cache = new AdCache(context);
 		if (upload(ApiConfig.DispatcherUrls.eventUrl(context.getPackageName()), cache.getStoredEvents())) {
 			cache.setStoredEvents("");

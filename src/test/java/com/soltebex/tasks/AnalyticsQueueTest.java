@@ -54,7 +54,7 @@ public class AnalyticsQueueTest {
     public void queuedEventIsStoredThenFlushedToTheDispatcherAndCleared() throws Exception {
         // a positive state uploads through the service, which stays off while the dispatcher is disabled
         cache.setEventState(5);
-        run(new EventQueueThread(new TaskLock(), new EventBuilder("home", "impression"), context));
+        run(new EventQueueThread(TaskLock.SHARED, new EventBuilder("home", "impression"), context));
         JSONArray stored = new JSONArray(cache.getStoredEvents());
         assertEquals(1, stored.length());
         assertEquals("home", stored.getJSONObject(0).getString("p"));
@@ -62,7 +62,7 @@ public class AnalyticsQueueTest {
         assertNull(AdServer.posted(eventPath));
 
         cache.setEventState(-1);
-        run(new EventQueueThread(new TaskLock(), new EventBuilder("home", "click"), context));
+        run(new EventQueueThread(TaskLock.SHARED, new EventBuilder("home", "click"), context));
         JSONArray uploaded = new JSONArray(AdServer.posted(eventPath));
         assertEquals(2, uploaded.length());
         assertEquals("impression", uploaded.getJSONObject(0).getString("e"));
@@ -73,13 +73,13 @@ public class AnalyticsQueueTest {
     @Test
     public void counterUpdateCountsAKeyUpUnlessCancelled() throws Exception {
         cache.setCounterState(0);
-        run(new CounterUpdateThread(new CounterLock(), "home", context));
+        run(new CounterUpdateThread(CounterLock.SHARED, "home", context));
         assertEquals("", cache.getStoredCounters());
 
         cache.setCounterState(5);
-        run(new CounterUpdateThread(new CounterLock(), "home", context));
-        run(new CounterUpdateThread(new CounterLock(), "feed", context));
-        run(new CounterUpdateThread(new CounterLock(), "home", context));
+        run(new CounterUpdateThread(CounterLock.SHARED, "home", context));
+        run(new CounterUpdateThread(CounterLock.SHARED, "feed", context));
+        run(new CounterUpdateThread(CounterLock.SHARED, "home", context));
         assertEquals("[{\"p\":\"home\",\"n\":2},{\"p\":\"feed\",\"n\":1}]", cache.getStoredCounters());
     }
 
@@ -88,12 +88,17 @@ public class AnalyticsQueueTest {
         ApiConfig.enabled = true;
         cache.setEventState(5);
         cache.setCounterState(5);
-        run(new EventQueueThread(new TaskLock(), new EventBuilder("feed", "impression"), context));
-        run(new CounterUpdateThread(new CounterLock(), "feed", context));
+        run(new EventQueueThread(TaskLock.SHARED, new EventBuilder("feed", "impression"), context));
+        run(new CounterUpdateThread(CounterLock.SHARED, "feed", context));
 
         Intent started = shadowOf(context).getNextStartedService();
         assertEquals(MNGAnalyticsService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(MNGAnalyticsService.class, started).create().startCommand(0, 1);
+        // While a queue thread holds the shared lock, the service's upload waits for it.
+        synchronized (TaskLock.SHARED) {
+            Robolectric.buildService(MNGAnalyticsService.class, started).create().startCommand(0, 1);
+            Thread.sleep(500);
+            assertNull(AdServer.posted(eventPath));
+        }
 
         long end = System.currentTimeMillis() + 5000;
         while (!cache.getStoredCounters().isEmpty() && System.currentTimeMillis() < end) {

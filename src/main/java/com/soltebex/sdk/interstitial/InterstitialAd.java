@@ -158,7 +158,7 @@ public class InterstitialAd implements AdMarkerInterface {
 		}
 
 		if (this.segment != null) {
-			requestBuilder.setTarget(this.segment);
+			requestBuilder.setTarget(this.keywords != null ? this.keywords + ";" + this.segment : this.segment);
 		}
 
 		// The request asks for the full screen size in dp.

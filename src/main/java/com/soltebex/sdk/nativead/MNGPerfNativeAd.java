@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.soltebex.sdk.MNGRequestBuilder;
 import com.soltebex.sdk.util.DeviceInfo;
+import com.soltebex.sdk.util.ImpressionWebView;
 import com.soltebex.sdk.util.Logger;
 
 /**
@@ -24,6 +25,9 @@ public class MNGPerfNativeAd extends MNGNativeAd {
             return new MNGPerfNativeAd[size];
         }
     };
+
+    // Kept while it loads the impression
+    private ImpressionWebView mImpressionWebView;
 
     public MNGPerfNativeAd(Context context, String publisher) {
         super(context, publisher);
@@ -50,5 +54,18 @@ public class MNGPerfNativeAd extends MNGNativeAd {
         if (mGender!=null) request.setGender(mGender);
         if (mAge!=null) request.setAge(mAge);
         return request;
+    }
+
+    /**
+     * The host draws the ad itself and calls this once it is shown: the impression is saved, the
+     * ad marked impressed and its impression loaded, as a sashimi view does when displayed.
+     */
+    @Override
+    public void doImpressionAction() {
+        super.doImpressionAction();
+        if (getAdResponse()==null) return;
+        getAdResponse().markImpressed();
+        mImpressionWebView = new ImpressionWebView(mContext);
+        mImpressionWebView.trackImpression(getAdResponse());
     }
 }

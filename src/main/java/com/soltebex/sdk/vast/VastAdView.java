@@ -10,6 +10,7 @@ import com.soltebex.sdk.util.DeviceUtils;
 import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.util.UrlTarget;
 import com.soltebex.sdk.vast.util.MNGMediaFile;
+import com.soltebex.sdk.vast.util.MNGTracker;
 import com.soltebex.sdk.vast.util.MNGVastConfiguration;
 import com.soltebex.sdk.vast.util.VastErrorCode;
 import com.soltebex.sdk.video.BlurredVideoView;
@@ -17,6 +18,8 @@ import com.soltebex.sdk.video.MNGVideoSettings;
 import com.soltebex.sdk.video.VideoControlLayer;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Plays the configuration's linear ad in a full-size video view. Player, control and companion
@@ -38,6 +41,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
      * not when it is posted.
      */
     private boolean attached = true;
+    private int passedQuartiles;
 
     public interface VastAdListener {
         void onClicked();
@@ -80,7 +84,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
             public void run() {
                 if (VastAdView.this.attached) {
                     trackingManager.fireTrackingEvents(configuration.getImpressionTrackers(),
-                            null, configuration.getSequence(), mediaFile.getMediaUrl());
+                            null, videoView.getMediaProgress(), mediaFile.getMediaUrl());
                 }
             }
         },600);
@@ -88,15 +92,40 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
 
     @Override
     public void onStart() {
-
+        trackingManager.fireTrackingEvents(configuration.getStartTrackers(), null,
+                videoView.getMediaProgress(), mediaFile.getMediaUrl());
+        // One check at a time, however often playback starts again
+        removeCallbacks(quartileCheck);
+        post(quartileCheck);
     }
+
+    /**
+     * Fires each quartile's trackers once playback passes 25, 50 and 75 % of the media, checking
+     * again while the player has media and a quartile is still to come.
+     */
+    private final Runnable quartileCheck = new Runnable() {
+        @Override
+        public void run() {
+            List<List<MNGTracker>> quartiles = Arrays.asList(configuration.getFirstQuartileTrackers(),
+                    configuration.getMidpointTrackers(), configuration.getThirdQuartileTrackers());
+            int progress = videoView.getMediaProgress();
+            int duration = videoView.getMediaDuration();
+            while (passedQuartiles < 3 && duration > 0 && progress * 4L >= duration * (passedQuartiles + 1L)) {
+                trackingManager.fireTrackingEvents(quartiles.get(passedQuartiles++), null, progress,
+                        mediaFile.getMediaUrl());
+            }
+            if (passedQuartiles < 3 && duration > 0) {
+                postDelayed(this, 250);
+            }
+        }
+    };
 
     @Override
     public void onComplete() {
         Logger.debug(tag, "videoCompleted");
         // Complete trackers fire before the listener hears of completion.
         trackingManager.fireTrackingEvents(configuration.getCompleteTrackers(), null,
-                configuration.getSequence(), mediaFile.getMediaUrl());
+                videoView.getMediaProgress(), mediaFile.getMediaUrl());
         if (listener != null) {
             listener.onCompleted();
         }
@@ -108,7 +137,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
         // Error trackers fire with the linear-ad code. The player is then released and removed
         // before the listener is told; this view stays in its parent.
         trackingManager.fireTrackingEvents(configuration.getErrorTrackers(),
-                 VastErrorCode.VAST_LINEAR_AD_ERROR, configuration.getSequence(), mediaFile.getMediaUrl());
+                 VastErrorCode.VAST_LINEAR_AD_ERROR, videoView.getMediaProgress(), mediaFile.getMediaUrl());
         videoView.release();
         removeView(videoView);
         if (listener != null) {
@@ -150,7 +179,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
      */
     public void release() {
         trackingManager.fireTrackingEvents(configuration.getCloseTrackers(), null,
-                configuration.getSequence(), mediaFile.getMediaUrl());
+                videoView.getMediaProgress(), mediaFile.getMediaUrl());
         videoView.release();
         removeFromParent();
     }
@@ -189,7 +218,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
                 // Checked apart from the switch. A replay fires the resume trackers.
                 if (VideoControlLayer.EVENT_REPLAY.equals(event)) {
                     trackingManager.fireTrackingEvents(configuration.getResumeTrackers(), null,
-                            configuration.getSequence(), mediaFile.getMediaUrl());
+                            VastAdView.this.videoView.getMediaProgress(), mediaFile.getMediaUrl());
                 }
             }
         });

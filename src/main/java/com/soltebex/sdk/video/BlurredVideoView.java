@@ -410,6 +410,10 @@ public class BlurredVideoView extends RelativeLayout
         return controlLayer.getCompanionConfig();
     }
 
+    public int getMediaDuration(){
+        return mediaPlayer != null ? mediaPlayer.getDuration() : 0;
+    }
+
     public int getMediaProgress(){
         if(mediaPlayer != null){
             return mediaPlayer.getCurrentPosition();

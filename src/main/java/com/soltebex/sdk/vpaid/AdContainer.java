@@ -12,9 +12,14 @@ import com.soltebex.sdk.MNGAdResponse;
 import com.soltebex.sdk.listener.MNGAdListener;
 import com.soltebex.sdk.mraid.MediaAdView;
 import com.soltebex.sdk.util.DeviceUtils;
+import com.soltebex.sdk.vast.VastTrackingManager;
+import com.soltebex.sdk.vast.util.MNGTracker;
 import com.soltebex.sdk.vast.util.MNGVastConfiguration;
+import com.soltebex.sdk.vast.util.VastErrorCode;
 
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * Runs a VPAID creative, the VAST media file's script, in a web view. The page starts the ad once
@@ -82,11 +87,14 @@ public class AdContainer extends FrameLayout {
      * @param data Url to open or error message, may be null
      */
     void onAdEvent(String event, String data) {
+        MNGVastConfiguration vast = response.getVastConfiguration();
         if ("AdLoaded".equals(event)) {
+            track(vast.getImpressionTrackers(), null);
             if (listener != null) {
                 listener.onAdLoaded(null);
             }
         } else if ("AdClickThru".equals(event)) {
+            track(vast.getClickTrackers(), null);
             // The page sends a url only when the creative leaves the click to the player.
             if (data != null) {
                 DeviceUtils.openUrl(data, response.getUrlTarget(), getContext());
@@ -99,10 +107,19 @@ public class AdContainer extends FrameLayout {
                 closeListener.onClosed();
             }
         } else if ("AdError".equals(event)) {
+            track(vast.getErrorTrackers(), VastErrorCode.VAST_LINEAR_AD_ERROR);
             if (listener != null) {
                 listener.onError(null, new Exception(data));
             }
         }
+    }
+
+    /**
+     * Fires the ad's VAST trackers, as a VAST player does; the creative's playhead is unknown here
+     */
+    private void track(List<MNGTracker> trackers, VastErrorCode errorCode) {
+        VastTrackingManager.getInstance().fireTrackingEvents(trackers, errorCode, null,
+                response.getVastConfiguration().getMediaFile().getMediaUrl());
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,8 +47,9 @@ import adserver.AdServer;
 public class InterstitialAdTest {
 
     private static final String VPAID = "<VAST version=\"3.0\"><Ad id=\"2\"><InLine>"
-            + "<Impression>" + AdServer.url("/t/impression") + "</Impression><Creatives><Creative><Linear>"
-            + "<Duration>00:00:10</Duration><MediaFiles><MediaFile type=\"application/javascript\" apiFramework=\"VPAID\""
+            + "<Impression>" + AdServer.url("/t/vpaid-impression") + "</Impression><Creatives><Creative><Linear>"
+            + "<Duration>00:00:10</Duration><VideoClicks><ClickTracking>" + AdServer.url("/t/vpaid-click")
+            + "</ClickTracking></VideoClicks><MediaFiles><MediaFile type=\"application/javascript\" apiFramework=\"VPAID\""
             + " width=\"320\" height=\"480\">" + AdServer.url("/vpaid.js") + "</MediaFile></MediaFiles>"
             + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
 
@@ -73,6 +75,8 @@ public class InterstitialAdTest {
     private InterstitialAd load(String json) throws InterruptedException {
         AdServer.serveAd(json);
         InterstitialAd ad = new InterstitialAd(host, "slot-9");
+        ad.setKeywords("ski");
+        ad.setSegment("seg-famille");
         ad.setListener(new MNGInterstitialAdListener() {
             @Override
             public void onAdLoaded(AdMarkerInterface ad) {
@@ -159,13 +163,19 @@ public class InterstitialAdTest {
             assertNotNull(c[1] + " shown", find(adView, (Class<? extends View>) c[1]));
             assertEquals(c[1] + " events", "[loaded, displayed]", events.toString());
         }
-        // The VPAID page runs the media file's script; the creative's end closes the screen.
+        // The VPAID page runs the media file's script; its events fire the ad's trackers, and the
+        // creative's end closes the screen.
         WebView vpaid = find(find(screen.getWindow().getDecorView(), AdContainer.class), WebView.class);
         assertTrue(shadowOf(vpaid).getLastLoadDataWithBaseURL().data.contains(AdServer.url("/vpaid.js")));
+        shadowOf(vpaid).getWebViewClient().shouldOverrideUrlLoading(vpaid, "vpaid://AdLoaded");
+        assertNotNull(AdServer.awaitRequest("/t/vpaid-impression", 5000));
         shadowOf(vpaid).getWebViewClient().shouldOverrideUrlLoading(vpaid, "vpaid://AdStopped");
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
         assertEquals("[loaded, displayed, dismissed]", events.toString());
+        // Until the screen is destroyed, the page's events still arrive.
+        shadowOf(vpaid).getWebViewClient().shouldOverrideUrlLoading(vpaid, "vpaid://AdClickThru");
+        assertNotNull(AdServer.awaitRequest("/t/vpaid-click", 5000));
     }
 
     @Test
@@ -211,6 +221,8 @@ public class InterstitialAdTest {
     public void noFillReachesOnError() throws Exception {
         InterstitialAd ad = load(null);
         assertEquals("[error No fill]", events.toString());
+        // The request carries both targets.
+        assertEquals("ski;seg-famille", Uri.parse(AdServer.awaitRequest("/?", 0)).getQueryParameter("tgt"));
         ad.show();
         assertEquals(null, shadowOf(host).getNextStartedActivity());
     }

@@ -11,9 +11,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,17 +35,46 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeAdTest.ImageLoader.class)
 public class NativeAdTest {
+
+    /**
+     * The device's web engine, for the pages the ads load: requests each image a page holds.
+     */
+    @Implements(WebView.class)
+    public static class ImageLoader extends ShadowWebView {
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            Matcher image = Pattern.compile("<img [^>]*src=\"([^\"]*)\"").matcher(data);
+            while (image.find()) {
+                try {
+                    ((HttpURLConnection) new URL(Html.fromHtml(image.group(1)).toString()).openConnection()).getResponseCode();
+                } catch (IOException e) {
+                    // a broken image leaves the page as it is
+                }
+            }
+        }
+    }
 
     private static final String AD = "{\"title\":\"Forfait Tignes\",\"description\":\"-20 % ce week-end\","
             + "\"cta\":\"Réserver?\",\"iconurl\":\"" + AdServer.url("/icon.png") + "\","
@@ -70,10 +101,14 @@ public class NativeAdTest {
     }
 
     /**
-     * Runs the main looper until the condition holds (10 s at most).
+     * Runs the main looper until the condition holds (10 s, or the given seconds, at most).
      */
     private void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10);
+    }
+
+    private void await(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -231,6 +266,7 @@ public class NativeAdTest {
                 events.add("clicked");
             }
         });
+        himono.setRefreshInterval(30);
         himono.loadAd("pub");
         awaitEvent("banner");
         assertEquals(1, himono.getChildCount());
@@ -245,15 +281,14 @@ public class NativeAdTest {
         Thread.sleep(200);
         assertEquals(1, savedImpressions(activity));
 
-        // What the refresh timer runs once the interval is over: a new ad replaces the banner.
+        // Once the interval (30 s at least) is over, the timer loads a new ad that replaces the banner.
         MNGDisplayableNativeAd first = himono.getNativeAd();
-        himono.new RefreshAdTimerTask().run();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return count("banner") == 2;
             }
-        });
+        }, 40);
         assertTrue(first != himono.getNativeAd());
         assertEquals(1, himono.getChildCount());
         int adRequests = 0;
@@ -273,6 +308,10 @@ public class NativeAdTest {
         assertEquals("android_app_native_json", request.getQueryParameter("rt"));
         assertEquals("ski", request.getQueryParameter("tgt"));
         assertEquals(activity.getPackageName(), request.getQueryParameter("applicationId"));
+        // The host shows it, then counts its impression.
+        ad.doImpressionAction();
+        assertEquals(MNGAdResponse.STATUS_IMPRESSED, ad.getAdResponse().getDisplayStatus());
+        assertEquals("/imp", AdServer.awaitRequest("/imp", 5000));
 
         Parcel parcel = Parcel.obtain();
         ad.writeToParcel(parcel, 0);

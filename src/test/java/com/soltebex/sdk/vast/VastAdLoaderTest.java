@@ -42,9 +42,9 @@ public class VastAdLoaderTest {
         assertEquals(AdServer.url("/media/tall.mp4"), configuration.getMediaFile().getMediaUrl());
         assertEquals(AdServer.url("/media/card.png"), configuration.getPortraitCompanion().getResource().getUrl());
         assertEquals(Integer.valueOf(5000), configuration.getSkipOffset());
-        assertEquals(AdServer.url("/t/q1"), configuration.getFirstQuartileTrackers().get(0).getTrackingUrl());
-        assertEquals(AdServer.url("/t/mid"), configuration.getMidpointTrackers().get(0).getTrackingUrl());
-        assertEquals(AdServer.url("/t/q3"), configuration.getThirdQuartileTrackers().get(0).getTrackingUrl());
+        assertEquals(AdServer.url("/t/q1?at=[CONTENTPLAYHEAD]"), configuration.getFirstQuartileTrackers().get(0).getTrackingUrl());
+        assertEquals(AdServer.url("/t/mid?at=[CONTENTPLAYHEAD]"), configuration.getMidpointTrackers().get(0).getTrackingUrl());
+        assertEquals(AdServer.url("/t/q3?at=[CONTENTPLAYHEAD]"), configuration.getThirdQuartileTrackers().get(0).getTrackingUrl());
     }
 
     /**

@@ -55,6 +55,13 @@ public class VastAdViewTest {
         return null;
     }
 
+    /** The quartile's ping went out once playback had passed it, and before the next one. */
+    private static void assertPlayhead(String ping, int quartile) throws InterruptedException {
+        String request = AdServer.awaitRequest(ping, 5000);
+        int at = Integer.parseInt(request.substring(ping.length()));
+        assertTrue(request, at >= quartile && at < quartile + 2500);
+    }
+
     @Test
     public void playsTheLinearToItsCompanionEndCard() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -105,7 +112,11 @@ public class VastAdViewTest {
         assertEquals(View.VISIBLE, companion.getVisibility());
         assertNotNull(AdServer.awaitRequest("/t/impression", 5000));
         assertNotNull(AdServer.awaitRequest("/t/companion", 5000));
-        assertNotNull(AdServer.awaitRequest("/t/complete?at=", 5000));
+        assertNotNull(AdServer.awaitRequest("/t/start", 5000));
+        assertPlayhead("/t/q1?at=", 2500);
+        assertPlayhead("/t/mid?at=", 5000);
+        assertPlayhead("/t/q3?at=", 7500);
+        assertEquals("/t/complete?at=10000", AdServer.awaitRequest("/t/complete?at=", 5000));
 
         // The host may release the view again after an error did; that must not throw.
         view.release();
