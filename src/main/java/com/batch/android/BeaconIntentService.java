@@ -39,8 +39,8 @@ public class BeaconIntentService extends IntentService {
     private static final String SERVICE_NAME = "BeaconIS";
 
     /**
-     * Shared by all service instances and built once from the first activity passed to
-     * getGoogleApiClient. Later activities reuse it.
+     * Shared by all service instances and built once on the application context of the first
+     * activity passed to getGoogleApiClient, so that it keeps no activity. Later activities reuse it.
      */
     private static GoogleApiClient googleApiClient;
 
@@ -97,13 +97,13 @@ public class BeaconIntentService extends IntentService {
     }
 
     /**
-     * Builds, connects and returns a GoogleApiClient with the activity passed in parameter
+     * Builds, connects and returns a GoogleApiClient on the application context of the activity passed in parameter
      */
     public static GoogleApiClient getGoogleApiClient(final Activity activity) {
         if (googleApiClient == null) {
             // The connection callbacks do nothing, so callers learn the state only through
             // isConnected.
-            googleApiClient = new GoogleApiClient.Builder(activity).addApi(Nearby.MESSAGES_API, new MessagesOptions.Builder()
+            googleApiClient = new GoogleApiClient.Builder(activity.getApplicationContext()).addApi(Nearby.MESSAGES_API, new MessagesOptions.Builder()
                     .setPermissions(2)
                     .build()).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override

@@ -72,8 +72,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
             Map<String, Object> regionMetas = buildEventData(geofencingEvent);
             // eventMetas is shared across the loop, and each geofence overwrites id and type
-            // ("geofence" becomes "zone"). The meta event below therefore carries the last written
-            // id, or only the location keys when no regular geofence triggered.
+            // ("geofence" becomes "zone"). The meta event below therefore builds its own from
+            // regionMetas, with the location keys and type "geofence".
             JSONObject eventMetas = new JSONObject(regionMetas);
             boolean hasGlobalRefreshGeofence = false;
 
@@ -133,7 +133,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 // The global refresh geofence reports a meta event and triggers a refresh
                 if (hasGlobalRefreshGeofence) {
                     Map<String, Object> data = new HashMap<>();
-                    data.put("data", eventMetas.toString());
+                    data.put("data", new JSONObject(regionMetas).toString());
                     g instance = g.i();
                     instance.a("_GEOFENCE_EXIT_META".toUpperCase(Locale.US), data);
                     // The refresh geofence is kept out of regionIds and handled once per event,

@@ -267,6 +267,15 @@ public class GeofencesBeaconsTest
 
         await(() -> updates.size() == 2);
         assertEquals(45.44, updates.get(1).get(0).getLatitude(), 1e-9);
+
+        // No room for geofences: nothing is registered, and the next registration still runs
+        GeofenceManager.setMaxGeofences(0);
+        manager.refresh(app, here);
+        drainExecutor();
+        drainExecutor();
+        GeofenceManager.setMaxGeofences(3);
+        manager.refresh(app, there);
+        await(() -> updates.size() == 3);
     }
 
     @Test

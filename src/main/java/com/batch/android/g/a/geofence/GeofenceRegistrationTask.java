@@ -125,7 +125,7 @@ public class GeofenceRegistrationTask extends ComponentTask
         if (location == null) {
 
             // A separate client is created only when no last known location exists. It is
-            // disconnected on the first fix.
+            // disconnected on the first fix or at the timeout.
             final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
 
             try {
@@ -177,6 +177,7 @@ public class GeofenceRegistrationTask extends ComponentTask
                             if (isRegistered.compareAndSet(true, false))
                             {
                                 LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
+                                googleApiClient.disconnect();
                                 onFailure(context);
                                 Logger.error("FusedLocationApi timeout. Can't get user location.", new IllegalStateException());
                             }
@@ -185,6 +186,8 @@ public class GeofenceRegistrationTask extends ComponentTask
 
                     if (!googleApiClient.isConnected())
                     {
+                        // Disarms the timeout, so the task fails only once.
+                        isRegistered.set(false);
                         onFailure(context);
                         Logger.error("GoogleApiClient not connected. Can't get user location.", new IllegalStateException());
                     }
@@ -364,7 +367,7 @@ public class GeofenceRegistrationTask extends ComponentTask
                         "You are trying to add " + geofencesToRegister.size() + " new geofences but there are  already " + registeredCount + " registered geofences, and the limit is " + availableSlots + " at the same time." +
                             "Adding only " + (availableSlots - registeredCount) + " of them.");
                     // It's ok to copy geofences collection here, it shouldn't be too big.
-                    geofencesToRegister = new ArrayList<>(geofencesToRegister.subList(0, availableSlots - registeredCount));
+                    geofencesToRegister = new ArrayList<>(geofencesToRegister.subList(0, Math.max(0, availableSlots - registeredCount)));
                 }
 
                 // When no closest geofences, just execute next task.
@@ -453,9 +456,9 @@ public class GeofenceRegistrationTask extends ComponentTask
                             onFailure(context);
                         } else {
                             if (applicationContext != null) {
-                                // Stores the whole task list, not only the subset registered now.
-                                // The listener gets the subset plus the global geofence.
-                                GeofenceStorage.save(applicationContext, GeofenceConverter.convert(geofences));
+                                // Stores the subset registered now. The listener gets the subset
+                                // plus the global geofence.
+                                GeofenceStorage.save(applicationContext, GeofenceConverter.convert(new ArrayList<>(geofencesToWatch)));
                                 GeofenceManager.getInstance().notifyListener(newlyWatchedGeofences);
                                 onSuccess(applicationContext);
                             }
