@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -90,9 +91,15 @@ public class AXASmartController {
 	}
 	
 	public void eCall(String token) {
-		// A Location built this way has no fix, so latitude and longitude are 0.0. It is never
-		// null, so the location check in the dialog always passes on this path.
-		Location location= new Location("POINT_LOCATION");
+		// The device's last known position, from any provider. Without a fix or without the
+		// location grant it stays null, and the dialog then asks for the location.
+		Location location = null;
+		try {
+			location = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+					.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+		} catch (SecurityException e) {
+			// No grant: no position
+		}
 		eCall(token, location);
 	}
 

@@ -261,7 +261,7 @@ public class SmartUserAdapter  extends DefaultUserAdapter {
         String xmlNormalize = xml;
 		xmlNormalize = xmlNormalize.replaceAll("<", "&lt;");
 		xmlNormalize = xmlNormalize.replaceAll(">", "&gt;");
-		xmlNormalize = xmlNormalize.replaceAll("€", "&#128;");
+		xmlNormalize = xmlNormalize.replaceAll("€", "&#8364;");
 		return  xmlNormalize;
 	}
 }

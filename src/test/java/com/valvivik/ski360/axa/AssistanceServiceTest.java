@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.dalnetix.assistance.core.client.GetMessagesClient;
@@ -122,7 +123,29 @@ public class AssistanceServiceTest {
     }
 
     @Test
+    public void eCallWithTheTokenOnlySendsTheLastKnownPosition() throws Exception {
+        controller = new AXASmartController(activity);
+        controller.registerAppOnSentinel();
+        await(() -> new SmartUserAdapter(activity).isSaved());
+        controller.eCall("CONTRAT-42");
+        answerYes();
+        assertEquals("Localisation requise", ShadowToast.getTextOfLatestToast());
+        assertDialled();
+
+        locate(45.92, 6.87);
+        controller.eCall("CONTRAT-42");
+        answerYes();
+
+        assertDialled();
+        await(() -> !AssistanceServer.INCIDENTS.isEmpty());
+        assertEquals(1, AssistanceServer.INCIDENTS.size());
+        assertEquals("45.92", AssistanceServer.INCIDENTS.get(0).get("userInfo/latitude"));
+        assertEquals("6.87", AssistanceServer.INCIDENTS.get(0).get("userInfo/longitude"));
+    }
+
+    @Test
     public void eCallWithoutSavedProfileOnlyToastsAndDials() {
+        locate(45.92, 6.87);
         new AXASmartController(activity).eCall("CONTRAT-42");
         answerYes();
 
@@ -145,6 +168,14 @@ public class AssistanceServiceTest {
         await(() -> answer[0] != null);
         assertTrue(answer[0], answer[0].contains("<GetMessagesResult><Message>"
                 + "&lt;FormConfiguration reference_id=\"12\"/&gt;</Message></GetMessagesResult>"));
+    }
+
+    /** The device's GPS gets a fix here. */
+    private void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(location);
     }
 
     private void answerYes() {

@@ -22,7 +22,7 @@ public class DateUtils {
 
 	/**
 	 * One formatter is shared by every method here. Each method sets its time zone just before
-	 * use, so no call may rely on the zone left by a previous one.
+	 * use, under the class lock, so no call may rely on the zone left by a previous one.
 	 */
 	private static SimpleDateFormat dateUtcFormater = new SimpleDateFormat(
 			DATE_FORMAT_UTC, Locale.getDefault());
@@ -60,7 +60,7 @@ public class DateUtils {
 	 * @return string representing current date/time following format
 	 *         <b>yyyy-MM-dd HH:mm:ss</b>
 	 */
-	public static String getCurrentTimeStamp(TimeZone timZone) {
+	public static synchronized String getCurrentTimeStamp(TimeZone timZone) {
 		// The calendar's zone does not change getTime(). Only the formatter's zone decides the
 		// printed wall-clock time.
 		Calendar calendar = Calendar.getInstance(timZone);
@@ -91,7 +91,7 @@ public class DateUtils {
 	 * 
 	 * @return parsed date in the given time zone
 	 */
-	public static Date dateFromUtc(String dateString, TimeZone timeZone)
+	public static synchronized Date dateFromUtc(String dateString, TimeZone timeZone)
 			throws ParseException {
 		// The text carries no zone, so the given zone decides which instant it means. Text that
 		// does not match the pattern throws ParseException.

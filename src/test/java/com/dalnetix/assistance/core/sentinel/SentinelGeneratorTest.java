@@ -11,6 +11,7 @@ import com.dalnetix.assistance.core.notify.ResponseQuestions;
 import com.dalnetix.assistance.core.notify.TextQuestion;
 import com.dalnetix.assistance.core.notify.parser.Answer;
 import com.dalnetix.assistance.core.utils.AndroidUtils;
+import com.dalnetix.assistance.core.utils.DateUtils;
 import com.valvivik.ski360.R;
 import com.valvivik.ski360.axa.AXASmartConfig;
 import com.valvivik.ski360.axa.AXASmartController;
@@ -26,8 +27,12 @@ import org.robolectric.annotation.Config;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -133,6 +138,28 @@ public class SentinelGeneratorTest {
                 + "<language code=\"en\"><field name=\"Where does it hurt?\" attributeid=\"0\">Genou</field>"
                 + "</language></xmlCase>"));
         assertTrue(info.get_xmlCase().contains("&lt;/phone&gt;&lt;caseId&gt;77&lt;/caseId&gt;&lt;userdescription&gt;"));
+    }
+
+    @Test
+    public void twoThreadsReadDatesEachInItsOwnZone() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Future<Integer>> wrong = new ArrayList<>();
+        for (String zone : new String[] { "GMT", "GMT+05:00" }) {
+            wrong.add(pool.submit(() -> {
+                TimeZone timeZone = TimeZone.getTimeZone(zone);
+                // 2015-01-01 12:00:00 on the zone's clock
+                long expected = 1420113600000L - timeZone.getRawOffset();
+                int count = 0;
+                for (int i = 0; i < 20000; i++) {
+                    if (DateUtils.dateFromUtc("2015-01-01 12:00:00", timeZone).getTime() != expected) {
+                        count++;
+                    }
+                }
+                return count;
+            }));
+        }
+        pool.shutdown();
+        assertEquals(0, wrong.get(0).get() + wrong.get(1).get());
     }
 
     /** The display document as the service reads it out of its element. */
