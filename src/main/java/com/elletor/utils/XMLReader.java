@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.URI;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -37,7 +38,7 @@ public class XMLReader {
 
 	private Context context;
 	private String content;
-	private Map<String, Object> map;
+	private Map<String, Object> map = new HashMap<String, Object>();
 
 	
 	/*
@@ -150,11 +151,9 @@ public class XMLReader {
 			
 			t.start();
 			
-			synchronized(t) {
-				try {
-					t.wait();
-				} catch (InterruptedException e) {
-				}
+			try {
+				t.join();
+			} catch (InterruptedException e) {
 			}
 		}
 		
@@ -207,11 +206,9 @@ public class XMLReader {
 			};
 			t.start();
 			
-			synchronized(t) {
-				try {
-					t.wait();
-				} catch (InterruptedException e) {
-				}
+			try {
+				t.join();
+			} catch (InterruptedException e) {
 			}
 		}
 		
@@ -281,7 +278,8 @@ public class XMLReader {
     	
     	if(this.content != null) {
 	        Document dom = this.getDomElement(content);
-	        item = dom.getElementsByTagName(tag);
+	        if(dom != null)
+	        	item = dom.getElementsByTagName(tag);
     	}
         return item;
 	}
@@ -383,7 +381,7 @@ public class XMLReader {
     	
     	NamedNodeMap n = getAttributes(item, tag, position);
     	
-    	if(n != null)
+    	if(n != null && n.getNamedItem(attr) != null)
     		return n.getNamedItem(attr).getNodeValue();
     	else
     		return null;

@@ -1,6 +1,7 @@
 package com.elletor.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +26,17 @@ public class XMLReaderTest {
         Element root = (Element) reader.getNodeList("stations").item(0);
         assertEquals("12", reader.getAttribute(root, "station", "id"));
         assertEquals("7", reader.getAttribute(root, "station", "id", -1));
+    }
+
+    @Test
+    public void truncatedXmlMissingAttributeAndUnknownKeyGiveNull() {
+        XMLReader reader = new XMLReader(RuntimeEnvironment.getApplication());
+        reader.setXML("<stations><station id=\"12\"><nom>Val Thorens</nom></station></stations>");
+        Element root = (Element) reader.getNodeList("stations").item(0);
+        assertNull(reader.getAttribute(root, "station", "altitude"));
+        assertNull(reader.getObjectAt("station"));
+
+        reader.setXML("<stations><station id=\"12\"><nom>Val Thorens</nom>");
+        assertNull(reader.getNodeList("station"));
     }
 }

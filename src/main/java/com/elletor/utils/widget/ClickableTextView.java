@@ -104,7 +104,7 @@ public class ClickableTextView extends TextView {
      * its kind enabled; any other click is ignored.
      */
     public void handleLinkClicked(String textClicked) {
-        if (textClicked.startsWith("http")) {
+        if (textClicked.regionMatches(true, 0, "http", 0, 4)) {
             if (mHttpListener != null && isHttpEnabled)
                 mHttpListener.onHttpClicked(textClicked);
         } else if (textClicked.startsWith("@")) {
