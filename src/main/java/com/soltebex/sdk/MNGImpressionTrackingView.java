@@ -27,6 +27,13 @@ public abstract class MNGImpressionTrackingView extends RelativeLayout {
     private ImpressionListener listener;
 
     private Timer refreshTimer;
+    // Runs each later check on the UI thread, since the Timer's own thread may not read the views.
+    private final Runnable checkTask = new Runnable() {
+        @Override
+        public void run() {
+            checkVisibility();
+        }
+    };
     private Context context;
     private MNGAdResponse adResponse;
 
@@ -95,13 +102,13 @@ public abstract class MNGImpressionTrackingView extends RelativeLayout {
                         this.visibilityState = 1;
                         //check again later
                         refreshTimer = new Timer();
-                        // java.util.Timer runs this on its own thread. Later checks, and the
-                        // onImpression callback, therefore run off the UI thread, which is why
-                        // this block is synchronized.
+                        // java.util.Timer runs this on its own thread, which hands the check to
+                        // the UI thread; so later checks, and the onImpression callback, run
+                        // there too.
                         refreshTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                MNGImpressionTrackingView.this.checkVisibility();
+                                post(checkTask);
                             }
                         }, TIMER_REFRESH_RATE);
                     } else {
@@ -112,7 +119,7 @@ public abstract class MNGImpressionTrackingView extends RelativeLayout {
                         refreshTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                checkVisibility();
+                                post(checkTask);
                             }
                         }, TIMER_REFRESH_RATE);
                     }
@@ -130,7 +137,7 @@ public abstract class MNGImpressionTrackingView extends RelativeLayout {
                         refreshTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                checkVisibility();
+                                post(checkTask);
                             }
                         }, TIMER_REFRESH_RATE);
                     }
@@ -186,8 +193,10 @@ public abstract class MNGImpressionTrackingView extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Detaching stops polling. The next attach resumes from the current state.
+        // Detaching stops polling, including a check already handed to the UI thread. The next
+        // attach resumes from the current state.
         this.cancelTimer();
+        removeCallbacks(checkTask);
         super.onDetachedFromWindow();
     }
 }

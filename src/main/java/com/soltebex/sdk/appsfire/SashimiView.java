@@ -774,6 +774,11 @@ public class SashimiView extends MNGImpressionTrackingView {
 
                 addContent();
             }
+
+            if (listener != null && !notifiedDisplayed) {
+                notifiedDisplayed = true;
+                listener.onSashimiDisplayed(this);
+            }
         }
     }
 
@@ -836,8 +841,8 @@ public class SashimiView extends MNGImpressionTrackingView {
     // setters
 
     public void setEventListener(SashimiListener listener) {
-        // setImages never reports display. onSashimiDisplayed fires here only if the listener is
-        // set after the images are bound.
+        // onSashimiDisplayed fires here if the listener is set after the images are bound, and in
+        // setImages otherwise.
         this.listener = listener;
 
         if (bound && this.listener != null && !notifiedDisplayed) {

@@ -221,6 +221,7 @@ public class InfeedAdContainer extends MNGBaseAdView implements AdMarkerInterfac
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (impressionTracker != null) impressionTracker.destroy();
                         impressionTracker = new ImpressionWebView(context);
                         impressionTracker.trackImpression(response);
                     }

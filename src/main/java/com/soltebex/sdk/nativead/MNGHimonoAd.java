@@ -84,6 +84,7 @@ public class MNGHimonoAd extends FrameLayout {
             m_sashimiAd = null;
         }
         if (m_nativeAd!=null) m_nativeAd.destroy();
+        if (m_prevNativeAd!=null) m_prevNativeAd.destroy();
     }
 
     public String getAge() {
@@ -128,7 +129,8 @@ public class MNGHimonoAd extends FrameLayout {
 
 	/**
 	 * The ad currently on screen is kept as m_prevNativeAd, so its view stays up until the
-	 * replacement loads. Any older previous ad is destroyed first.
+	 * replacement loads. If the last load failed or is still pending, m_prevNativeAd still holds
+	 * the ad on screen, so the unshown m_nativeAd is destroyed instead.
 	 */
 	public void loadAd(String appKey) {
 		m_publisherId    = appKey;
@@ -136,8 +138,8 @@ public class MNGHimonoAd extends FrameLayout {
 		m_allowedToLoad  = true;
 
 		if (m_prevNativeAd!=null) {
-			m_prevNativeAd.destroy();
-			m_prevNativeAd = null;
+			m_nativeAd.destroy();
+			m_nativeAd = m_prevNativeAd;
 		}
 		m_prevNativeAd = m_nativeAd ;
 
@@ -294,8 +296,13 @@ public class MNGHimonoAd extends FrameLayout {
 
 		@Override
 		public void run() {
-            // This runs on the Timer's background thread. loadAd posts its work to the UI thread.
-            loadAd(m_publisherId);
+            // This runs on the Timer's background thread, so loadAd is posted to the UI thread.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    loadAd(m_publisherId);
+                }
+            });
 		}
 	}
 }

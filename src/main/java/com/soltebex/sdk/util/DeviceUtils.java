@@ -64,7 +64,7 @@ public class DeviceUtils {
      * and "%" do not.
      */
     private static Pattern percentPattern = Pattern.compile("((\\d{1,2})|(100))%");
-    private static Pattern timePattern = Pattern.compile("\\d{2}:\\d{2}:\\d{2}(.\\d{3})?");
+    private static Pattern timePattern = Pattern.compile("\\d{2}:\\d{2}:\\d{2}(\\.\\d{3})?");
 
     /**
      * Divides by densityDpi/160, so at 480 dpi the factor is 3 and 300 px gives 100 dp. A null
@@ -297,7 +297,7 @@ public class DeviceUtils {
         if (memGb == -1) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             if( getTotalMemoryGb() <= memGb ) {
                 enoughFreeMem=false;
             }
@@ -541,14 +541,14 @@ public class DeviceUtils {
         if (locationManager != null && fineLocationEnabled
                 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             result = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (result == null) {
-                return result;
-            }
-            // The value is absolute, so a fix time ahead of the device clock also counts by its
-            // distance.
-            long deltaTime = Math.abs(System.currentTimeMillis() - result.getTime());
-            if (result.hasAccuracy() && result.getAccuracy() < 1000 && deltaTime < (1000 * 60 * 20)) {
-                return result;
+            // Without a GPS fix the network provider is tried next.
+            if (result != null) {
+                // The value is absolute, so a fix time ahead of the device clock also counts by its
+                // distance.
+                long deltaTime = Math.abs(System.currentTimeMillis() - result.getTime());
+                if (result.hasAccuracy() && result.getAccuracy() < 1000 && deltaTime < (1000 * 60 * 20)) {
+                    return result;
+                }
             }
         }
 
@@ -690,7 +690,7 @@ public class DeviceUtils {
      */
     public static boolean hasEnoughMemory(Context context) {
         boolean enoughFreeMem = true;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             if( getTotalMemoryGb() <= 1.5 ) {
                 enoughFreeMem=false;
             }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.soltebex.sdk.AdMarkerInterface;
 import com.soltebex.sdk.MNGHtmlAdView;
+import com.soltebex.sdk.MNGImpressionTrackingView;
 import com.soltebex.sdk.listener.MNGInfeedListener;
 
 import org.junit.AfterClass;
@@ -100,5 +102,25 @@ public class InfeedAdContainerTest {
             runFor(50);
         }
         assertTrue(store.getString("impressions", "").contains("\"adid\":42"));
+    }
+
+    @Test
+    public void aViewTakenOffScreenChecksNoMore() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] checks = {0};
+        MNGImpressionTrackingView view = new MNGImpressionTrackingView(activity, null) {
+            @Override
+            public boolean isShown() {
+                checks[0]++;
+                return false;
+            }
+        };
+        activity.setContentView(view);
+        // The next check is due when the view goes.
+        Thread.sleep(700);
+        ((ViewGroup) view.getParent()).removeView(view);
+        int before = checks[0];
+        runFor(1200);
+        assertEquals(before, checks[0]);
     }
 }

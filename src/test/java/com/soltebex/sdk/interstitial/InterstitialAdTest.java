@@ -180,7 +180,11 @@ public class InterstitialAdTest {
 
     @Test
     public void closeButtonClosesAfterTheCountdown() throws Exception {
-        MNGInterstitialAdActivity screen = show(load(ad("html", "<html>Neige</html>", ",\"closeAppearanceDelay\":3")));
+        String page = "<html><body style=\"color:#2a6\">Neige -20%</body></html>";
+        MNGInterstitialAdActivity screen = show(load(ad("html", page, ",\"closeAppearanceDelay\":3")));
+        // The web view gets the page as it is, '#' and '%' included.
+        WebView web = find(find(screen.getWindow().getDecorView(), MNGHtmlAdView.class), WebView.class);
+        assertEquals(page, shadowOf(web).getLastLoadDataWithBaseURL().data);
         TextView close = findText(screen.getWindow().getDecorView(), screen.getString(R.string.ad_close));
         assertEquals(View.GONE, close.getVisibility());
         screen.onBackPressed();

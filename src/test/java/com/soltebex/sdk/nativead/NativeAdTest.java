@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -204,6 +206,26 @@ public class NativeAdTest {
         // The square card's title is centred in its container.
         RelativeLayout.LayoutParams title = (RelativeLayout.LayoutParams) find(extended, "Forfait Tignes").getLayoutParams();
         assertTrue(title.getRule(RelativeLayout.CENTER_IN_PARENT) != 0);
+
+        // A view given its listener before its images reports its display once they are set.
+        SashimiView own = new DefaultSashimiView(activity, null, ad.getAdResponse());
+        own.setLayoutParams(new ViewGroup.LayoutParams(640, 100));
+        own.setEventListener(new SashimiView.SashimiListener() {
+            @Override
+            public void onSashimiClicked(SashimiView sashimiView) {
+            }
+
+            @Override
+            public void onSashimiDisplayed(SashimiView sashimiView) {
+                events.add("view displayed");
+            }
+
+            @Override
+            public void onSashimiSeen(SashimiView sashimiView) {
+            }
+        });
+        own.setImages(null, null);
+        assertEquals(1, count("view displayed"));
     }
 
     @Test
@@ -218,7 +240,7 @@ public class NativeAdTest {
 
             @Override
             public void onSashimiAdSeen(MNGSashimiAd sashimiAd) {
-                events.add("seen");
+                events.add(Looper.myLooper() == Looper.getMainLooper() ? "seen" : "seen off the UI thread");
             }
 
             @Override
@@ -294,6 +316,14 @@ public class NativeAdTest {
         int adRequests = 0;
         for (String request : AdServer.requests()) if (request.startsWith("/?")) adRequests++;
         assertEquals(2, adRequests);
+
+        // A refresh that fails, and the load after it, leave the banner whole.
+        AdServer.serveAd(null);
+        himono.loadAd("pub");
+        awaitEvent("error");
+        himono.loadAd("pub");
+        ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) himono.getChildAt(0)).getChildAt(0)).getChildAt(3);
+        assertTrue(!((BitmapDrawable) icon.getDrawable()).getBitmap().isRecycled());
         himono.destroy();
     }
 
