@@ -83,7 +83,7 @@ public class MAdvertiseBeaconAdapter {
 							String adapter = obj.getString("adapter");
 							JSONObject params = obj.getJSONObject("params");
 							final HashMap<String, String> paramsMap = new HashMap<String, String>();
-							for (int k = 0; k < params.names().length(); k++) {
+							for (int k = 0; k < params.length(); k++) {
 								paramsMap.put(params.names().getString(k),
 										params.getString(params.names().getString(k)));
 								

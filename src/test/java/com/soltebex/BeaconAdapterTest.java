@@ -22,7 +22,8 @@ public class BeaconAdapterTest {
         new AdCache(application).setBeaconsConfig("{\"beacons\":["
                 + "{\"second\":{\"priority\":2,\"adapter\":\"b4s\",\"params\":{\"appId\":\"app-2\"}}},"
                 + "{\"other\":{\"priority\":0,\"adapter\":\"other\",\"params\":{\"appId\":\"app-0\"}}},"
-                + "{\"first\":{\"priority\":1,\"adapter\":\"b4s\",\"params\":{\"appId\":\"app-1\"}}}]}");
+                + "{\"first\":{\"priority\":1,\"adapter\":\"b4s\",\"params\":{\"appId\":\"app-1\"}}},"
+                + "{\"bare\":{\"priority\":3,\"adapter\":\"other\",\"params\":{}}}]}");
 
         MAdvertiseBeaconAdapter.initBeacons(application);
 

@@ -65,6 +65,7 @@ public class DebugView extends RelativeLayout {
 	{
 		// background
 		dimLayout = new RelativeLayout(context);
+		dimLayout.setBackgroundColor(Color.BLACK);
 		contentLayout = new RelativeLayout(context);
 		contentLayout.setBackgroundColor(Color.WHITE);
 		contentLayout.setAlpha(1);

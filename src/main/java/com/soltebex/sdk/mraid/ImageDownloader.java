@@ -154,14 +154,13 @@ public class ImageDownloader extends Thread {
             File picturesDirectory = getPicturesDirectory();
             // be sure the directory exists
             picturesDirectory.mkdirs();
-            // Parsed outside the try block, so a malformed url ends the thread without notifying
-            // the listener.
-            URI initialUri = URI.create(url);
 
             HttpsURLConnection connection = null;
             BufferedInputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
+                // Parsed inside the try block, so a malformed url reports onDownloadFailed.
+                URI initialUri = URI.create(url);
                 // connect to distant host
                 connection = HttpUtils.createConnection(url);
                 // fetch the file from http

@@ -1,5 +1,7 @@
 package com.soltebex.sdk.vast;
 
+import android.net.Uri;
+
 import com.soltebex.sdk.util.HttpConnector;
 import com.soltebex.sdk.util.Logger;
 import com.soltebex.sdk.vast.util.MNGTracker;
@@ -92,7 +94,7 @@ public class VastTrackingManager {
                     trackingURL = trackingURL.replace("[CONTENTPLAYHEAD]", contentPlayHead.toString());
                 }
                 if (assetUri != null) {
-                    trackingURL = trackingURL.replace("[ASSETURI]", assetUri);
+                    trackingURL = trackingURL.replace("[ASSETURI]", Uri.encode(assetUri));
                 }
 
                 // Zero-padded to 8 digits: a random value of 0.00123 gives 123000, which becomes

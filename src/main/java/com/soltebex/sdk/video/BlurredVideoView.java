@@ -228,7 +228,7 @@ public class BlurredVideoView extends RelativeLayout
                     }
                     // Pushes the pixels just copied from the texture into the input allocation
                     // before the blur runs.
-                    inputAllocation.syncAll(Allocation.USAGE_SCRIPT);
+                    inputAllocation.copyFrom(inputBitmap);
                     blurScript.forEach(outputAllocation);
                     // Writing into the displayed bitmap is enough; invalidate then redraws it.
                     outputAllocation.copyTo(inputBitmap);
@@ -377,8 +377,8 @@ public class BlurredVideoView extends RelativeLayout
         controlLayer.hideEndCard();
         // Sizes the texture before start, so the first frames show at the fitted size.
         resizeVideo();
-        // Stays true after pause. The surface callbacks use it to call play() again when a surface
-        // becomes available.
+        // Stays true after pause, until the video completes. The surface callbacks use it to call
+        // play() again when a surface becomes available.
         playing = true;
         if(mediaPlayer != null){
             mediaPlayer.start();
@@ -526,6 +526,8 @@ public class BlurredVideoView extends RelativeLayout
             @Override
             public void onCompletion(MediaPlayer mp)
             {
+                // The finished video is not resumed when a surface becomes available again.
+                playing = false;
                 if(controlLayer != null) {
                     if(textureView != null) {
                         // The last rendered frame becomes the fallback end-card image. It is null
@@ -571,14 +573,15 @@ public class BlurredVideoView extends RelativeLayout
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
             {
-                // Returning false means TextureView does not release the SurfaceTexture itself.
+                // Returning true lets TextureView release the SurfaceTexture; a later available
+                // surface gets a new one.
                 if(playing)
                 {
                     // playing stays true, so a later available surface resumes playback.
                     pause();
                 }
 
-                return false;
+                return true;
             }
 
             @Override

@@ -203,6 +203,14 @@ public class MraidCommandsTest {
             Thread.sleep(20);
         }
         assertTrue(picture.exists());
+
+        // an address the downloader cannot parse is answered with the command's error
+        send("storePicture?uri=" + Uri.encode(AdServer.url("/media/piste 2.png")));
+        for (int i = 0; i < 250 && !lastScripts().contains("Picture could not be stored."); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(lastScripts(), lastScripts().contains("notifyErrorEvent(\"storePicture\", \"Picture could not be stored.\")"));
     }
 
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.soltebex.R;
 import com.soltebex.sdk.MNGAdResponse;
 import com.soltebex.sdk.MNGRequestBuilder;
 import com.soltebex.sdk.VastFetchThread;
@@ -117,6 +120,11 @@ public class VastAdViewTest {
         assertPlayhead("/t/mid?at=", 5000);
         assertPlayhead("/t/q3?at=", 7500);
         assertEquals("/t/complete?at=10000", AdServer.awaitRequest("/t/complete?at=", 5000));
+
+        // Back in the foreground the surface comes again: the finished clip stays on its end card.
+        TextureView texture = (TextureView) view.findViewById(R.id.blurClickMaskId);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
+        assertEquals(View.VISIBLE, companion.getVisibility());
 
         // The host may release the view again after an error did; that must not throw.
         view.release();

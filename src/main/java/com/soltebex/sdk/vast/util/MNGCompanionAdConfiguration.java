@@ -84,7 +84,7 @@ public class MNGCompanionAdConfiguration implements Parcelable {
         }
         strBuilder.append("\n mWidthDP=" + mWidth)
         .append("\n mHeightDP=" + mHeight)
-        .append("\n mResource="+ mResource.toString())
+        .append("\n mResource="+ mResource)
         .append("\n mClickThroughUrl=" + mClickThroughUrl)
         .append("]");
         return strBuilder.toString();

@@ -71,7 +71,9 @@ public class VastCompanion extends VastElement {
                     Collections.singletonList("creativeView"));
             for (Node trackingNode : trackingElements) {
                 String url = getNodeText(trackingNode);
-                creativeViewTrackers.add(new MNGTracker(url));
+                if (!TextUtils.isEmpty(url)) {
+                    creativeViewTrackers.add(new MNGTracker(url));
+                }
             }
         }
     }
