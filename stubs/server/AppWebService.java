@@ -1,18 +1,24 @@
-// Stand-in for the app's remote web service (register, log in, runs and level, photos), on 127.0.0.2:80.
+// Stand-in for the app's remote web service (register, log in, runs and level, photos), on 127.0.0.2:80 and :443.
 package server;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -21,9 +27,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * The app's web service for the hosts stubs/hosts maps to 127.0.0.2, with its state in memory:
+ * The app's web service for the hosts stubs/hosts maps to 127.0.0.2, over HTTP and over HTTPS (with the
+ * certificate of the JVM's trust store, stubs/adserver.p12, which names these hosts too), with its state in memory:
  * <ul>
  * <li>POST /webservices/?module=register (pseudo, email, udid, password, sexe, typeski, firstname, lastname)</li>
  * <li>POST /webservices/?module=login (email, password)</li>
@@ -37,8 +48,13 @@ public class AppWebService implements HttpHandler {
 
     public static final String ADDRESS = "127.0.0.2";
     public static final int PORT = 80;
+    public static final int HTTPS_PORT = 443;
+
+    /** Each request, as "http(s)://host/path", in arrival order. */
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
 
     private static HttpServer server;
+    private static HttpsServer secureServer;
 
     private final Gson gson = new Gson();
     private final Map<String, Map<String, String>> usersByEmail = new HashMap<>();
@@ -50,16 +66,37 @@ public class AppWebService implements HttpHandler {
         if (server != null) {
             return;
         }
+        AppWebService service = new AppWebService();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(ADDRESS), PORT), 0);
-        server.createContext("/", new AppWebService());
+        server.createContext("/", service);
         server.start();
+        secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(ADDRESS), HTTPS_PORT), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(ssl()));
+        secureServer.createContext("/", service);
+        secureServer.start();
+    }
+
+    private static SSLContext ssl() throws IOException {
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), password), password);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keys.getKeyManagers(), null, null);
+            return ssl;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Stops the server and drops its state. */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            secureServer.stop(0);
             server = null;
+            secureServer = null;
+            requests.clear();
         }
     }
 
@@ -67,6 +104,8 @@ public class AppWebService implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            requests.add((exchange instanceof HttpsExchange ? "https://" : "http://")
+                    + exchange.getRequestHeaders().getFirst("Host") + path);
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod())) {
                 params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));

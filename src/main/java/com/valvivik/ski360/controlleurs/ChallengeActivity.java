@@ -73,7 +73,7 @@ public class ChallengeActivity extends AppCompatActivity {
 		imageMenu1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				i.putExtra("url", "http://www.snowtrail.example/2013/parcours.php?fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId() + "&udid="
+				i.putExtra("url", "https://www.snowtrail.example/2013/parcours.php?fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId() + "&udid="
 						+ Utils.getUniqueId(context));
 				i.putExtra("title", "MES PARCOURS");
 				startActivity(i);
@@ -83,7 +83,7 @@ public class ChallengeActivity extends AppCompatActivity {
 		imageMenu2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				i.putExtra("url", "http://www.snowtrail.example/2013/classement.php?fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId() + "&udid="
+				i.putExtra("url", "https://www.snowtrail.example/2013/classement.php?fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId() + "&udid="
 						+ Utils.getUniqueId(context));
 				i.putExtra("title", "MES CLASSEMENTS");
 				startActivity(i);
@@ -93,7 +93,7 @@ public class ChallengeActivity extends AppCompatActivity {
 		imageMenu3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				i.putExtra("url", "http://www.snowtrail.example/2013/challenge.php?fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId() + "&udid="
+				i.putExtra("url", "https://www.snowtrail.example/2013/challenge.php?fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId() + "&udid="
 						+ Utils.getUniqueId(context));
 				i.putExtra("title", "MES CHALLENGES");
 				startActivity(i);
@@ -104,7 +104,7 @@ public class ChallengeActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				i.putExtra("url", "http://www.snowtrail.example/2013/gps_concours.php?from=gps&fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId()
+				i.putExtra("url", "https://www.snowtrail.example/2013/gps_concours.php?from=gps&fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId()
 						+ "&udid=" + Utils.getUniqueId(context));
 				i.putExtra("title", "CONCOURS");
 				startActivity(i);
@@ -114,7 +114,7 @@ public class ChallengeActivity extends AppCompatActivity {
 		imageMenu4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				i.putExtra("url", "http://www.snowtrail.example/2013/gps_me.php");
+				i.putExtra("url", "https://www.snowtrail.example/2013/gps_me.php");
 				i.putExtra("title", "MODE D'EMPLOI");
 				startActivity(i);
 			}

@@ -24,8 +24,8 @@ import ski360.divers.NavigationBar;
  * Activité ou on peut choisir une station et avoir les infos d'une station
  */
 public class ChoixStationActivity extends FragmentActivity {
-	public static TabLayout tabLayout;
-	public static ViewPager viewPager;
+	public TabLayout tabLayout;
+	public ViewPager viewPager;
 	public static int int_items = 3;
 	private ViewPager mPager;
 

@@ -91,7 +91,7 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
     private UserFunctions userFunctions;
     private Context context;
     private HashMap userInfos;
-    private static String urlParcours = "http://alpinetrack.example/webservices/?module=parcours&udid=";
+    private static String urlParcours = "https://alpinetrack.example/webservices/?module=parcours&udid=";
 
     private void init() {
         mTypeface = Typeface.createFromAsset(getAssets(), "fonts/Langdon.otf");
@@ -168,6 +168,7 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
                     chronometer.stop();
                     currentBase = chronometer.getBase()
                             - SystemClock.elapsedRealtime();
+                    butonPlayPause.setImageResource(R.drawable.play_white);
                     stopGPS();
                 } else {
                     chronometer.setBase(SystemClock.elapsedRealtime()
@@ -215,7 +216,7 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
                             if (firstLoc != null && distance != 0) {
                                 double duree = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
 
-                                String url = "http://www.alpinetrack.example/2015/addparcours.php";
+                                String url = "https://www.alpinetrack.example/2015/addparcours.php";
                                 url += "?station=" + ((ApplicationInstance) getApplicationContext()).getStationId();
 
                                 url += "&fbid=" + ((ApplicationInstance) getApplicationContext()).getFacebookId();
@@ -235,7 +236,7 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
                                 url += "&vitesseMax=" + vitesseMax;
 
                                 url += "&altitudeMax=" + altitudeMax;
-                                Log.e("WSRETOUR", url);
+                                Log.e("WSRETOUR", url.substring(0, url.indexOf('?')));
                                 Webservices.executeQuery(context, url, new com.elletor.utils.Callback() {
                                     @Override
                                     public void run(Object result) {
@@ -249,6 +250,7 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
                             butonPlayPause.setImageResource(R.drawable.play_white);
                             isPlaying = false;
                             initVals();
+                            stopGPS();
                         }
                     });
 
@@ -468,12 +470,13 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
                         / ((SystemClock.elapsedRealtime() - lastTime) / 3600000);
                 alt = loc.getAltitude();
                 if (alt > altPrec) {
-                    if (alt > altMin + 30)
+                    if (altMin != -1000 && alt > altMin + 30)
                         ++descentes;
                     altMin = alt;
                 }
                 if (alt < altPrec && alt < altMin)
                     altMin = alt;
+                altPrec = alt;
                 if (vitesse > vitesseMax)
                     vitesseMax = vitesse;
                 if (loc.getAltitude() > altitudeMax)
@@ -482,7 +485,7 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
                 lastTime = SystemClock.elapsedRealtime();
                 textDescentes.setText(String.format("%.0f", descentes));
 
-                points = kmdset * 10
+                points = distance / 1000 * 10
                         + Math.abs(firstLoc.getAltitude() - loc.getAltitude())
                         * 100 + vitesseMax * 10;
                 textPoints.setText(String.format("%.0f", points));
@@ -524,7 +527,7 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            Log.d(urlParcours + Utils.getUniqueId(context), "URL");
+            Log.d(urlParcours, "URL");
             JSONParser jParser = new JSONParser();
             JSONObject json = jParser.getJSONFromUrl(urlParcours + userInfos.get("udid"));
             return json;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class RegisterActivity extends AppCompatActivity {
     private static String KEY_EMAIL = "email";
     private static String KEY_CREATED_AT = "created_at";
 
-    private static Boolean cgv = false;
+    private Boolean cgv = false;
     private ImageButton btnRegister;
     private EditText inputPassword;
     private EditText inputEmail;
@@ -143,24 +144,42 @@ public class RegisterActivity extends AppCompatActivity {
                 }
 
                 if (isFormOk) {
-                    UserFunctions userFunction = new UserFunctions();
-                    JSONObject json = userFunction.registerUser(pseudo, email, udid, password, sexe, typeski, firstname, lastname);
-                    try {
-                        if (json.getString(KEY_SUCCESS) != null) {
-                            if(Integer.parseInt(json.getString(KEY_SUCCESS)) == 1){
-                                DatabaseHandler db = new DatabaseHandler(getApplicationContext());
-                                JSONObject json_user = json.getJSONObject("user");
-                                userFunction.logoutUser(getApplicationContext());
-                                db.addUser(json_user.getString(KEY_PSEUDO), json_user.getString(KEY_EMAIL), json_user.getString(KEY_CREATED_AT),json.getString(KEY_UDID));
-                                Intent dashboard = new Intent(getApplicationContext(), MainActivity.class);
-                                dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(dashboard);
-                                finish();
-                            }
+                    final UserFunctions userFunction = new UserFunctions();
+                    // Appel réseau hors du thread principal
+                    new AsyncTask<Void, Void, JSONObject>() {
+                        @Override
+                        protected JSONObject doInBackground(Void... params) {
+                            return userFunction.registerUser(pseudo, email, udid, password, sexe, typeski, firstname, lastname);
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+
+                        @Override
+                        protected void onPostExecute(JSONObject json) {
+                            String message = "L'inscription a échoué, veuillez réessayer";
+                            try {
+                                if (json != null && json.getString(KEY_SUCCESS) != null) {
+                                    if(Integer.parseInt(json.getString(KEY_SUCCESS)) == 1){
+                                        DatabaseHandler db = new DatabaseHandler(getApplicationContext());
+                                        JSONObject json_user = json.getJSONObject("user");
+                                        userFunction.logoutUser(getApplicationContext());
+                                        db.addUser(json_user.getString(KEY_PSEUDO), json_user.getString(KEY_EMAIL), json_user.getString(KEY_CREATED_AT),json.getString(KEY_UDID));
+                                        Intent dashboard = new Intent(getApplicationContext(), MainActivity.class);
+                                        dashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        startActivity(dashboard);
+                                        finish();
+                                        return;
+                                    }
+                                    message = json.getString(KEY_ERROR_MSG);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            new AlertDialog.Builder(context)
+                                    .setMessage(message)
+                                    .setPositiveButton("J'ai compris", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {}})
+                                    .show();
+                        }
+                    }.execute();
                 }
             }
         });

@@ -50,6 +50,10 @@ public class StationsFragment extends Fragment {
         System.out.println("new tab : " + stations_type);
         this.stations_type = stations_type;
         this.searchField = null;
+        // le type survit à la recréation du fragment (rotation, restauration du processus)
+        Bundle arguments = new Bundle();
+        arguments.putInt("stations_type", stations_type);
+        setArguments(arguments);
     }
 
     public StationsFragment() {}
@@ -57,6 +61,9 @@ public class StationsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            stations_type = getArguments().getInt("stations_type");
+        }
         View mainView = inflater.inflate(R.layout.layout_webview, container, false);
 
         webView = (WebView) mainView.findViewById(R.id.webView);
@@ -124,6 +131,9 @@ public class StationsFragment extends Fragment {
             }
             break;
         case STATIONS_PROXIMITE:
+            if(geo != null) {
+                geo.close();
+            }
             geo = new Geolocalisation(getActivity());
             geo.setCallback(new Callback() {
                 @Override

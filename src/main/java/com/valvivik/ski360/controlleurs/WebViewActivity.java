@@ -50,7 +50,6 @@ import com.elletor.utils.Webservices;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -227,6 +226,8 @@ public class WebViewActivity extends AppCompatActivity {
 						view.clearHistory();
 						return false;
 					} else {
+						// le pont JavaScript ne sert qu'à la page contrat : il ne reste pas sur les pages suivantes
+						view.removeJavascriptInterface("android");
 						if (url.contains("close")) {
 							view.reload();
 							finish();
@@ -255,7 +256,7 @@ public class WebViewActivity extends AppCompatActivity {
 							if (fbid == null) {
 								loginToFacebook();
 							} else {
-								url = "http://www.snowportal.example/2014/portal.php?facebook=" + fbid + "&pseudo=" + name + "&email=" + fbook_mail + "&udid=" + userInfos.get("udid");
+								url = "http://www.snowportal.example/2014/portal.php?facebook=" + fbid + "&pseudo=" + Uri.encode(name) + "&email=" + Uri.encode(fbook_mail) + "&udid=" + userInfos.get("udid");
 								view.loadUrl(url);
 							}
 						} else if (url.contains("fbcdn-sphotos")) {
@@ -402,6 +403,10 @@ public class WebViewActivity extends AppCompatActivity {
 					} catch (Exception e) {
 						Log.e("wva", e.getMessage());
 					}
+					if (photo == null) {
+						lauchPopUpError();
+						break;
+					}
 
 					mImageUri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", photo);
 					takePicture.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
@@ -454,6 +459,10 @@ public class WebViewActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			Log.e("wva", e.getMessage());
 		}
+		if (photo == null) {
+			lauchPopUpError();
+			return;
+		}
 
 		mImageUri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", photo);
 		takePicture.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
@@ -467,7 +476,9 @@ public class WebViewActivity extends AppCompatActivity {
 			//decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 		    o.inJustDecodeBounds = true;
-		    BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+		    FileInputStream in = new FileInputStream(f);
+		    BitmapFactory.decodeStream(in, null, o);
+		    in.close();
 
 		    //The new size we want to scale to
 		    final int REQUIRED_SIZE = 810;
@@ -486,9 +497,11 @@ public class WebViewActivity extends AppCompatActivity {
 		    //Decode with inSampleSize
 		    BitmapFactory.Options o2 = new BitmapFactory.Options();
 		    o2.inSampleSize = scale;
-		    bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+		    in = new FileInputStream(f);
+		    bitmap = BitmapFactory.decodeStream(in, null, o2);
+		    in.close();
 		    
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
@@ -498,7 +511,7 @@ public class WebViewActivity extends AppCompatActivity {
 	private String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-		if (cursor != null) {
+		if (cursor != null && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		    cursor.moveToFirst();
 		    String path = cursor.getString(column_index);
@@ -567,6 +580,9 @@ public class WebViewActivity extends AppCompatActivity {
 
 		case TAKE_PICTURE: 
 			try {
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 				if (photo == null) {
 					lauchPopUpError();
 					break;
@@ -593,10 +609,15 @@ public class WebViewActivity extends AppCompatActivity {
 			if (data != null) {
 				try {
 					Uri imageUri = data.getData();
+					String path = getRealPathFromURI(imageUri);
+					if (path == null) {
+						lauchPopUpError();
+						break;
+					}
 
-					bitmap = getImageResizedFromFile(new File(getRealPathFromURI(imageUri)));
+					bitmap = getImageResizedFromFile(new File(path));
 					bitmap = this.resizeImage(bitmap, 467, 650);
-					exifInterface = new ExifInterface(new File(getRealPathFromURI(imageUri)).getAbsolutePath());
+					exifInterface = new ExifInterface(new File(path).getAbsolutePath());
 					
 					if (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) == ExifInterface.ORIENTATION_ROTATE_90) {
 						rotateImage((float) 90);

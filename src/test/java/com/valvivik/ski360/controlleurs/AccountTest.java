@@ -52,14 +52,20 @@ public class AccountTest extends WebServiceHarness {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void registerThenLogInByEmail() throws Exception {
-        final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+    private static RegisterActivity registerForm(String email) {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
         type(register, R.id.firstname, "Anne");
         type(register, R.id.lastname, "Martin");
         type(register, R.id.registerPassword, "neige");
         type(register, R.id.registerPasswordRepeat, "neige");
+        type(register, R.id.registerEmail, email);
+        return register;
+    }
+
+    @Test
+    public void registerThenLogInByEmail() throws Exception {
+        final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        final RegisterActivity register = registerForm("");
         register.findViewById(R.id.btnRegister).performClick();
         assertEquals("L'email est obligatoire", dialogMessage());
         type(register, R.id.registerEmail, "anne@ski.example");
@@ -68,8 +74,17 @@ public class AccountTest extends WebServiceHarness {
         tap(register, "J'accepte les conditions générales d'utilisation");
         assertEquals(Intent.ACTION_VIEW, shadowOf(register).getNextStartedActivity().getAction());
         register.findViewById(R.id.btnRegister).performClick();
+        idleMainLooperUntil(() -> register.isFinishing());
         assertOpensDashboard(register);
         assertEquals("Anne Martin", db.getUserDetails().get("pseudo"));
+
+        // the same e-mail again: the service's refusal is shown
+        RegisterActivity again = registerForm("anne@ski.example");
+        tap(again, "J'accepte les conditions générales d'utilisation");
+        final AlertDialog accepted = ShadowAlertDialog.getLatestAlertDialog();
+        again.findViewById(R.id.btnRegister).performClick();
+        idleMainLooperUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != accepted);
+        assertEquals("Cet e-mail est déjà inscrit", dialogMessage());
 
         new UserFunctions().logoutUser(register);
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);

@@ -24,14 +24,16 @@ public class ChallengeActivityTest {
         ChallengeActivity challenge = controller.get();
         int[] buttons = {R.id.buttonParcours, R.id.buttonClassement, R.id.buttonChallenges, R.id.buttonModeEmploi,
                 R.id.buttonJeuConcours};
-        String[][] pages = {{"/2013/parcours.php?fb=", "MES PARCOURS"}, {"/2013/classement.php?fb=", "MES CLASSEMENTS"},
-                {"/2013/challenge.php?fb=", "MES CHALLENGES"}, {"/2013/gps_me.php", "MODE D'EMPLOI"},
-                {"/2013/gps_concours.php?", "CONCOURS"}};
+        // over HTTPS: the pages carry the user's social id and device id
+        String[][] pages = {{"parcours.php?fb=", "MES PARCOURS"}, {"classement.php?fb=", "MES CLASSEMENTS"},
+                {"challenge.php?fb=", "MES CHALLENGES"}, {"gps_me.php", "MODE D'EMPLOI"},
+                {"gps_concours.php?", "CONCOURS"}};
         for (int i = 0; i < buttons.length; i++) {
             challenge.findViewById(buttons[i]).performClick();
             Intent page = shadowOf(challenge).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-            assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains(pages[i][0]));
+            assertTrue(page.getStringExtra("url"),
+                    page.getStringExtra("url").startsWith("https://www.snowtrail.example/2013/" + pages[i][0]));
             assertEquals(pages[i][1], page.getStringExtra("title"));
         }
         challenge.findViewById(R.id.buttonNouveauParcours).performClick();

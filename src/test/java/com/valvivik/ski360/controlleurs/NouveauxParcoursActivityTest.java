@@ -1,7 +1,9 @@
 package com.valvivik.ski360.controlleurs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.elletor.utils.Utils;
 import com.valvivik.ski360.ApplicationInstance;
 import com.valvivik.ski360.R;
 import com.valvivik.ski360.auth.DatabaseHandler;
@@ -28,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
 
+import server.AppWebService;
 import server.WebServiceHarness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,7 @@ public class NouveauxParcoursActivityTest extends WebServiceHarness {
         double km = start.distanceTo(end) / 1000.0;
         assertEquals(String.format("%.2f km", km), text(tracker, R.id.distance_value));
         assertEquals(String.format("%.1f km/h", km / (10 / 3600.0)), text(tracker, R.id.vitesse_value));
+        assertEquals("0", text(tracker, R.id.descentes_value));
 
         tracker.findViewById(R.id.buttonStop).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -78,5 +84,13 @@ public class NouveauxParcoursActivityTest extends WebServiceHarness {
                 "http://alpinetrack.example/webservices/?module=parcours&udid=udid-gps").getString("nb_points");
         assertNotEquals("0", saved);
         assertEquals(saved, text(tracker, R.id.nbrePoint));
+
+        // the run and the device id go over HTTPS, and not into the log
+        assertTrue(AppWebService.requests.contains("https://www.alpinetrack.example/2015/addparcours.php"));
+        assertTrue(AppWebService.requests.contains("https://alpinetrack.example/webservices/"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            String line = item.tag + " " + item.msg;
+            assertFalse(line, line.contains("udid-gps") || line.contains(Utils.getUniqueId(app)));
+        }
     }
 }

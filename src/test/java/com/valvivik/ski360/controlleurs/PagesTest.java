@@ -1,6 +1,7 @@
 package com.valvivik.ski360.controlleurs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.WebServiceHarness;
@@ -94,9 +97,49 @@ public class PagesTest extends WebServiceHarness {
         // the contract page hands its token to the app, which adds it to the assistance page
         tap(browser, page, "http://www.snowportal.example/2014/axa_monespace.php");
         assertEquals("javascript:android.onData(contrat())", shadowOf(page).getLastLoadedUrl());
+        assertNotNull(shadowOf(page).getJavascriptInterface("android"));
         browser.onData("TOKEN-42");
         tap(browser, page, "http://www.snowportal.example/2014/axa_assistance.php");
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("&token=TOKEN-42"));
+        // a link out to another site: its page does not get the app's bridge
+        tap(browser, page, "http://www.opensnowmap.org/mobile.html");
+        assertNull(shadowOf(page).getJavascriptInterface("android"));
+    }
+
+    private static int requestFor(WebViewActivity browser, WebView page, String url) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        return started == null ? -1 : started.requestCode;
+    }
+
+    private static String errorShown() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void photoNotTakenOrWithoutFileShowsAnErrorOrNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "http://www.snowportal.example/2014/photos.php");
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView page = (WebView) browser.findViewById(R.id.webView);
+        // the user leaves the camera without taking a photo
+        int camera = requestFor(browser, page, "http://www.snowportal.example/2014/prendrephoto");
+        shadowOf(browser).callOnActivityResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(errorShown());
+
+        // a picture picked from a cloud document, which has no file path
+        int gallery = requestFor(browser, page, "http://www.snowportal.example/2014/uploadphoto");
+        shadowOf(browser).callOnActivityResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.google.android.apps.docs.storage/document/42")));
+        String error = "Une erreur s'est produite voulez-vous réessayer ?";
+        assertEquals(error, errorShown());
+
+        // no external storage to put the photo in: no camera, the error instead
+        ShadowAlertDialog.reset();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard-absent"));
+        assertEquals(-1, requestFor(browser, page, "http://www.snowportal.example/2014/prendrephoto"));
+        assertEquals(error, errorShown());
     }
 
     @Test
