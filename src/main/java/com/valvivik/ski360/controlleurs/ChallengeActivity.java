@@ -19,13 +19,13 @@ import ski360.divers.NavigationBar;
 public class ChallengeActivity extends AppCompatActivity {
 
 	private Context context;
-	private Button imageNouveauxParcours;
-	private Button imageMenu1;
-	private Button imageMenu2;
-	private Button imageMenu3;
-	private Button imageMenu4;
-	private Button imageMenu5;
-	private Button imageMenu6;
+	private Button buttonNouveauParcours;
+	private Button buttonParcours;
+	private Button buttonClassement;
+	private Button buttonChallenges;
+	private Button buttonModeEmploi;
+	private Button buttonDefierAmi;
+	private Button buttonJeuConcours;
 	private TextView textName;
 	private static String APP_ID = "YOUR_FACEBOOK_APP_ID";
 
@@ -38,26 +38,26 @@ public class ChallengeActivity extends AppCompatActivity {
 		/**
 		 * ATTRIBUTS
 		 */
-		imageMenu1 = (Button) findViewById(R.id.buttonParcours);
-		imageMenu2 = (Button) findViewById(R.id.buttonClassement);
-		imageMenu3 = (Button) findViewById(R.id.buttonChallenges);
-		imageMenu4 = (Button) findViewById(R.id.buttonModeEmploi);
-		imageMenu5 = (Button) findViewById(R.id.buttonDefierAmi);
-		imageMenu6 = (Button) findViewById(R.id.buttonJeuConcours);
+		buttonParcours = (Button) findViewById(R.id.buttonParcours);
+		buttonClassement = (Button) findViewById(R.id.buttonClassement);
+		buttonChallenges = (Button) findViewById(R.id.buttonChallenges);
+		buttonModeEmploi = (Button) findViewById(R.id.buttonModeEmploi);
+		buttonDefierAmi = (Button) findViewById(R.id.buttonDefierAmi);
+		buttonJeuConcours = (Button) findViewById(R.id.buttonJeuConcours);
 		textName = (TextView) findViewById(R.id.textViewChallengeTitre);
 
-		imageMenu1.getBackground().setAlpha(0);
-		imageMenu2.getBackground().setAlpha(0);
-		imageMenu3.getBackground().setAlpha(0);
-		imageMenu4.getBackground().setAlpha(0);
-		imageMenu5.getBackground().setAlpha(0);
-		imageMenu6.getBackground().setAlpha(0);
+		buttonParcours.getBackground().setAlpha(0);
+		buttonClassement.getBackground().setAlpha(0);
+		buttonChallenges.getBackground().setAlpha(0);
+		buttonModeEmploi.getBackground().setAlpha(0);
+		buttonDefierAmi.getBackground().setAlpha(0);
+		buttonJeuConcours.getBackground().setAlpha(0);
 
 		textName.setText(getResources().getString(R.string.lbl_hello, ((ApplicationInstance) getApplicationContext()).getFacebookName()));
 
-		imageNouveauxParcours = (Button) findViewById(R.id.buttonNouveauParcours);
-		imageNouveauxParcours.getBackground().setAlpha(0);
-		imageNouveauxParcours.setOnClickListener(new View.OnClickListener() {
+		buttonNouveauParcours = (Button) findViewById(R.id.buttonNouveauParcours);
+		buttonNouveauParcours.getBackground().setAlpha(0);
+		buttonNouveauParcours.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context, NouveauxParcoursActivity.class);
@@ -70,7 +70,7 @@ public class ChallengeActivity extends AppCompatActivity {
 		/**
 		 * GESTION MENUS
 		 */
-		imageMenu1.setOnClickListener(new View.OnClickListener() {
+		buttonParcours.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				i.putExtra("url", "https://www.snowtrail.example/2013/parcours.php?fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId() + "&udid="
@@ -80,7 +80,7 @@ public class ChallengeActivity extends AppCompatActivity {
 			}
 		});
 
-		imageMenu2.setOnClickListener(new View.OnClickListener() {
+		buttonClassement.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				i.putExtra("url", "https://www.snowtrail.example/2013/classement.php?fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId() + "&udid="
@@ -90,7 +90,7 @@ public class ChallengeActivity extends AppCompatActivity {
 			}
 		});
 
-		imageMenu3.setOnClickListener(new View.OnClickListener() {
+		buttonChallenges.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				i.putExtra("url", "https://www.snowtrail.example/2013/challenge.php?fb=" + ((ApplicationInstance) getApplicationContext()).getFacebookId() + "&udid="
@@ -100,7 +100,7 @@ public class ChallengeActivity extends AppCompatActivity {
 			}
 		});
 
-		imageMenu6.setOnClickListener(new View.OnClickListener() {
+		buttonJeuConcours.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ChallengeActivity extends AppCompatActivity {
 			}
 		});
 
-		imageMenu4.setOnClickListener(new View.OnClickListener() {
+		buttonModeEmploi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				i.putExtra("url", "https://www.snowtrail.example/2013/gps_me.php");
