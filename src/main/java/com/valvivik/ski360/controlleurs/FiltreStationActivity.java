@@ -19,13 +19,12 @@ public class FiltreStationActivity extends AppCompatActivity {
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        final Switch switchT1 = (Switch) findViewById(R.id.n1);
-        final Boolean n1 = prefs.getBoolean("n1", false);
-        switchT1.setChecked(n1);
-        switchT1.setOnClickListener(new View.OnClickListener() {
+        final Switch switchN1 = (Switch) findViewById(R.id.n1);
+        switchN1.setChecked(prefs.getBoolean("n1", false));
+        switchN1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT1.isChecked()) {
+                if (switchN1.isChecked()) {
                     prefs.edit().putBoolean("n1", true).commit();
                 } else {
                     prefs.edit().putBoolean("n1", false).commit();
@@ -33,12 +32,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT2 = (Switch) findViewById(R.id.n2);
-        switchT2.setChecked(prefs.getBoolean("n2", false));
-        switchT2.setOnClickListener(new View.OnClickListener() {
+        final Switch switchN2 = (Switch) findViewById(R.id.n2);
+        switchN2.setChecked(prefs.getBoolean("n2", false));
+        switchN2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT2.isChecked()) {
+                if (switchN2.isChecked()) {
                     prefs.edit().putBoolean("n2", true).commit();
                 } else {
                     prefs.edit().putBoolean("n2", false).commit();
@@ -46,12 +45,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT3 = (Switch) findViewById(R.id.n3);
-        switchT3.setChecked(prefs.getBoolean("n3", false));
-        switchT3.setOnClickListener(new View.OnClickListener() {
+        final Switch switchN3 = (Switch) findViewById(R.id.n3);
+        switchN3.setChecked(prefs.getBoolean("n3", false));
+        switchN3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT3.isChecked()) {
+                if (switchN3.isChecked()) {
                     prefs.edit().putBoolean("n3", true).commit();
                 } else {
                     prefs.edit().putBoolean("n3", false).commit();
@@ -59,12 +58,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT4 = (Switch) findViewById(R.id.n4);
-        switchT4.setChecked(prefs.getBoolean("n4", false));
-        switchT4.setOnClickListener(new View.OnClickListener() {
+        final Switch switchN4 = (Switch) findViewById(R.id.n4);
+        switchN4.setChecked(prefs.getBoolean("n4", false));
+        switchN4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT4.isChecked()) {
+                if (switchN4.isChecked()) {
                     prefs.edit().putBoolean("n4", true).commit();
                 } else {
                     prefs.edit().putBoolean("n4", false).commit();
@@ -72,12 +71,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT5 = (Switch) findViewById(R.id.n5);
-        switchT5.setChecked(prefs.getBoolean("n5", false));
-        switchT5.setOnClickListener(new View.OnClickListener() {
+        final Switch switchN5 = (Switch) findViewById(R.id.n5);
+        switchN5.setChecked(prefs.getBoolean("n5", false));
+        switchN5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT5.isChecked()) {
+                if (switchN5.isChecked()) {
                     prefs.edit().putBoolean("n5", true).commit();
                 } else {
                     prefs.edit().putBoolean("n5", false).commit();
@@ -85,12 +84,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT6 = (Switch) findViewById(R.id.t1);
-        switchT6.setChecked(prefs.getBoolean("t1", false));
-        switchT6.setOnClickListener(new View.OnClickListener() {
+        final Switch switchT1 = (Switch) findViewById(R.id.t1);
+        switchT1.setChecked(prefs.getBoolean("t1", false));
+        switchT1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT6.isChecked()) {
+                if (switchT1.isChecked()) {
                     prefs.edit().putBoolean("t1", true).commit();
                 } else {
                     prefs.edit().putBoolean("t1", false).commit();
@@ -98,12 +97,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT7 = (Switch) findViewById(R.id.t2);
-        switchT7.setChecked(prefs.getBoolean("t2", false));
-        switchT7.setOnClickListener(new View.OnClickListener() {
+        final Switch switchT2 = (Switch) findViewById(R.id.t2);
+        switchT2.setChecked(prefs.getBoolean("t2", false));
+        switchT2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT7.isChecked()) {
+                if (switchT2.isChecked()) {
                     prefs.edit().putBoolean("t2", true).commit();
                 } else {
                     prefs.edit().putBoolean("t2", false).commit();
@@ -111,12 +110,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT8 = (Switch) findViewById(R.id.t3);
-        switchT8.setChecked(prefs.getBoolean("t3", false));
-        switchT8.setOnClickListener(new View.OnClickListener() {
+        final Switch switchT3 = (Switch) findViewById(R.id.t3);
+        switchT3.setChecked(prefs.getBoolean("t3", false));
+        switchT3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT8.isChecked()) {
+                if (switchT3.isChecked()) {
                     prefs.edit().putBoolean("t3", true).commit();
                 } else {
                     prefs.edit().putBoolean("t3", false).commit();
@@ -124,12 +123,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT9 = (Switch) findViewById(R.id.t4);
-        switchT9.setChecked(prefs.getBoolean("t4", false));
-        switchT9.setOnClickListener(new View.OnClickListener() {
+        final Switch switchT4 = (Switch) findViewById(R.id.t4);
+        switchT4.setChecked(prefs.getBoolean("t4", false));
+        switchT4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT9.isChecked()) {
+                if (switchT4.isChecked()) {
                     prefs.edit().putBoolean("t4", true).commit();
                 } else {
                     prefs.edit().putBoolean("t4", false).commit();
@@ -137,12 +136,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT10 = (Switch) findViewById(R.id.t5);
-        switchT10.setChecked(prefs.getBoolean("t5", false));
-        switchT10.setOnClickListener(new View.OnClickListener() {
+        final Switch switchT5 = (Switch) findViewById(R.id.t5);
+        switchT5.setChecked(prefs.getBoolean("t5", false));
+        switchT5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT10.isChecked()) {
+                if (switchT5.isChecked()) {
                     prefs.edit().putBoolean("t5", true).commit();
                 } else {
                     prefs.edit().putBoolean("t5", false).commit();
@@ -150,12 +149,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT11 = (Switch) findViewById(R.id.t6);
-        switchT11.setChecked(prefs.getBoolean("t6", false));
-        switchT11.setOnClickListener(new View.OnClickListener() {
+        final Switch switchT6 = (Switch) findViewById(R.id.t6);
+        switchT6.setChecked(prefs.getBoolean("t6", false));
+        switchT6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT11.isChecked()) {
+                if (switchT6.isChecked()) {
                     prefs.edit().putBoolean("t6", true).commit();
                 } else {
                     prefs.edit().putBoolean("t6", false).commit();
@@ -163,12 +162,12 @@ public class FiltreStationActivity extends AppCompatActivity {
             }
         });
 
-        final Switch switchT12 = (Switch) findViewById(R.id.t7);
-        switchT12.setChecked(prefs.getBoolean("t7", false));
-        switchT12.setOnClickListener(new View.OnClickListener() {
+        final Switch switchT7 = (Switch) findViewById(R.id.t7);
+        switchT7.setChecked(prefs.getBoolean("t7", false));
+        switchT7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (switchT12.isChecked()) {
+                if (switchT7.isChecked()) {
                     prefs.edit().putBoolean("t7", true).commit();
                 } else {
                     prefs.edit().putBoolean("t7", false).commit();
