@@ -63,8 +63,8 @@ public class RegisterActivity extends AppCompatActivity {
         inputEmail = (EditText) findViewById(R.id.registerEmail);
         inputPassword = (EditText) findViewById(R.id.registerPassword);
         btnRegister = (ImageButton) findViewById(R.id.btnRegister);
-        final RadioGroup r1 = (RadioGroup) findViewById(R.id.sexe);
-        r1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        final RadioGroup sexeGroup = (RadioGroup) findViewById(R.id.sexe);
+        sexeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.Homme:
@@ -77,8 +77,8 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        final RadioGroup r2 = (RadioGroup) findViewById(R.id.typeski);
-        r2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        final RadioGroup typeskiGroup = (RadioGroup) findViewById(R.id.typeski);
+        typeskiGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.ski:
@@ -187,8 +187,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     public void openConnexion(View v){
         Log.i("Login","register");
-        Intent i1 = new Intent(context, com.valvivik.ski360.controlleurs.EmailLoginActivity.class);
-        startActivity(i1);
+        Intent i = new Intent(context, EmailLoginActivity.class);
+        startActivity(i);
         this.finish();
     }
 
