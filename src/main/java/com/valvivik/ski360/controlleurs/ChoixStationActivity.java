@@ -76,25 +76,25 @@ public class ChoixStationActivity extends FragmentActivity {
 				// Recharge aussi les pages voisines (les cases s'enchaînent volontairement)
 				switch (mCurrentPage) {
 					case 1: {
-						StationsFragment currentFragment1 = (StationsFragment) fragments.get(2);
-						currentFragment1.loadWebview();
+						StationsFragment favorisFragment = (StationsFragment) fragments.get(2);
+						favorisFragment.loadWebview();
 					}
 					case 0: {
-						StationsFragment currentFragment1 = (StationsFragment) fragments.get(0);
-						currentFragment1.loadWebview();
-						StationsFragment currentFragment2 = (StationsFragment) fragments.get(1);
-						currentFragment2.loadWebview();
+						StationsFragment nomFragment = (StationsFragment) fragments.get(0);
+						nomFragment.loadWebview();
+						StationsFragment proximiteFragment = (StationsFragment) fragments.get(1);
+						proximiteFragment.loadWebview();
 						break;
 					}
 					case 2: {
-						StationsFragment currentFragment1 = (StationsFragment) fragments.get(1);
-						currentFragment1.loadWebview();
+						StationsFragment proximiteFragment = (StationsFragment) fragments.get(1);
+						proximiteFragment.loadWebview();
 					}
 					case 3: {
-						StationsFragment currentFragment1 = (StationsFragment) fragments.get(2);
-						currentFragment1.loadWebview();
-						StationsFragment currentFragment2 = (StationsFragment) fragments.get(3);
-						currentFragment2.loadWebview();
+						StationsFragment favorisFragment = (StationsFragment) fragments.get(2);
+						favorisFragment.loadWebview();
+						StationsFragment enneigementFragment = (StationsFragment) fragments.get(3);
+						enneigementFragment.loadWebview();
 						break;
 					}
 					default:
