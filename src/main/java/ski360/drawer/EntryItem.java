@@ -8,12 +8,9 @@ public class EntryItem implements Item{
     private String url;
     private Drawable drawable;
 
-    /**
-     * The second argument is stored as the url that getUrl returns.
-     */
-    public EntryItem(String _title, String _subtitle, Drawable _drawable) {
+    public EntryItem(String _title, String _url, Drawable _drawable) {
         this.title = _title;
-        this.url = _subtitle;
+        this.url = _url;
         this.drawable = _drawable;
     }
 
