@@ -465,8 +465,8 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
                 distance += loc.distanceTo(location);
                 textDistance.setText(String.format("%.2f", distance / 1000)
                         + " km");
-                double kmdset = (double) distanceinst / (1000);
-                double vitesse = kmdset
+                double kmDistanceInst = (double) distanceinst / (1000);
+                double vitesse = kmDistanceInst
                         / ((SystemClock.elapsedRealtime() - lastTime) / 3600000);
                 alt = loc.getAltitude();
                 if (alt > altPrec) {
