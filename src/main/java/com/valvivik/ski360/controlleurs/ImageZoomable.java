@@ -25,7 +25,7 @@ public class ImageZoomable extends AppCompatActivity {
 		image = (ImageViewTouch) findViewById(R.id.imageViewTouchZoom);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			url = (extras.getString("url"));
+			url = extras.getString("url");
 			ImageLoader loader = new ImageLoader(context);
 			loader.displayImage(url, image);
 		}

@@ -465,7 +465,7 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
                 distance += loc.distanceTo(location);
                 textDistance.setText(String.format("%.2f", distance / 1000)
                         + " km");
-                double kmDistanceInst = (double) distanceinst / (1000);
+                double kmDistanceInst = distanceinst / 1000;
                 double vitesse = kmDistanceInst
                         / ((SystemClock.elapsedRealtime() - lastTime) / 3600000);
                 alt = loc.getAltitude();

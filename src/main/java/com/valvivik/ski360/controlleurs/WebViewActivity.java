@@ -592,7 +592,7 @@ public class WebViewActivity extends AppCompatActivity {
 				bitmap = resizeImage(bitmap, 467, 650);
 				exifInterface = new ExifInterface(photo.getAbsolutePath());
 				if (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) == ExifInterface.ORIENTATION_ROTATE_90) {
-					rotateImage((float) 90);
+					rotateImage(90);
 				}
 				
 				base64EncodedBitmap = bitmapToString();
@@ -620,9 +620,9 @@ public class WebViewActivity extends AppCompatActivity {
 					exifInterface = new ExifInterface(new File(path).getAbsolutePath());
 					
 					if (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) == ExifInterface.ORIENTATION_ROTATE_90) {
-						rotateImage((float) 90);
+						rotateImage(90);
 					} else if(exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) == ExifInterface.ORIENTATION_ROTATE_270) {
-						rotateImage((float) 270);
+						rotateImage(270);
 					}
 					
 					Log.i("orientation", " " + exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL));
