@@ -117,8 +117,7 @@ public class WebViewActivity extends AppCompatActivity {
 			}
 		});
 
-		Bundle extras = null;
-		extras = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {
 			url = extras.getString("url");
@@ -368,8 +367,7 @@ public class WebViewActivity extends AppCompatActivity {
 	}
 	
 	@JavascriptInterface
-	public void onData(String value) {
-	    final String contrat = value;
+	public void onData(String contrat) {
 	    try {
 	    	Utils.save(contrat, "contrat", context);
 		} catch (IOException e) {
