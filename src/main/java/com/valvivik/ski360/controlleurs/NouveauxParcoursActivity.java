@@ -433,10 +433,10 @@ public class NouveauxParcoursActivity extends AppCompatActivity implements
         // Acquire a reference to the system Location Manager
         locationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager.getAllProviders().contains("network"))
+        if (locationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER))
             locationManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER, 10000, 0, this);
-        if (locationManager.getAllProviders().contains("gps"))
+        if (locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER))
             locationManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER, 10000, 0, this);
     }
