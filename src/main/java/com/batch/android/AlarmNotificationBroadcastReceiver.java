@@ -5,10 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.batch.android.a.a;
+import com.batch.android.a.KeepName;
 import com.batch.android.localcampaigns.output.NotificationOutput;
 
-@a
+@KeepName
 public class AlarmNotificationBroadcastReceiver extends BroadcastReceiver {
 
     @Override

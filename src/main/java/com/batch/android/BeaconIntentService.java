@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import com.batch.android.a.a;
+import com.batch.android.a.KeepName;
 import com.batch.android.core.Logger;
 import com.batch.android.g.a.beacon.Beacon;
 import com.batch.android.g.a.beacon.BeaconManager;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * IntentService called when a beacon message is received through Nearby.
  */
-@a
+@KeepName
 public class BeaconIntentService extends IntentService {
 
     private static final String SERVICE_NAME = "BeaconIS";

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.batch.android.a.a;
+import com.batch.android.a.KeepName;
 import com.batch.android.c.ad;
 import com.batch.android.core.Logger;
 import com.batch.android.o.a.c;
 
 import java.util.List;
 
-@a
+@KeepName
 public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -6,7 +6,7 @@ import android.location.Location;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import com.batch.android.a.a;
+import com.batch.android.a.KeepName;
 import com.batch.android.core.Logger;
 import com.batch.android.g.a.geofence.GeofenceErrors;
 import com.batch.android.g.a.geofence.GeofenceManager;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-@a
+@KeepName
 public class GeofenceTransitionsIntentService extends IntentService {
 
     private static final String SERVICE_NAME = "GeofenceTransitionsIS";
