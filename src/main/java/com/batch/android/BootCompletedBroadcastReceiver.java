@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.batch.android.a.KeepName;
-import com.batch.android.c.ad;
+import com.batch.android.c.TaskRunner;
 import com.batch.android.core.Logger;
 import com.batch.android.o.a.c;
 
@@ -33,7 +33,7 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
             });
 
             // Exceptions are caught and logged rather than thrown out of onReceive.
-            ad.a(context).a(eventTranslator);
+            TaskRunner.from(context).submit(eventTranslator);
         } catch (Exception e) {
             Logger.error("Error in BOOT_COMPLETED BroadcastReceiver : " + e.toString());
         }

@@ -9,21 +9,21 @@ import java.util.concurrent.Executor;
 /**
  * Runs the library's tasks in the background
  */
-public class ad
+public class TaskRunner
 {
     private Executor executor;
 
-    private ad(Executor executor)
+    private TaskRunner(Executor executor)
     {
         this.executor = executor;
     }
 
-    public static ad a(Context context)
+    public static TaskRunner from(Context context)
     {
-        return new ad(TaskExecutor.getExecutor(context));
+        return new TaskRunner(TaskExecutor.getExecutor(context));
     }
 
-    public void a(Runnable task)
+    public void submit(Runnable task)
     {
         executor.execute(task);
     }
