@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.batch.android.a.KeepName;
 import com.batch.android.c.TaskRunner;
 import com.batch.android.core.Logger;
+import com.batch.android.k.a.WatchedItem;
 import com.batch.android.o.a.c;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
                 private c delegate = new com.batch.android.o.a.a.c();
 
                 @Override
-                public void a(List<com.batch.android.k.a.a> events) {
+                public void a(List<WatchedItem> events) {
                     delegate.a(events);
                 }
 

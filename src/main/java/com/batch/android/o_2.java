@@ -3,7 +3,7 @@ package com.batch.android;
 import android.content.Context;
 
 import com.batch.android.g.a.b_2;
-import com.batch.android.k.a.a;
+import com.batch.android.k.a.WatchedItem;
 import com.batch.android.o.a.c;
 import com.batch.android.request.geofence.GeofenceResponse;
 
@@ -34,7 +34,7 @@ public class o_2 implements Runnable
             return;
         }
 
-        List<a> restored = new ArrayList<>();
+        List<WatchedItem> restored = new ArrayList<>();
         if (response.getGeofences() != null) {
             restored.addAll(response.getGeofences());
         }

@@ -1,6 +1,6 @@
 package com.batch.android.o.a;
 
-import com.batch.android.k.a.a;
+import com.batch.android.k.a.WatchedItem;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public interface c
         NOTHING_STORED
     }
 
-    void a(List<a> restored);
+    void a(List<WatchedItem> restored);
 
     void a(FailReason reason);
 }

@@ -1,11 +1,11 @@
 package com.batch.android.location.geofencing.geofence;
 
-import com.batch.android.k.a.a;
+import com.batch.android.k.a.WatchedItem;
 
 /**
  * A geofence as the server sends it and as it is stored: its name, centre and radius in meters
  */
-public class GeofenceRegion extends a
+public class GeofenceRegion extends WatchedItem
 {
     private double latitude;
     private double longitude;

@@ -1,7 +1,7 @@
 package com.batch.android.o.a.a;
 
 import com.batch.android.core.Logger;
-import com.batch.android.k.a.a;
+import com.batch.android.k.a.WatchedItem;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
 public class c implements com.batch.android.o.a.c
 {
     @Override
-    public void a(List<a> restored)
+    public void a(List<WatchedItem> restored)
     {
         Logger.info(false, "Stored reply reloaded: " + restored.size() + " geofences and beacons handed to their managers again.");
     }

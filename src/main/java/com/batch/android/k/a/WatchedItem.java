@@ -3,11 +3,11 @@ package com.batch.android.k.a;
 /**
  * Something the library watches around the device (a geofence region or a beacon), known by its id
  */
-public abstract class a
+public abstract class WatchedItem
 {
     private final String id;
 
-    protected a(String id)
+    protected WatchedItem(String id)
     {
         this.id = id;
     }
