@@ -8,7 +8,7 @@ import com.batch.android.a.KeepName;
 import com.batch.android.c.TaskRunner;
 import com.batch.android.core.Logger;
 import com.batch.android.k.a.WatchedItem;
-import com.batch.android.o.a.c;
+import com.batch.android.o.a.RestoreListener;
 
 import java.util.List;
 
@@ -17,19 +17,19 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            // The anonymous c only forwards both callbacks to its delegate.
-            o_2 eventTranslator = new o_2(context, new c() {
+            // The anonymous listener only forwards both callbacks to its delegate.
+            o_2 eventTranslator = new o_2(context, new RestoreListener() {
 
-                private c delegate = new com.batch.android.o.a.a.c();
+                private RestoreListener delegate = new com.batch.android.o.a.a.c();
 
                 @Override
-                public void a(List<WatchedItem> events) {
-                    delegate.a(events);
+                public void onRestored(List<WatchedItem> events) {
+                    delegate.onRestored(events);
                 }
 
                 @Override
-                public void a(FailReason reason) {
-                    delegate.a(reason);
+                public void onFailure(FailReason reason) {
+                    delegate.onFailure(reason);
                 }
             });
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.batch.android.g.a.b_2;
 import com.batch.android.k.a.WatchedItem;
-import com.batch.android.o.a.c;
+import com.batch.android.o.a.RestoreListener;
 import com.batch.android.request.geofence.GeofenceResponse;
 
 import java.util.ArrayList;
@@ -17,9 +17,9 @@ import java.util.List;
 public class o_2 implements Runnable
 {
     private Context context;
-    private c listener;
+    private RestoreListener listener;
 
-    public o_2(Context context, c listener)
+    public o_2(Context context, RestoreListener listener)
     {
         this.context = context.getApplicationContext();
         this.listener = listener;
@@ -30,7 +30,7 @@ public class o_2 implements Runnable
     {
         GeofenceResponse response = b_2.b(context);
         if (response == null) {
-            listener.a(c.FailReason.NOTHING_STORED);
+            listener.onFailure(RestoreListener.FailReason.NOTHING_STORED);
             return;
         }
 
@@ -41,6 +41,6 @@ public class o_2 implements Runnable
         if (response.getBeacons() != null) {
             restored.addAll(response.getBeacons());
         }
-        listener.a(restored);
+        listener.onRestored(restored);
     }
 }

@@ -8,16 +8,16 @@ import java.util.List;
 /**
  * Default handler of a restoring task: logs its result
  */
-public class c implements com.batch.android.o.a.c
+public class c implements com.batch.android.o.a.RestoreListener
 {
     @Override
-    public void a(List<WatchedItem> restored)
+    public void onRestored(List<WatchedItem> restored)
     {
         Logger.info(false, "Stored reply reloaded: " + restored.size() + " geofences and beacons handed to their managers again.");
     }
 
     @Override
-    public void a(FailReason reason)
+    public void onFailure(FailReason reason)
     {
         Logger.info(false, "Nothing registered again: " + reason);
     }

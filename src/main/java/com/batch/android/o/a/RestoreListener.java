@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Told of what a restoring task registered again, or why it could not
  */
-public interface c
+public interface RestoreListener
 {
     enum FailReason
     {
@@ -17,7 +17,7 @@ public interface c
         NOTHING_STORED
     }
 
-    void a(List<WatchedItem> restored);
+    void onRestored(List<WatchedItem> restored);
 
-    void a(FailReason reason);
+    void onFailure(FailReason reason);
 }
