@@ -9,6 +9,7 @@ import com.batch.android.c.TaskRunner;
 import com.batch.android.core.Logger;
 import com.batch.android.k.a.WatchedItem;
 import com.batch.android.o.a.RestoreListener;
+import com.batch.android.o.a.a.LoggingRestoreListener;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
             // The anonymous listener only forwards both callbacks to its delegate.
             o_2 eventTranslator = new o_2(context, new RestoreListener() {
 
-                private RestoreListener delegate = new com.batch.android.o.a.a.c();
+                private RestoreListener delegate = new LoggingRestoreListener();
 
                 @Override
                 public void onRestored(List<WatchedItem> events) {

@@ -2,13 +2,14 @@ package com.batch.android.o.a.a;
 
 import com.batch.android.core.Logger;
 import com.batch.android.k.a.WatchedItem;
+import com.batch.android.o.a.RestoreListener;
 
 import java.util.List;
 
 /**
  * Default handler of a restoring task: logs its result
  */
-public class c implements com.batch.android.o.a.RestoreListener
+public class LoggingRestoreListener implements RestoreListener
 {
     @Override
     public void onRestored(List<WatchedItem> restored)
