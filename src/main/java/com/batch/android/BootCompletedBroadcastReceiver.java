@@ -19,13 +19,13 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             // The anonymous listener only forwards both callbacks to its delegate.
-            o_2 eventTranslator = new o_2(context, new RestoreListener() {
+            BootRestoreTask restoreTask = new BootRestoreTask(context, new RestoreListener() {
 
                 private RestoreListener delegate = new LoggingRestoreListener();
 
                 @Override
-                public void onRestored(List<WatchedItem> events) {
-                    delegate.onRestored(events);
+                public void onRestored(List<WatchedItem> restored) {
+                    delegate.onRestored(restored);
                 }
 
                 @Override
@@ -35,7 +35,7 @@ public class BootCompletedBroadcastReceiver extends BroadcastReceiver {
             });
 
             // Exceptions are caught and logged rather than thrown out of onReceive.
-            TaskRunner.from(context).submit(eventTranslator);
+            TaskRunner.from(context).submit(restoreTask);
         } catch (Exception e) {
             Logger.error("Error in BOOT_COMPLETED BroadcastReceiver : " + e.toString());
         }

@@ -14,12 +14,12 @@ import java.util.List;
  * Boot task: a reboot drops the device's geofences and beacon subscriptions, so those of the stored
  * geofence reply are registered again
  */
-public class o_2 implements Runnable
+public class BootRestoreTask implements Runnable
 {
     private Context context;
     private RestoreListener listener;
 
-    public o_2(Context context, RestoreListener listener)
+    public BootRestoreTask(Context context, RestoreListener listener)
     {
         this.context = context.getApplicationContext();
         this.listener = listener;
