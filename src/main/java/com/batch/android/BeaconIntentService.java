@@ -10,6 +10,7 @@ import android.support.annotation.VisibleForTesting;
 
 import com.batch.android.a.KeepName;
 import com.batch.android.core.Logger;
+import com.batch.android.g.a.ResponseReloader;
 import com.batch.android.g.a.beacon.Beacon;
 import com.batch.android.g.a.beacon.BeaconManager;
 import com.batch.android.g.a.beacon.EddystoneBeacon;
@@ -153,10 +154,10 @@ public class BeaconIntentService extends IntentService {
         // null, the message is dropped.
         if (beacons == null) {
             // Try to refresh the beacon list, then read it again
-            if (!com.batch.android.g.a.b_2.a(getApplicationContext())) {
+            if (!ResponseReloader.canReload(getApplicationContext())) {
                 return;
             }
-            com.batch.android.g.a.b_2.b(getApplicationContext());
+            ResponseReloader.reload(getApplicationContext());
 
             beacons = BeaconManager.getInstance().getBeacons();
             if (beacons == null) {

@@ -2,7 +2,7 @@ package com.batch.android;
 
 import android.content.Context;
 
-import com.batch.android.g.a.b_2;
+import com.batch.android.g.a.ResponseReloader;
 import com.batch.android.k.a.WatchedItem;
 import com.batch.android.o.a.RestoreListener;
 import com.batch.android.request.geofence.GeofenceResponse;
@@ -28,7 +28,7 @@ public class BootRestoreTask implements Runnable
     @Override
     public void run()
     {
-        GeofenceResponse response = b_2.b(context);
+        GeofenceResponse response = ResponseReloader.reload(context);
         if (response == null) {
             listener.onFailure(RestoreListener.FailReason.NOTHING_STORED);
             return;

@@ -11,14 +11,14 @@ import com.batch.android.request.geofence.GeofenceResponse;
 /**
  * Reloads the stored geofence reply, so that its geofences and beacons are known again
  */
-public class b_2
+public class ResponseReloader
 {
-    private b_2() {}
+    private ResponseReloader() {}
 
     /**
      * @return whether a stored reply can be reloaded
      */
-    public static boolean a(Context context)
+    public static boolean canReload(Context context)
     {
         return GeofenceReporter.loadResponse(context) != null;
     }
@@ -28,7 +28,7 @@ public class b_2
      *
      * @return the reloaded reply, or null if there is none
      */
-    public static GeofenceResponse b(Context context)
+    public static GeofenceResponse reload(Context context)
     {
         JSONObject json = GeofenceReporter.loadResponse(context);
         if (json == null) {
