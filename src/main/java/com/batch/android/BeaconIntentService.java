@@ -15,6 +15,7 @@ import com.batch.android.g.a.beacon.Beacon;
 import com.batch.android.g.a.beacon.BeaconManager;
 import com.batch.android.g.a.beacon.EddystoneBeacon;
 import com.batch.android.g.a.beacon.IBeacon;
+import com.batch.android.g.e.BeaconSignal;
 import com.batch.android.i.g;
 import com.batch.android.json.JSONObject;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -233,7 +234,7 @@ public class BeaconIntentService extends IntentService {
                 instance.a("_GEOFENCE_ENTER", data);
 
                 // Report the enter event
-                com.batch.android.i.d.a().a(new com.batch.android.g.e.a(identifier));
+                com.batch.android.i.d.a().a(new BeaconSignal(identifier));
             }
         }
     }

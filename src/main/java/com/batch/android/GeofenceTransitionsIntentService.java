@@ -10,8 +10,9 @@ import com.batch.android.a.KeepName;
 import com.batch.android.core.Logger;
 import com.batch.android.g.a.geofence.GeofenceErrors;
 import com.batch.android.g.a.geofence.GeofenceManager;
-import com.batch.android.g.e.e;
-import com.batch.android.g.e.f;
+import com.batch.android.g.e.GeofenceEnterSignal;
+import com.batch.android.g.e.GeofenceExitSignal;
+import com.batch.android.g.e.Signal;
 import com.batch.android.i.d;
 import com.batch.android.i.g;
 import com.batch.android.json.JSONException;
@@ -120,14 +121,14 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 }
 
                 if (!regionIds.isEmpty()) {
-                    com.batch.android.g.e.g action;
-                    // DWELL and ENTER build e; every other transition builds f.
+                    Signal signal;
+                    // DWELL and ENTER build an enter signal; any other transition an exit signal.
                     if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL || geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
-                        action = new e(regionIds, geofencingEvent.getTriggeringLocation());
+                        signal = new GeofenceEnterSignal(regionIds, geofencingEvent.getTriggeringLocation());
                     } else {
-                        action = new f(regionIds, geofencingEvent.getTriggeringLocation());
+                        signal = new GeofenceExitSignal(regionIds, geofencingEvent.getTriggeringLocation());
                     }
-                    d.a().a(action);
+                    d.a().a(signal);
                 }
 
                 // The global refresh geofence reports a meta event and triggers a refresh

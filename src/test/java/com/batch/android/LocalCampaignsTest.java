@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.widget.TextView;
 
-import com.batch.android.g.e.e;
+import com.batch.android.g.e.GeofenceEnterSignal;
 import com.batch.android.i.d;
 import com.batch.android.json.JSONObject;
 import com.batch.android.localcampaigns.model.LocalCampaign;
@@ -136,7 +136,7 @@ public class LocalCampaignsTest
             campaign("exit", LocalCampaign.TriggerType.GEOFENCE_EXIT, "tignes", notification("{\"body\":\"Au revoir\"}")),
             campaign("other", LocalCampaign.TriggerType.GEOFENCE_ENTER, "avoriaz", notification("{\"body\":\"Avoriaz\"}"))));
 
-        d.a().a(new e(new HashSet<>(Arrays.asList("tignes", "megeve")), new Location("test")));
+        d.a().a(new GeofenceEnterSignal(new HashSet<>(Arrays.asList("tignes", "megeve")), new Location("test")));
 
         assertEquals(1, posted().size());
         assertEquals("Bienvenue", posted().get(0).extras.getString(Notification.EXTRA_TEXT));

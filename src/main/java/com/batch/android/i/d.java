@@ -1,5 +1,6 @@
 package com.batch.android.i;
 
+import com.batch.android.g.e.Signal;
 import com.batch.android.localcampaigns.model.LocalCampaign;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public final class d
         this.campaigns = new ArrayList<>(campaigns);
     }
 
-    public void a(com.batch.android.g.e.g signal)
+    public void a(Signal signal)
     {
         for (LocalCampaign campaign : campaigns)
         {

@@ -7,13 +7,13 @@ import java.util.Set;
 /**
  * A signal for the local campaigns: something happened about some geofence regions or beacons
  */
-public abstract class g
+public abstract class Signal
 {
     private final LocalCampaign.TriggerType type;
 
     private final Set<String> ids;
 
-    protected g(LocalCampaign.TriggerType type, Set<String> ids)
+    protected Signal(LocalCampaign.TriggerType type, Set<String> ids)
     {
         this.type = type;
         this.ids = ids;

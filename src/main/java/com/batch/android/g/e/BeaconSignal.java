@@ -7,9 +7,9 @@ import java.util.Collections;
 /**
  * Signal: a known beacon was seen
  */
-public class a extends g
+public class BeaconSignal extends Signal
 {
-    public a(String beaconId)
+    public BeaconSignal(String beaconId)
     {
         super(LocalCampaign.TriggerType.BEACON, Collections.singleton(beaconId));
     }

@@ -9,9 +9,9 @@ import java.util.Set;
 /**
  * Signal: the device entered (or dwells in) geofence regions, at a location
  */
-public class e extends g
+public class GeofenceEnterSignal extends Signal
 {
-    public e(Set<String> regionIds, Location location)
+    public GeofenceEnterSignal(Set<String> regionIds, Location location)
     {
         super(LocalCampaign.TriggerType.GEOFENCE_ENTER, regionIds);
     }

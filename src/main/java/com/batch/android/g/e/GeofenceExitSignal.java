@@ -9,9 +9,9 @@ import java.util.Set;
 /**
  * Signal: the device exited geofence regions, at a location
  */
-public class f extends g
+public class GeofenceExitSignal extends Signal
 {
-    public f(Set<String> regionIds, Location location)
+    public GeofenceExitSignal(Set<String> regionIds, Location location)
     {
         super(LocalCampaign.TriggerType.GEOFENCE_EXIT, regionIds);
     }
