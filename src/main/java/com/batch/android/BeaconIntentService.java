@@ -16,6 +16,7 @@ import com.batch.android.g.a.beacon.BeaconManager;
 import com.batch.android.g.a.beacon.EddystoneBeacon;
 import com.batch.android.g.a.beacon.IBeacon;
 import com.batch.android.g.e.BeaconSignal;
+import com.batch.android.i.SignalDispatcher;
 import com.batch.android.i.g;
 import com.batch.android.json.JSONObject;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -234,7 +235,7 @@ public class BeaconIntentService extends IntentService {
                 instance.a("_GEOFENCE_ENTER", data);
 
                 // Report the enter event
-                com.batch.android.i.d.a().a(new BeaconSignal(identifier));
+                SignalDispatcher.getInstance().dispatch(new BeaconSignal(identifier));
             }
         }
     }

@@ -13,7 +13,7 @@ import com.batch.android.g.a.geofence.GeofenceManager;
 import com.batch.android.g.e.GeofenceEnterSignal;
 import com.batch.android.g.e.GeofenceExitSignal;
 import com.batch.android.g.e.Signal;
-import com.batch.android.i.d;
+import com.batch.android.i.SignalDispatcher;
 import com.batch.android.i.g;
 import com.batch.android.json.JSONException;
 import com.batch.android.json.JSONObject;
@@ -128,7 +128,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     } else {
                         signal = new GeofenceExitSignal(regionIds, geofencingEvent.getTriggeringLocation());
                     }
-                    d.a().a(signal);
+                    SignalDispatcher.getInstance().dispatch(signal);
                 }
 
                 // The global refresh geofence reports a meta event and triggers a refresh

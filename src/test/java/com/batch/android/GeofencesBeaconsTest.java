@@ -16,7 +16,7 @@ import com.batch.android.g.a.geofence.GeofenceDistance;
 import com.batch.android.g.a.geofence.GeofenceErrors;
 import com.batch.android.g.a.geofence.GeofenceListener;
 import com.batch.android.g.a.geofence.GeofenceManager;
-import com.batch.android.i.d;
+import com.batch.android.i.SignalDispatcher;
 import com.batch.android.i.g;
 import com.batch.android.json.JSONObject;
 import com.batch.android.lifecycle.ActivityTracker;
@@ -82,7 +82,7 @@ public class GeofencesBeaconsTest
     public void tearDown() throws Exception
     {
         GeofenceManager.setMaxGeofences(20);
-        d.a().setCampaigns(Collections.<LocalCampaign>emptyList());
+        SignalDispatcher.getInstance().setCampaigns(Collections.<LocalCampaign>emptyList());
         install(GeofenceManager.class, null);
         install(BeaconManager.class, null);
     }
@@ -226,7 +226,7 @@ public class GeofencesBeaconsTest
     public void transitionsAreTrackedAndDispatchedAndTheRefreshGeofenceRegistersAgain() throws Exception
     {
         registerAroundDevice();
-        d.a().setCampaigns(Arrays.asList(
+        SignalDispatcher.getInstance().setCampaigns(Arrays.asList(
             campaign(LocalCampaign.TriggerType.GEOFENCE_ENTER, "tignes", "welcome"),
             campaign(LocalCampaign.TriggerType.GEOFENCE_EXIT, "tignes", "goodbye")));
 
@@ -296,7 +296,7 @@ public class GeofencesBeaconsTest
     public void beaconSightingsMatchKnownBeaconsAndDispatchTheirSignal() throws Exception
     {
         compatibleBeaconManager();
-        d.a().setCampaigns(Arrays.asList(
+        SignalDispatcher.getInstance().setCampaigns(Arrays.asList(
             campaign(LocalCampaign.TriggerType.BEACON, "door", "door"),
             campaign(LocalCampaign.TriggerType.BEACON, "hall", "hall")));
         ActivityTracker.getInstance().start(app);

@@ -12,7 +12,7 @@ import android.location.Location;
 import android.widget.TextView;
 
 import com.batch.android.g.e.GeofenceEnterSignal;
-import com.batch.android.i.d;
+import com.batch.android.i.SignalDispatcher;
 import com.batch.android.json.JSONObject;
 import com.batch.android.localcampaigns.model.LocalCampaign;
 import com.batch.android.localcampaigns.output.InAppLandingOutput;
@@ -131,16 +131,16 @@ public class LocalCampaignsTest
     @Test
     public void geofenceEnterRunsOnlyTheMatchingCampaign() throws Exception
     {
-        d.a().setCampaigns(Arrays.asList(
+        SignalDispatcher.getInstance().setCampaigns(Arrays.asList(
             campaign("enter", LocalCampaign.TriggerType.GEOFENCE_ENTER, "tignes", notification("{\"body\":\"Bienvenue\"}")),
             campaign("exit", LocalCampaign.TriggerType.GEOFENCE_EXIT, "tignes", notification("{\"body\":\"Au revoir\"}")),
             campaign("other", LocalCampaign.TriggerType.GEOFENCE_ENTER, "avoriaz", notification("{\"body\":\"Avoriaz\"}"))));
 
-        d.a().a(new GeofenceEnterSignal(new HashSet<>(Arrays.asList("tignes", "megeve")), new Location("test")));
+        SignalDispatcher.getInstance().dispatch(new GeofenceEnterSignal(new HashSet<>(Arrays.asList("tignes", "megeve")), new Location("test")));
 
         assertEquals(1, posted().size());
         assertEquals("Bienvenue", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
-        d.a().setCampaigns(Collections.<LocalCampaign>emptyList());
+        SignalDispatcher.getInstance().setCampaigns(Collections.<LocalCampaign>emptyList());
     }
 
     @Test

@@ -10,13 +10,13 @@ import java.util.List;
  * Local campaigns' signal dispatcher: runs the output of each campaign whose trigger the signal
  * satisfies
  */
-public final class d
+public final class SignalDispatcher
 {
-    private static final d instance = new d();
+    private static final SignalDispatcher instance = new SignalDispatcher();
 
     private volatile List<LocalCampaign> campaigns = new ArrayList<>();
 
-    public static d a()
+    public static SignalDispatcher getInstance()
     {
         return instance;
     }
@@ -29,7 +29,7 @@ public final class d
         this.campaigns = new ArrayList<>(campaigns);
     }
 
-    public void a(Signal signal)
+    public void dispatch(Signal signal)
     {
         for (LocalCampaign campaign : campaigns)
         {
