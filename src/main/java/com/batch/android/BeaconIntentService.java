@@ -16,8 +16,8 @@ import com.batch.android.g.a.beacon.BeaconManager;
 import com.batch.android.g.a.beacon.EddystoneBeacon;
 import com.batch.android.g.a.beacon.IBeacon;
 import com.batch.android.g.e.BeaconSignal;
+import com.batch.android.i.EventTracker;
 import com.batch.android.i.SignalDispatcher;
-import com.batch.android.i.g;
 import com.batch.android.json.JSONObject;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.nearby.Nearby;
@@ -231,8 +231,7 @@ public class BeaconIntentService extends IntentService {
                 data.put("data", new JSONObject(eventData).toString());
 
                 // Report the event to the SDK
-                g instance = g.i();
-                instance.a("_GEOFENCE_ENTER", data);
+                EventTracker.getInstance().track("_GEOFENCE_ENTER", data);
 
                 // Report the enter event
                 SignalDispatcher.getInstance().dispatch(new BeaconSignal(identifier));

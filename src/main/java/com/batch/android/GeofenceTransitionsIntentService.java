@@ -13,8 +13,8 @@ import com.batch.android.g.a.geofence.GeofenceManager;
 import com.batch.android.g.e.GeofenceEnterSignal;
 import com.batch.android.g.e.GeofenceExitSignal;
 import com.batch.android.g.e.Signal;
+import com.batch.android.i.EventTracker;
 import com.batch.android.i.SignalDispatcher;
-import com.batch.android.i.g;
 import com.batch.android.json.JSONException;
 import com.batch.android.json.JSONObject;
 import com.google.android.gms.location.Geofence;
@@ -110,10 +110,9 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
                         Map<String, Object> data = new HashMap<>();
                         data.put("data", eventMetas.toString());
-                        g instance = g.i();
                         // Locale.US keeps the uppercasing independent of the device locale, such
                         // as Turkish dotted and dotless i rules.
-                        instance.a(event.toUpperCase(Locale.US), data);
+                        EventTracker.getInstance().track(event.toUpperCase(Locale.US), data);
 
                     } else {
                         hasGlobalRefreshGeofence = true;
@@ -135,8 +134,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                 if (hasGlobalRefreshGeofence) {
                     Map<String, Object> data = new HashMap<>();
                     data.put("data", new JSONObject(regionMetas).toString());
-                    g instance = g.i();
-                    instance.a("_GEOFENCE_EXIT_META".toUpperCase(Locale.US), data);
+                    EventTracker.getInstance().track("_GEOFENCE_EXIT_META".toUpperCase(Locale.US), data);
                     // The refresh geofence is kept out of regionIds and handled once per event,
                     // however often it appears.
                     GeofenceManager.getInstance().refresh(this, geofencingEvent.getTriggeringLocation());

@@ -16,8 +16,8 @@ import com.batch.android.g.a.geofence.GeofenceDistance;
 import com.batch.android.g.a.geofence.GeofenceErrors;
 import com.batch.android.g.a.geofence.GeofenceListener;
 import com.batch.android.g.a.geofence.GeofenceManager;
+import com.batch.android.i.EventTracker;
 import com.batch.android.i.SignalDispatcher;
-import com.batch.android.i.g;
 import com.batch.android.json.JSONObject;
 import com.batch.android.lifecycle.ActivityTracker;
 import com.batch.android.localcampaigns.model.LocalCampaign;
@@ -171,7 +171,7 @@ public class GeofencesBeaconsTest
 
     private static Event lastEvent()
     {
-        List<Event> events = g.i().getEvents();
+        List<Event> events = EventTracker.getInstance().getEvents();
         return events.get(events.size() - 1);
     }
 
@@ -240,7 +240,7 @@ public class GeofencesBeaconsTest
         // 2 km south: out of "tignes" and of the refresh geofence
         moveDevice(45.43, 6.98);
         handleGeofenceIntent();
-        List<Event> events = g.i().getEvents();
+        List<Event> events = EventTracker.getInstance().getEvents();
         assertEventAbout(events.get(events.size() - 2), "_GEOFENCE_EXIT", "tignes");
         assertEquals("_GEOFENCE_EXIT_META", lastEvent().getName());
         assertEquals(Arrays.asList("welcome", "goodbye"), ran);
@@ -315,9 +315,9 @@ public class GeofencesBeaconsTest
             ServiceController<BeaconIntentService> service = Robolectric.buildService(BeaconIntentService.class).create();
             service.get().onHandleIntent(door);
             assertEventAbout(lastEvent(), "_GEOFENCE_ENTER", "door");
-            int events = g.i().getEvents().size();
+            int events = EventTracker.getInstance().getEvents().size();
             service.get().handleMessageReception(new IBeaconId(UUID.fromString(DOOR_UUID), (short) 2, (short) 7).toMessage());
-            assertEquals(events, g.i().getEvents().size());
+            assertEquals(events, EventTracker.getInstance().getEvents().size());
 
             // After a restart the beacons are unknown until the stored reply is reloaded
             compatibleBeaconManager();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.batch.android.body.FormUrlEncodedBody;
 import com.batch.android.body.JsonRequestBody;
 import com.batch.android.event.Event;
-import com.batch.android.i.g;
+import com.batch.android.i.EventTracker;
 import com.batch.android.json.JSONArray;
 import com.batch.android.json.JSONObject;
 
@@ -61,8 +61,8 @@ public class RequestsTest
     {
         Map<String, Object> data = new HashMap<>();
         data.put("data", "{\"id\":\"tignes\",\"type\":\"zone\"}");
-        g.i().a("_GEOFENCE_ENTER", data);
-        List<Event> events = g.i().getEvents();
+        EventTracker.getInstance().track("_GEOFENCE_ENTER", data);
+        List<Event> events = EventTracker.getInstance().getEvents();
         Event tracked = events.get(events.size() - 1);
         Event old = new Event("_START", new Date(0), TimeZone.getTimeZone("Asia/Tokyo"), null, null, null, true);
 

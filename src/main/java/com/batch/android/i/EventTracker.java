@@ -14,9 +14,9 @@ import java.util.UUID;
  * Internal event tracker: keeps each tracked event, in the session of this run, for the tracking
  * request
  */
-public final class g
+public final class EventTracker
 {
-    private static final g instance = new g();
+    private static final EventTracker instance = new EventTracker();
 
     private final String sessionId = UUID.randomUUID().toString();
 
@@ -24,7 +24,7 @@ public final class g
 
     private final List<Event> events = new ArrayList<>();
 
-    public static g i()
+    public static EventTracker getInstance()
     {
         return instance;
     }
@@ -35,7 +35,7 @@ public final class g
      * @param name   event name, internal ones start with "_"
      * @param params event parameters, sent as a JSON object
      */
-    public synchronized void a(String name, Map<String, Object> params)
+    public synchronized void track(String name, Map<String, Object> params)
     {
         String parameters = params == null ? null : new JSONObject(params).toString();
         events.add(new Event(name, new Date(), TimeZone.getDefault(), parameters, sessionDate, sessionId, false));
