@@ -11,11 +11,11 @@ import android.os.Looper;
 import com.batch.android.core.TaskExecutor;
 import com.batch.android.event.Event;
 import com.batch.android.g.a.beacon.BeaconManager;
-import com.batch.android.g.a.geofence.Geofence2;
 import com.batch.android.g.a.geofence.GeofenceDistance;
 import com.batch.android.g.a.geofence.GeofenceErrors;
 import com.batch.android.g.a.geofence.GeofenceListener;
 import com.batch.android.g.a.geofence.GeofenceManager;
+import com.batch.android.g.a.geofence.GeofenceZone;
 import com.batch.android.i.EventTracker;
 import com.batch.android.i.SignalDispatcher;
 import com.batch.android.json.JSONObject;
@@ -66,7 +66,7 @@ public class GeofencesBeaconsTest
 
     private Application app;
     private LocationManager locationManager;
-    private final List<List<Geofence2>> updates = new ArrayList<>();
+    private final List<List<GeofenceZone>> updates = new ArrayList<>();
     private final GeofenceListener recorder = updates::add;
     private final List<String> ran = new ArrayList<>();
 
@@ -142,10 +142,10 @@ public class GeofencesBeaconsTest
         }
     }
 
-    private static List<String> ids(List<Geofence2> geofences)
+    private static List<String> ids(List<GeofenceZone> geofences)
     {
         List<String> ids = new ArrayList<>();
-        for (Geofence2 geofence : geofences) {
+        for (GeofenceZone geofence : geofences) {
             ids.add(geofence.getId());
         }
         return ids;
@@ -214,9 +214,9 @@ public class GeofencesBeaconsTest
     {
         registerAroundDevice();
 
-        List<Geofence2> watched = updates.get(0);
+        List<GeofenceZone> watched = updates.get(0);
         assertEquals(Arrays.asList(GeofenceManager.REFRESH_ACTION, "tignes", "valdisere"), ids(watched));
-        Geofence2 refresh = watched.get(0);
+        GeofenceZone refresh = watched.get(0);
         assertEquals(LAT, refresh.getLatitude(), 1e-9);
         assertEquals(LNG, refresh.getLongitude(), 1e-9);
         assertEquals(GeofenceDistance.distance(LAT, LNG, 45.459, 6.98) - 100, refresh.getRadius(), 1);

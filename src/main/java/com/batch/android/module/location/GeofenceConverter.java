@@ -1,6 +1,6 @@
 package com.batch.android.module.location;
 
-import com.batch.android.g.a.geofence.Geofence2;
+import com.batch.android.g.a.geofence.GeofenceZone;
 import com.batch.android.location.geofencing.geofence.GeofenceRegion;
 
 import java.util.ArrayList;
@@ -13,20 +13,20 @@ public class GeofenceConverter
 {
     private GeofenceConverter() {}
 
-    public static List<GeofenceRegion> convert(List<Geofence2> geofences)
+    public static List<GeofenceRegion> convert(List<GeofenceZone> geofences)
     {
         List<GeofenceRegion> regions = new ArrayList<>(geofences.size());
-        for (Geofence2 geofence : geofences) {
+        for (GeofenceZone geofence : geofences) {
             regions.add(new GeofenceRegion(geofence.getId(), geofence.getLatitude(), geofence.getLongitude(), Math.round(geofence.getRadius())));
         }
         return regions;
     }
 
-    public static List<Geofence2> toGeofences(List<GeofenceRegion> regions)
+    public static List<GeofenceZone> toGeofences(List<GeofenceRegion> regions)
     {
-        List<Geofence2> geofences = new ArrayList<>(regions.size());
+        List<GeofenceZone> geofences = new ArrayList<>(regions.size());
         for (GeofenceRegion region : regions) {
-            geofences.add(new Geofence2(region.getId(), region.getLatitude(), region.getLongitude(), region.getRadius()));
+            geofences.add(new GeofenceZone(region.getId(), region.getLatitude(), region.getLongitude(), region.getRadius()));
         }
         return geofences;
     }

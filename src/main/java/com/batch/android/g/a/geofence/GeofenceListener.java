@@ -7,5 +7,5 @@ import java.util.List;
  */
 public interface GeofenceListener
 {
-    void onGeofencesUpdated(List<Geofence2> geofences);
+    void onGeofencesUpdated(List<GeofenceZone> geofences);
 }

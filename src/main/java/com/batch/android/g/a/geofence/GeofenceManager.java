@@ -65,13 +65,13 @@ public class GeofenceManager extends ComponentManager
      * List of geofences to be registered
      */
     @Nullable
-    private List<Geofence2> geofences;
+    private List<GeofenceZone> geofences;
 
     /**
      * List of geofences registered
      */
     @Nullable
-    private List<Geofence2> registeredGeofences;
+    private List<GeofenceZone> registeredGeofences;
 
     /**
      * Pending intent
@@ -123,7 +123,7 @@ public class GeofenceManager extends ComponentManager
      * @param context the context
      * @param geofences the geofence list to activate
      */
-    public void register(@NonNull Context context, @NonNull List<Geofence2> geofences) {
+    public void register(@NonNull Context context, @NonNull List<GeofenceZone> geofences) {
         // Kept so refresh can queue the same geofences again around a new location.
         this.geofences = new ArrayList<>(geofences);
         addTask(new GeofenceRegistrationTask(geofences));
@@ -201,7 +201,7 @@ public class GeofenceManager extends ComponentManager
     // region Listener
     // ------------------------------------------->
 
-    private @NonNull GeofenceListener listener = new GeofenceListener() { @Override public void onGeofencesUpdated(@NonNull List<Geofence2> geofences){}};
+    private @NonNull GeofenceListener listener = new GeofenceListener() { @Override public void onGeofencesUpdated(@NonNull List<GeofenceZone> geofences){}};
 
     /**
      * Set a listener for geofences, this listener will be called with
@@ -215,13 +215,13 @@ public class GeofenceManager extends ComponentManager
             // Passing null restores the no-op listener instead of storing null.
             this.listener = new GeofenceListener() {
                 @Override
-                public void onGeofencesUpdated(@NonNull List<Geofence2> geofences){}
+                public void onGeofencesUpdated(@NonNull List<GeofenceZone> geofences){}
             };
         }
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
-    public void notifyListener(@NonNull List<Geofence2> geofences) {
+    public void notifyListener(@NonNull List<GeofenceZone> geofences) {
         // A copy is kept as the registered list, and the listener gets a read-only view of it.
         registeredGeofences = new ArrayList<>(geofences);
         listener.onGeofencesUpdated(Collections.unmodifiableList(registeredGeofences));

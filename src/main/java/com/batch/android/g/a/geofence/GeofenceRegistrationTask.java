@@ -58,7 +58,7 @@ public class GeofenceRegistrationTask extends ComponentTask
      * List of geofences to be registered
      */
     @Nullable
-    private List<Geofence2> geofences;
+    private List<GeofenceZone> geofences;
 
     /**
      * User location
@@ -72,7 +72,7 @@ public class GeofenceRegistrationTask extends ComponentTask
     /**
      * Default constructor
      */
-    GeofenceRegistrationTask(@NonNull List<Geofence2> geofences) {
+    GeofenceRegistrationTask(@NonNull List<GeofenceZone> geofences) {
         super(GeofenceManager.getInstance());
         // Own copy, so later changes to the caller's list do not change what this task registers.
         this.geofences = new ArrayList<>(geofences);
@@ -81,7 +81,7 @@ public class GeofenceRegistrationTask extends ComponentTask
     /**
      * Constructor with a known user location
      */
-    GeofenceRegistrationTask(@NonNull List<Geofence2> geofences, @NonNull Location location) {
+    GeofenceRegistrationTask(@NonNull List<GeofenceZone> geofences, @NonNull Location location) {
         super(GeofenceManager.getInstance());
         this.geofences = new ArrayList<>(geofences);
         // A task built with a location skips the location lookup in execute.
@@ -321,17 +321,17 @@ public class GeofenceRegistrationTask extends ComponentTask
 
 
                 // Register geofences not already registered
-                List<Geofence2> geofencesToRegister = GeofenceStorage.filterNotRegistered(context, geofences);
+                List<GeofenceZone> geofencesToRegister = GeofenceStorage.filterNotRegistered(context, geofences);
 
                 // Count of already registered geofences
                 int registeredCount = GeofenceStorage.getRegistered(context).size();
 
                 // Prepare map with geofencesToRegisterDistances
-                final HashMap<Geofence2, Double> geofencesToRegisterDistances = new HashMap<>(geofencesToRegister.size());
+                final HashMap<GeofenceZone, Double> geofencesToRegisterDistances = new HashMap<>(geofencesToRegister.size());
 
                 // Distances are from the user location, which both entry paths set before this
                 // runs.
-                for (Geofence2 geofence : geofencesToRegister)
+                for (GeofenceZone geofence : geofencesToRegister)
                 {
                     geofencesToRegisterDistances.put(geofence, GeofenceDistance.distance(
                         location.getLatitude(), location.getLongitude(),
@@ -346,8 +346,8 @@ public class GeofenceRegistrationTask extends ComponentTask
                     @SuppressWarnings("unchecked")
                     public int compare(Object leftObject, Object rightObject)
                     {
-                        Geofence2 left = (Geofence2) leftObject;
-                        Geofence2 right = (Geofence2) rightObject;
+                        GeofenceZone left = (GeofenceZone) leftObject;
+                        GeofenceZone right = (GeofenceZone) rightObject;
 
                         // Every geofence in the list has a map entry, so the lookups never return
                         // null.
@@ -381,7 +381,7 @@ public class GeofenceRegistrationTask extends ComponentTask
                 // Converting geofences into google play services geofences
                 List<Geofence> geofenceList = new ArrayList<>(geofencesToRegister.size());
 
-                for (Geofence2 geofence : geofencesToRegister)
+                for (GeofenceZone geofence : geofencesToRegister)
                 {
                     geofenceList.add(new Geofence.Builder()
                         .setRequestId(geofence.getId())
@@ -393,10 +393,10 @@ public class GeofenceRegistrationTask extends ComponentTask
                 }
 
                 // Add global geofence
-                Geofence2 farthestGeofence = geofencesToRegister.get(geofencesToRegister.size() - 1);
+                GeofenceZone farthestGeofence = geofencesToRegister.get(geofencesToRegister.size() - 1);
                 // Centred on the user. Radius example: farthest kept geofence at 1,000 m gives 900
                 // m; at 250 m it gives the 300 m floor. Leaving this area fires REFRESH_ACTION.
-                Geofence2 globalGeofence = new Geofence2
+                GeofenceZone globalGeofence = new GeofenceZone
                 (
                     GeofenceManager.REFRESH_ACTION,
                     location.getLatitude(),
@@ -429,13 +429,13 @@ public class GeofenceRegistrationTask extends ComponentTask
                 GeofencingClient aClient = LocationServices.getGeofencingClient(context);
 
                 // Perform registration: global geofence first, then the kept geofences in their original order
-                final HashSet<Geofence2> geofencesToWatch = new HashSet<>(geofencesToRegister);
-                final List<Geofence2> newlyWatchedGeofences = new ArrayList<>(geofencesToWatch.size());
+                final HashSet<GeofenceZone> geofencesToWatch = new HashSet<>(geofencesToRegister);
+                final List<GeofenceZone> newlyWatchedGeofences = new ArrayList<>(geofencesToWatch.size());
 
                 // The global geofence comes first. The kept geofences follow in the task's list
                 // order, not in distance order.
                 newlyWatchedGeofences.add(globalGeofence);
-                for (Geofence2 geofence : geofences)
+                for (GeofenceZone geofence : geofences)
                 {
                     if (geofencesToWatch.contains(geofence))
                     {

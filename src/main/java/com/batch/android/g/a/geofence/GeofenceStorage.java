@@ -50,7 +50,7 @@ public class GeofenceStorage
         }
     }
 
-    public static Collection<Geofence2> getRegistered(Context context)
+    public static Collection<GeofenceZone> getRegistered(Context context)
     {
         List<GeofenceRegion> regions = new ArrayList<>();
         String stored = getPreferences(context).getString(REGISTERED_KEY, null);
@@ -71,9 +71,9 @@ public class GeofenceStorage
     /**
      * @return a new list of the given geofences that are not registered yet
      */
-    public static List<Geofence2> filterNotRegistered(Context context, List<Geofence2> geofences)
+    public static List<GeofenceZone> filterNotRegistered(Context context, List<GeofenceZone> geofences)
     {
-        List<Geofence2> notRegistered = new ArrayList<>(geofences);
+        List<GeofenceZone> notRegistered = new ArrayList<>(geofences);
         notRegistered.removeAll(getRegistered(context));
         return notRegistered;
     }

@@ -3,14 +3,14 @@ package com.batch.android.g.a.geofence;
 /**
  * A circular geofence to register: its id, centre and radius in meters
  */
-public class Geofence2
+public class GeofenceZone
 {
     private String id;
     private double latitude;
     private double longitude;
     private float radius;
 
-    public Geofence2(String id, double latitude, double longitude, float radius)
+    public GeofenceZone(String id, double latitude, double longitude, float radius)
     {
         this.id = id;
         this.latitude = latitude;
@@ -41,10 +41,10 @@ public class Geofence2
     @Override
     public boolean equals(Object o)
     {
-        if (!(o instanceof Geofence2)) {
+        if (!(o instanceof GeofenceZone)) {
             return false;
         }
-        Geofence2 other = (Geofence2) o;
+        GeofenceZone other = (GeofenceZone) o;
         return id.equals(other.id) && latitude == other.latitude && longitude == other.longitude && radius == other.radius;
     }
 
