@@ -340,15 +340,11 @@ public class GeofenceRegistrationTask extends ComponentTask
                 }
 
                 // Sort geofencesToRegister in distance ascending order
-                Collections.sort(geofencesToRegister, new Comparator()
+                Collections.sort(geofencesToRegister, new Comparator<GeofenceZone>()
                 {
                     @Override
-                    @SuppressWarnings("unchecked")
-                    public int compare(Object leftObject, Object rightObject)
+                    public int compare(GeofenceZone left, GeofenceZone right)
                     {
-                        GeofenceZone left = (GeofenceZone) leftObject;
-                        GeofenceZone right = (GeofenceZone) rightObject;
-
                         // Every geofence in the list has a map entry, so the lookups never return
                         // null.
                         return Double.compare(geofencesToRegisterDistances.get(left), geofencesToRegisterDistances.get(right));
