@@ -13,8 +13,7 @@ public class PendingResult<R extends Result>
         this.result = result;
     }
 
-    @SuppressWarnings("unchecked")
-    public void setResultCallback(final ResultCallback callback)
+    public void setResultCallback(final ResultCallback<? super R> callback)
     {
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {

@@ -10,7 +10,6 @@ import com.batch.android.core.Logger;
 import com.batch.android.module.location.ComponentTask;
 import com.batch.android.lifecycle.ActivityTracker;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.nearby.Nearby;
@@ -122,14 +121,11 @@ public class RegisterBeaconsTask extends ComponentTask
 
             // The outcome is reported from this callback, so execute returns before onSuccess or
             // onFailure runs.
-            Nearby.Messages.subscribe(client, pendingIntent, options).setResultCallback(new ResultCallback()
+            Nearby.Messages.subscribe(client, pendingIntent, options).setResultCallback(new ResultCallback<Status>()
             {
                 @Override
-                public void onResult(@NonNull Result result)
+                public void onResult(@NonNull Status status)
                 {
-                    // The callback is typed on Result, and the code treats it as a Status.
-                    Status status = (Status) result;
-
                     if (status.isSuccess())
                     {
                         Logger.info("Registered beacons with success.");
