@@ -86,7 +86,7 @@ public class CompatNotificationOutput extends NotificationOutput
         {
             notifBuilder.setChannelId( "_BATCHSDK_DEFAULT" );
         }
-        else if ( 26 <= Build.VERSION.SDK_INT )
+        else if ( Build.VERSION_CODES.O <= Build.VERSION.SDK_INT )
         {
             Logger.warning( false, "Batch.Push: Your application is running on Android 8.0, but the support library version is lesser than 26.0.0. If your application targets API level 26 or higher, notifications might not be displayed." );
         }

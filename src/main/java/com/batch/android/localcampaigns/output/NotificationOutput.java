@@ -162,7 +162,7 @@ public class NotificationOutput extends LocalCampaign.Output
             PendingIntent.FLAG_UPDATE_CURRENT );
 
         // Color
-        if ( color != -1 && 21 <= Build.VERSION.SDK_INT )
+        if ( color != -1 && Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT )
         {
             notifBuilder.setColor( color );
         }
@@ -175,20 +175,20 @@ public class NotificationOutput extends LocalCampaign.Output
             notifBuilder.setContentTitle( content.title );
         }
 
-        if ( 21 <= Build.VERSION.SDK_INT && content.category != null )
+        if ( Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT && content.category != null )
         {
             notifBuilder.setCategory( content.category );
         }
 
         // From API 26 a notification must name a channel. All local notifications use this fixed
         // id.
-        if ( 26 <= Build.VERSION.SDK_INT )
+        if ( Build.VERSION_CODES.O <= Build.VERSION.SDK_INT )
         {
             notifBuilder.setChannelId( "_BATCHSDK_DEFAULT" );
         }
 
         // build() exists from API 16; older devices only have getNotification().
-        return ( 16 <= Build.VERSION.SDK_INT ) ? notifBuilder.build() : notifBuilder.getNotification();
+        return ( Build.VERSION_CODES.JELLY_BEAN <= Build.VERSION.SDK_INT ) ? notifBuilder.build() : notifBuilder.getNotification();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class NotificationOutput extends LocalCampaign.Output
 
             // RTC_WAKEUP uses wall-clock time and wakes the device. From API 23,
             // setAndAllowWhileIdle also lets the alarm fire during Doze.
-            if ( Build.VERSION.SDK_INT >= 23 )
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
             {
                 alarmManager.setAndAllowWhileIdle( AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent );
             }
@@ -276,7 +276,7 @@ public class NotificationOutput extends LocalCampaign.Output
     // Create the channel that every local notification names, before one is posted
     protected static void createChannel( Context context )
     {
-        if ( 26 <= Build.VERSION.SDK_INT )
+        if ( Build.VERSION_CODES.O <= Build.VERSION.SDK_INT )
         {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
             notificationManager.createNotificationChannel( new NotificationChannel( "_BATCHSDK_DEFAULT", "Notifications",
