@@ -56,13 +56,13 @@ public class RegisterBeaconsTask extends ComponentTask
     {
         // Registration needs the foreground Activity, not the task's context. With none, the task
         // fails at once.
-        Activity ctx = ActivityTracker.getInstance().getCurrentActivity();
+        Activity activity = ActivityTracker.getInstance().getCurrentActivity();
 
-        if(ctx == null) {
+        if(activity == null) {
             Logger.error("Activity is null. Can't register beacons in a non-activity context");
             onFailure(context);
         } else {
-            GoogleApiClient client = BeaconIntentService.getGoogleApiClient(ctx);
+            GoogleApiClient client = BeaconIntentService.getGoogleApiClient(activity);
 
             // No wait for a connection: a client that is not already connected fails the task.
             if (!client.isConnected())
