@@ -155,12 +155,12 @@ public class GeofenceRegistrationTask extends ComponentTask
 
                     final LocationListener locationListener = new LocationListener() {
                         @Override
-                        public void onLocationChanged(Location l)
+                        public void onLocationChanged(Location newLocation)
                         {
                             if (isRegistered.compareAndSet(true, false))
                             {
                                  // Only the first fix is used; updates are removed right after.
-                                 location = l;
+                                 location = newLocation;
                                  LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
                                  googleApiClient.disconnect();
                                  registerGeofences(context);
@@ -422,7 +422,7 @@ public class GeofenceRegistrationTask extends ComponentTask
                 geofencingRequest.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_DWELL);
                 geofencingRequest.addGeofences(geofenceList);
 
-                GeofencingClient aClient = LocationServices.getGeofencingClient(context);
+                GeofencingClient geofencingClient = LocationServices.getGeofencingClient(context);
 
                 // Perform registration: global geofence first, then the kept geofences in their original order
                 final HashSet<GeofenceZone> geofencesToWatch = new HashSet<>(geofencesToRegister);
@@ -463,7 +463,7 @@ public class GeofenceRegistrationTask extends ComponentTask
                 };
 
                 // Uses the same cached intent as the removal above.
-                aClient.addGeofences(geofencingRequest.build(), GeofenceManager.getInstance().getPendingIntent(context))
+                geofencingClient.addGeofences(geofencingRequest.build(), GeofenceManager.getInstance().getPendingIntent(context))
                         .addOnCompleteListener(addCompleteListener);
             }
         });
