@@ -26,9 +26,9 @@ public class TrackingRequest extends Request
      * Constructor
      * @param events list
      */
-    public TrackingRequest(Context c, List<Event> events)
+    public TrackingRequest(Context context, List<Event> events)
     {
-        super(c, RequestType.TRACKING);
+        super(context, RequestType.TRACKING);
 
         // Null and empty lists are both rejected, so every payload carries at least one event.
         if (events == null || events.isEmpty())
@@ -56,11 +56,11 @@ public class TrackingRequest extends Request
             JSONObject eventJSON = new JSONObject();
 
             // Put the tracking id
-            Calendar c = Calendar.getInstance(event.getTimezone());
-            c.setTime(event.getDate());
+            Calendar calendar = Calendar.getInstance(event.getTimezone());
+            calendar.setTime(event.getDate());
             eventJSON.put("id", event.getId());
             // Put the date with the event timezone offset
-            eventJSON.put("date", Format.formatDate(c.getTime(), c.getTimeZone()));
+            eventJSON.put("date", Format.formatDate(calendar.getTime(), calendar.getTimeZone()));
             eventJSON.put("name", event.getName());
 
             // Session
