@@ -114,7 +114,7 @@ public class BeaconIntentService extends IntentService {
                 }
 
                 @Override
-                public void onConnectionSuspended(int i) {
+                public void onConnectionSuspended(int cause) {
                 }
             }).build();
         }
