@@ -111,18 +111,18 @@ public class CompatNotificationOutput extends NotificationOutput
         NotificationManagerCompat notificationMgrCompat = NotificationManagerCompat.from( context );
 
         // Same id rule as the base class, so either output replaces the same notifications.
-        int notifTag = -1;
+        int notificationId = -1;
 
         if (content.collapseId != null)
         {
-            notifTag = content.collapseId.hashCode();
+            notificationId = content.collapseId.hashCode();
         }
         else if (campaignID != null)
         {
-            notifTag = campaignID.hashCode();
+            notificationId = campaignID.hashCode();
         }
 
         createChannel( context );
-        notificationMgrCompat.notify( "batch", notifTag, notification );
+        notificationMgrCompat.notify( "batch", notificationId, notification );
     }
 }

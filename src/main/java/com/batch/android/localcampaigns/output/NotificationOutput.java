@@ -256,19 +256,19 @@ public class NotificationOutput extends LocalCampaign.Output
         {
             // The notification id is the hash of collapseId, else of the campaign id, else -1.
             // With the fixed "batch" tag, the same id replaces the notification already shown.
-            int notifTag = -1;
+            int notificationId = -1;
 
             if ( content.collapseId != null )
             {
-                notifTag = content.collapseId.hashCode();
+                notificationId = content.collapseId.hashCode();
             }
             else if (campaignID != null)
             {
-                notifTag = campaignID.hashCode();
+                notificationId = campaignID.hashCode();
             }
 
             createChannel( context );
-            notificationManager.notify( "batch", notifTag, notification );
+            notificationManager.notify( "batch", notificationId, notification );
         }
 
     }
