@@ -67,7 +67,6 @@ public class GeofenceTransitionsIntentService extends IntentService {
             Logger.error(GeofenceErrors.getMessageForCode(geofencingEvent.getErrorCode()));
         } else {
             int geofenceTransition = geofencingEvent.getGeofenceTransition();
-            geofencingEvent.getGeofenceTransition();
 
             List<Geofence> triggeredGeofences = geofencingEvent.getTriggeringGeofences();
 
