@@ -22,12 +22,12 @@ public class AXASmartConfig extends AXAConfig {
 	}
 
 	@Override
-	public AXAEnvironment.ENVIRONMENT getAppEnviroment() {
+	public AXAEnvironment.ENVIRONMENT getAppEnvironment() {
 		return AXAEnvironment.ENVIRONMENT.PRODUCTION;
 	}
 
 	@Override
-	public NTCredentials getProxyMobileredentials() {
+	public NTCredentials getProxyMobileCredentials() {
 		return new NTCredentials("ski360", "ski360", "", "MOBILEGATEWAY");
 	}
 

@@ -22,12 +22,12 @@ public abstract class AXAConfig {
         return context;
     }
 
-    public abstract AXAEnvironment.ENVIRONMENT getAppEnviroment();
+    public abstract AXAEnvironment.ENVIRONMENT getAppEnvironment();
 
     /**
      * NTLM credentials of the ProxyMobile service.
      */
-    public abstract NTCredentials getProxyMobileredentials();
+    public abstract NTCredentials getProxyMobileCredentials();
 
     /**
      * Version of the application as the service knows it, sent as versionId.

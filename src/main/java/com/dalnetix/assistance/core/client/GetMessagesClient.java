@@ -48,8 +48,8 @@ public class GetMessagesClient {
      */
     public static void post(AXAConfig axaConfig, String deviceUniqueIdentifier, String messageIdentifier,
                             AsyncHttpResponseHandler handler) {
-        post(axaConfig.getContext(), axaConfig.getAppEnviroment(), deviceUniqueIdentifier, axaConfig.getAppVersionUi(),
-                messageIdentifier, axaConfig.getProxyMobileredentials(), handler);
+        post(axaConfig.getContext(), axaConfig.getAppEnvironment(), deviceUniqueIdentifier, axaConfig.getAppVersionUi(),
+                messageIdentifier, axaConfig.getProxyMobileCredentials(), handler);
     }
 
     /**

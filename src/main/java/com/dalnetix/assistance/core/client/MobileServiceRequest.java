@@ -30,13 +30,13 @@ class MobileServiceRequest {
      */
     static void post(AsyncHttpClient client, AXAConfig axaConfig, String operation, String body,
                      AsyncHttpResponseHandler handler) {
-        String proxyMobileEnvironment = AXAEnvironment.getProxyMobileEnvironment(axaConfig.getAppEnviroment());
+        String proxyMobileEnvironment = AXAEnvironment.getProxyMobileEnvironment(axaConfig.getAppEnvironment());
         URI uri = URI.create(proxyMobileEnvironment);
 
         client.addHeader(SOAP_ACTION_HEADER, BASE_SOAP + operation);
         client.setTimeout(DEFAULT_TIMEOUT);
         ((DefaultHttpClient) client.getHttpClient()).getCredentialsProvider()
-                .setCredentials(new AuthScope(uri.getHost(), uri.getPort()), axaConfig.getProxyMobileredentials());
+                .setCredentials(new AuthScope(uri.getHost(), uri.getPort()), axaConfig.getProxyMobileCredentials());
         client.getHttpClient().getParams().setParameter("http.protocol.expect-continue", false);
 
         String envelop = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
