@@ -15,8 +15,8 @@ public class Number extends Answer {
     /**
      * All arguments are stored without checks, and the Integer and Double values may be null.
      */
-    public Number(AnswerType atype, Integer aid, String action, String value, Double min, Double max, Integer nextFormLayout){
-        super(atype,aid,value,action);
+    public Number(AnswerType answerType, Integer answerId, String action, String defaultValue, Double min, Double max, Integer nextFormLayout){
+        super(answerType,answerId,defaultValue,action);
         mMinValue = min;
         mMaxValue = max;
         mNextFormLayout = nextFormLayout;

@@ -13,8 +13,8 @@ public class Photo extends Answer {
     /**
      * nextFormLayout comes before numPhotos. Both are Integer, so a swapped call still compiles.
      */
-    public Photo(AnswerType atype, Integer aid, String action, String value, Integer nextFormLayout, Integer numPhotos){
-        super(atype,aid,value,action);
+    public Photo(AnswerType answerType, Integer answerId, String action, String defaultValue, Integer nextFormLayout, Integer numPhotos){
+        super(answerType,answerId,defaultValue,action);
         mNextFormLayout = nextFormLayout;
         mNumPhotos = numPhotos;
     }

@@ -10,12 +10,12 @@ public class RadioButtonList extends Answer{
      * This constructor leaves mListItems null. Call setmListItems before iterating what
      * getmListItems returns.
      */
-    public RadioButtonList(AnswerType atype, Integer aid, String action, String value){
-        super(atype,aid,value,action);
+    public RadioButtonList(AnswerType answerType, Integer answerId, String action, String defaultValue){
+        super(answerType,answerId,defaultValue,action);
     }
 
-    public RadioButtonList(AnswerType atype, Integer aid, String action, String value, ArrayList<ListItem> listItems){
-        super(atype,aid,value,action);
+    public RadioButtonList(AnswerType answerType, Integer answerId, String action, String defaultValue, ArrayList<ListItem> listItems){
+        super(answerType,answerId,defaultValue,action);
         // The caller's list is kept itself, so later changes to it show through here.
         mListItems = listItems;
     }

@@ -7,8 +7,8 @@ public class Telephone extends Answer {
     /*NextFormLayout*/
     private Integer mNextFormLayout;
 
-    public Telephone(AnswerType atype, Integer aid, String action, String value, Integer nextFormLayout){
-        super(atype,aid,value,action);
+    public Telephone(AnswerType answerType, Integer answerId, String action, String defaultValue, Integer nextFormLayout){
+        super(answerType,answerId,defaultValue,action);
         mNextFormLayout = nextFormLayout;
     }
 

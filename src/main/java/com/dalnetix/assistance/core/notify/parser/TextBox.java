@@ -9,15 +9,15 @@ public class TextBox extends Answer {
     /**
      * This constructor leaves max length and next form layout null. Check both before unboxing.
      */
-    public TextBox(AnswerType atype, Integer aid, String action, String value){
-        super(atype,aid,value,action);
+    public TextBox(AnswerType answerType, Integer answerId, String action, String defaultValue){
+        super(answerType,answerId,defaultValue,action);
     }
 
     /**
      * maxlength comes before nextFormLayout. Both are Integer, so a swapped call still compiles.
      */
-    public TextBox(AnswerType atype, Integer aid, String action, String value,  Integer maxlength, Integer nextFormLayout){
-        super(atype,aid,value,action);
+    public TextBox(AnswerType answerType, Integer answerId, String action, String defaultValue,  Integer maxlength, Integer nextFormLayout){
+        super(answerType,answerId,defaultValue,action);
         mMaxLength = maxlength;
         mNextFormLayout = nextFormLayout;
     }

@@ -10,8 +10,8 @@ public class Time extends Answer {
      * formatDateTime is kept as text and is not parsed here. A bad pattern only shows up where the
      * value is used.
      */
-    public Time(AnswerType atype, Integer aid, String action, String value, Integer nextFormLayout, String formatDateTime){
-        super(atype,aid,value,action);
+    public Time(AnswerType answerType, Integer answerId, String action, String defaultValue, Integer nextFormLayout, String formatDateTime){
+        super(answerType,answerId,defaultValue,action);
         mNextFormLayout = nextFormLayout;
         mFormatDateTime = formatDateTime;
     }

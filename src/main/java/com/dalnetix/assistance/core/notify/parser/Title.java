@@ -5,7 +5,7 @@ public class Title extends Answer {
      * This constructor requires Answer to have a no-argument constructor, and it sets no fields.
      */
     public Title(){}
-    public Title(AnswerType atype, Integer aid, String action, String value){
-        super(atype,aid,value,action);
+    public Title(AnswerType answerType, Integer answerId, String action, String defaultValue){
+        super(answerType,answerId,defaultValue,action);
     }
 }

@@ -8,8 +8,8 @@ public class WheelScheme extends Answer {
     /*NextFormLayout*/
     private Integer mNextFormLayoutAnswer;
 
-    public WheelScheme(AnswerType atype, Integer aid, String action, String value, Integer nextFormLayoutAnswer){
-        super(atype,aid,value,action);
+    public WheelScheme(AnswerType answerType, Integer answerId, String action, String defaultValue, Integer nextFormLayoutAnswer){
+        super(answerType,answerId,defaultValue,action);
         mNextFormLayoutAnswer = nextFormLayoutAnswer;
     }
 
