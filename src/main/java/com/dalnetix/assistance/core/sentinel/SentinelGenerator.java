@@ -84,8 +84,8 @@ public class SentinelGenerator {
         // the restore is skipped and the app keeps the last language set.
         Locale currentLang = conf.locale;
 
-        MultiXmlGrid mxg = new MultiXmlGrid();
-        MultiXmlCase mxc = new MultiXmlCase();
+        MultiXmlGrid multiXmlGrid = new MultiXmlGrid();
+        MultiXmlCase multiXmlCase = new MultiXmlCase();
 
         for (String lang : helper.getISOLanguage()) {
             // Trimming before building the Locale stops stray spaces from becoming part of the
@@ -98,7 +98,7 @@ public class SentinelGenerator {
             // Only the title depends on the switched locale, and the user columns are the same in
             // every entry. Columns 02 to 05 are XML-escaped, while 08 to 10 are passed as they
             // are.
-            mxg.addLanguage(new XmlGrid(
+            multiXmlGrid.addLanguage(new XmlGrid(
                     lang,
                     XmlUtils.escapeXMLChars(userAdapter.getColumn02()),
                     XmlUtils.escapeXMLChars(userAdapter.getColumn03()),
@@ -117,14 +117,14 @@ public class SentinelGenerator {
             // inside it sees that language.
             conf.locale = new Locale(lang);
             res.updateConfiguration(conf, dm);
-            mxc.addLanguage(new XmlCase(lang,
+            multiXmlCase.addLanguage(new XmlCase(lang,
                     userAdapter.getCaseFields(lang)));
         }
 
         conf.locale = currentLang;
         res.updateConfiguration(conf, dm);
 
-        XmlDisplay xmlDisplay = new XmlDisplay(mxg, mxc);
+        XmlDisplay xmlDisplay = new XmlDisplay(multiXmlGrid, multiXmlCase);
 
         // eCall passes an empty case id to getXMLCase, and KyrosInfo accepts the resulting string
         // as long as it is non-null.
@@ -143,14 +143,14 @@ public class SentinelGenerator {
         Configuration conf = res.getConfiguration();
         Locale currentLang = conf.locale;
 
-        MultiXmlGrid mxg = new MultiXmlGrid();
-        MultiXmlCase mxc = new MultiXmlCase();
+        MultiXmlGrid multiXmlGrid = new MultiXmlGrid();
+        MultiXmlCase multiXmlCase = new MultiXmlCase();
 
         for (String lang : helper.getISOLanguage()) {
             lang = lang.trim();
             conf.locale = new Locale(lang);
             res.updateConfiguration(conf, dm);
-            mxg.addLanguage(new XmlGrid(
+            multiXmlGrid.addLanguage(new XmlGrid(
                     lang,
                     XmlUtils.escapeXMLChars(userAdapter.getColumn02()),
                     XmlUtils.escapeXMLChars(userAdapter.getColumn03()),
@@ -167,14 +167,14 @@ public class SentinelGenerator {
             // The locale is not switched here. Until the restore below it still holds the last
             // language from the grid loop.
             lang = lang.trim();
-            mxc.addLanguage(new XmlCase(lang,
+            multiXmlCase.addLanguage(new XmlCase(lang,
                     responseQuestions.getCaseFields(lang)));
         }
 
         conf.locale = currentLang;
         res.updateConfiguration(conf, dm);
 
-        XmlDisplay xmlDisplay = new XmlDisplay(mxg, mxc);
+        XmlDisplay xmlDisplay = new XmlDisplay(multiXmlGrid, multiXmlCase);
 
         return new KyrosInfo(KyrosInfo.INCIDENT_TYPE_NOTIFY,xmlDisplay,userAdapter.getXMLCase(caseId));
     }
@@ -191,14 +191,14 @@ public class SentinelGenerator {
         Configuration conf = res.getConfiguration();
         Locale currentLang = conf.locale;
 
-        MultiXmlGrid mxg = new MultiXmlGrid();
-        MultiXmlCase mxc = new MultiXmlCase();
+        MultiXmlGrid multiXmlGrid = new MultiXmlGrid();
+        MultiXmlCase multiXmlCase = new MultiXmlCase();
 
         for (String lang : helper.getISOLanguage()) {
             lang = lang.trim();
             conf.locale = new Locale(lang);
             res.updateConfiguration(conf, dm);
-            mxg.addLanguage(new XmlGrid(
+            multiXmlGrid.addLanguage(new XmlGrid(
                     lang,
                     XmlUtils.escapeXMLChars(userAdapter.getColumn02()),
                     XmlUtils.escapeXMLChars(userAdapter.getColumn03()),
@@ -213,14 +213,14 @@ public class SentinelGenerator {
 
         for (String lang : helper.getISOLanguage()) {
             lang = lang.trim();
-            mxc.addLanguage(new XmlCase(lang,
+            multiXmlCase.addLanguage(new XmlCase(lang,
                     responseQuestions.getCaseFields(lang)));
         }
 
         conf.locale = currentLang;
         res.updateConfiguration(conf, dm);
 
-        XmlDisplay xmlDisplay = new XmlDisplay(mxg, mxc);
+        XmlDisplay xmlDisplay = new XmlDisplay(multiXmlGrid, multiXmlCase);
 
         return new KyrosInfo(incidentRecordType,xmlDisplay,userAdapter.getXMLCase(caseId));
     }
