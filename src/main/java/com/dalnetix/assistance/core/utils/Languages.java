@@ -38,22 +38,22 @@ public class Languages {
 	 * @return array of String references corresponding to the list of languages
 	 */
 	public Integer[] getLanguagesResource(Context context) {
-		String[] temp;
+		String[] isoCodes;
 
 		if (mLanguages == null) {
-			temp = new String[1];
-			temp[0] = "en";
+			isoCodes = new String[1];
+			isoCodes[0] = "en";
 		} else {
 			// Recover the supported languages list
-			temp = getISOLanguage();
+			isoCodes = getISOLanguage();
 		}
 
-		Integer[] listResource = new Integer[temp.length];
-		for (int i = 0; i < temp.length; i++) {
+		Integer[] listResource = new Integer[isoCodes.length];
+		for (int i = 0; i < isoCodes.length; i++) {
 			// Each trimmed ISO code is looked up as a string resource name. A missing resource
 			// yields id 0.
 			listResource[i] = context.getResources().getIdentifier(
-					temp[i].trim(), "string", context.getPackageName());
+					isoCodes[i].trim(), "string", context.getPackageName());
 		}
 		return listResource;
 	}
@@ -138,9 +138,9 @@ public class Languages {
 		boolean isValid = false;
 		String[] listLanguages = getISOLanguage();
 
-		for (String listAvailableLanguages : listLanguages) {
+		for (String availableLanguage : listLanguages) {
 			// Entries are trimmed before comparing but lang is not, and a null lang throws.
-			if (lang.equals(listAvailableLanguages.trim())) {
+			if (lang.equals(availableLanguage.trim())) {
 				isValid = true;
 			}
 		}

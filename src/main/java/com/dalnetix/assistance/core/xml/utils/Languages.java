@@ -66,8 +66,8 @@ public class Languages {
                 .getConfiguration().getLanguages();
         boolean isValid = false;
 
-        for (Language listAvailableLanguages : listLanguages) {
-            String iso = listAvailableLanguages.isoCode;
+        for (Language availableLanguage : listLanguages) {
+            String iso = availableLanguage.isoCode;
             // Matching is exact and untrimmed. A null lang throws unless the list is empty.
             if (lang.equals(iso)) {
                 isValid = true;
