@@ -26,9 +26,9 @@ public class AndroidUtils {
 	 */
 	public static String getIMEINumber(Context context) {
 		// A null device id from the telephony service is replaced by Installation.id(context).
-		TelephonyManager mngr = ((TelephonyManager) context
+		TelephonyManager telephonyManager = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE));
-		String deviceID = mngr.getDeviceId();
+		String deviceID = telephonyManager.getDeviceId();
 		return deviceID == null ? Installation.id(context) : deviceID;
 	}
 
@@ -108,8 +108,8 @@ public class AndroidUtils {
 	 */
 	public static String getLanguageCode(Context context, Language[] languages) {
 		String result = "";
-		Languages lang = new Languages(languages);
-		List<String> mLstLang = new ArrayList<String>(Arrays.asList(lang
+		Languages helper = new Languages(languages);
+		List<String> isoLanguages = new ArrayList<String>(Arrays.asList(helper
 				.getISOLanguage()));
 		String language;
 		Configuration config = context.getResources().getConfiguration();
@@ -126,10 +126,10 @@ public class AndroidUtils {
 
 		// Unsupported languages map to the English code. If "en" is missing from languages too,
 		// getCodeByLanguage logs a warning and the result is the text "null".
-		if (mLstLang.contains(language)) {
-			result += lang.getCodeByLanguage(language);
+		if (isoLanguages.contains(language)) {
+			result += helper.getCodeByLanguage(language);
 		} else {
-			result += lang.getCodeByLanguage("en");
+			result += helper.getCodeByLanguage("en");
 		}
 
 		return result;
