@@ -64,17 +64,17 @@ public class UserProfile {
     }
     
     /**
-     * Replaces by key by removing the match and appending uf at the end, so its position changes;
-     * an unknown key adds nothing.
+     * Replaces by key by removing the match and appending userField at the end, so its position
+     * changes; an unknown key adds nothing.
      */
-    public void setUserField(UserField uf) {
+    public void setUserField(UserField userField) {
         int size = mFields.size();
-        final String uKey = uf.getKey();
+        final String key = userField.getKey();
         for (int i = 0; i < size; i++) {
-            final UserField tmp = this.get(i);
-            if (tmp.getKey().equals(uKey)) {
+            final UserField field = this.get(i);
+            if (field.getKey().equals(key)) {
                 mFields.remove(i);
-                mFields.add(uf);
+                mFields.add(userField);
             }
         }
     }
