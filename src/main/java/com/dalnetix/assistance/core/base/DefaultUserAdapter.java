@@ -41,13 +41,13 @@ public abstract class DefaultUserAdapter implements IUserAdapter {
      * Kept apart from the profile's fields, which saveUserProfile rewrites.
      */
     @Override
-    public void saveCurrentVehicleSelected(String s) {
+    public void saveCurrentVehicleSelected(String plateNumber) {
         context.getSharedPreferences(UserProfile.PERSONAL_PREFS, Context.MODE_PRIVATE).edit()
-                .putString(VEHICLE_SELECTED, s).commit();
+                .putString(VEHICLE_SELECTED, plateNumber).commit();
     }
 
     /**
-     * The key given to saveCurrentVehicleSelected, or null when none was saved.
+     * The plate number given to saveCurrentVehicleSelected, or null when none was saved.
      */
     public String getPlateNumberOfVehicleSelected() {
         return context.getSharedPreferences(UserProfile.PERSONAL_PREFS, Context.MODE_PRIVATE)

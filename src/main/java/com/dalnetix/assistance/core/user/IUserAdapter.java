@@ -30,7 +30,7 @@ public interface IUserAdapter {
     /**
      * Almacena el vehiculo seleccionado.
      */
-    public void saveCurrentVehicleSelected(String s);
+    public void saveCurrentVehicleSelected(String plateNumber);
     
     public String getSentinelKey();
     public Vector<Vehicle> getVehicles();
