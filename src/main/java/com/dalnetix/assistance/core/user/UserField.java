@@ -26,17 +26,17 @@ public class UserField {
     /**
      * Passing 0 here makes getRealString look up resourceKey, which this constructor leaves null.
      */
-    public UserField(String mKey, int mResourceString, String mValue) {
-        key = mKey;
-        resourceString = mResourceString;
-        value = mValue;
+    public UserField(String key, int resourceString, String value) {
+        this.key = key;
+        this.resourceString = resourceString;
+        this.value = value;
     }
     
-    public UserField(String mKey, String mResourceKey, String mValue) {
-        key = mKey;
+    public UserField(String key, String resourceKey, String value) {
+        this.key = key;
         resourceString = 0;
-        resourceKey = mResourceKey;
-        value = mValue;
+        this.resourceKey = resourceKey;
+        this.value = value;
     }
     
     public String getKey() {
