@@ -100,8 +100,7 @@ public class ResponseQuestions {
     private String normalizeXML(String xml) {
         // The replaceAll patterns are plain characters, so they act as literal replacements. The
         // euro sign becomes the numeric reference &#8364;.
-        String _xml = (xml.replaceAll("<", "&lt;")).replaceAll(">", "&gt;");
-        return (_xml.replaceAll("€", "&#8364;"));
+        return xml.replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("€", "&#8364;");
     }
 
 }

@@ -62,8 +62,7 @@ public class XmlDisplay {
 	    String xml ="<xmlDisplay version=\"1.0\">" + this.getMultiXmlGrid().getXML() +  this.getMultiXmlCase().getXML() +
 		        "</xmlDisplay>";
 	    
-	    xml=normalizeXML(xml);
-	    return xml;
+	    return normalizeXML(xml);
 	}
 	/**
 	 * Reemplazamos algunos datos en el XML
