@@ -85,11 +85,11 @@ public class GetMessagesClient {
         client.getHttpClient().getParams().setParameter("http.protocol.expect-continue", false);
 
         //Prepare SOAP envelope
-        String envelop = generateEnvelop(deviceUniqueIdentifier, versionId, messageIdentifier);
+        String envelope = generateEnvelope(deviceUniqueIdentifier, versionId, messageIdentifier);
 
         StringEntity entity = null;
         try {
-            entity = new StringEntity(envelop, "UTF-8");
+            entity = new StringEntity(envelope, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.getStackTraceString(e);
         }
@@ -102,8 +102,8 @@ public class GetMessagesClient {
      * Values are escaped before insertion; a null value is concatenated as the literal text
      * "null".
      */
-    private static String generateEnvelop(String deviceUniqueIdentifier, String versionId, String messageIdentifier) {
-        String envelop = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+    private static String generateEnvelope(String deviceUniqueIdentifier, String versionId, String messageIdentifier) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<soap:Body>"
                 + "<GetMessages xmlns=\"http://api.mobile-gateway.example/services/ProxyMobile\">"
@@ -118,8 +118,6 @@ public class GetMessagesClient {
                 + "</GetMessages>"
                 + "</soap:Body>"
                 + "</soap:Envelope>";
-
-        return envelop;
     }
 
     // Escapes XML special characters so values cannot alter the envelope structure

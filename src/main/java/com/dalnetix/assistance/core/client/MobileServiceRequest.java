@@ -39,7 +39,7 @@ class MobileServiceRequest {
                 .setCredentials(new AuthScope(uri.getHost(), uri.getPort()), axaConfig.getProxyMobileCredentials());
         client.getHttpClient().getParams().setParameter("http.protocol.expect-continue", false);
 
-        String envelop = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+        String envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<soap:Body>"
                 + "<" + operation + " xmlns=\"" + NAMESPACE + "\">" + body + "</" + operation + ">"
@@ -48,7 +48,7 @@ class MobileServiceRequest {
 
         StringEntity entity;
         try {
-            entity = new StringEntity(envelop, "UTF-8");
+            entity = new StringEntity(envelope, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
