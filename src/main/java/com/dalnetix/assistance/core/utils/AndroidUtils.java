@@ -161,6 +161,6 @@ public class AndroidUtils {
 	 */
 	public static String getCreationDate() {
 		// Epoch milliseconds as decimal text, e.g. "1500" for 1500 ms.
-		return "" + DateUtils.getCurrentTimeStamInGMTMilliseconds();
+		return "" + DateUtils.getCurrentTimeStampInGMTMilliseconds();
 	}
 }

@@ -24,7 +24,7 @@ public class DateUtils {
 	 * One formatter is shared by every method here. Each method sets its time zone just before
 	 * use, under the class lock, so no call may rely on the zone left by a previous one.
 	 */
-	private static SimpleDateFormat dateUtcFormater = new SimpleDateFormat(
+	private static SimpleDateFormat dateUtcFormatter = new SimpleDateFormat(
 			DATE_FORMAT_UTC, Locale.getDefault());
 
 	/**
@@ -41,7 +41,7 @@ public class DateUtils {
 	/**
 	 * Return the current UTC timestamp in GMT milliseconds
 	 */
-	public static long getCurrentTimeStamInGMTMilliseconds() {
+	public static long getCurrentTimeStampInGMTMilliseconds() {
 		// Create a calendar object that will convert the date and time value in
 		// milliseconds to date.
 		Calendar calendar = Calendar
@@ -55,21 +55,21 @@ public class DateUtils {
 	 * Returns current date string <b>yyyy-MM-dd HH:mm:ss</b> of current
 	 * instance
 	 * 
-	 * @param timZone
+	 * @param timeZone
 	 *            {@link TimeZone} of date you want to format
 	 * @return string representing current date/time following format
 	 *         <b>yyyy-MM-dd HH:mm:ss</b>
 	 */
-	public static synchronized String getCurrentTimeStamp(TimeZone timZone) {
+	public static synchronized String getCurrentTimeStamp(TimeZone timeZone) {
 		// The calendar's zone does not change getTime(). Only the formatter's zone decides the
 		// printed wall-clock time.
-		Calendar calendar = Calendar.getInstance(timZone);
+		Calendar calendar = Calendar.getInstance(timeZone);
 
 		// converts the date in milliseconds to date and formats it in a
 		// simple
 		// way.
-		dateUtcFormater.setTimeZone(timZone);
-		return dateUtcFormater.format(calendar.getTime());
+		dateUtcFormatter.setTimeZone(timeZone);
+		return dateUtcFormatter.format(calendar.getTime());
 	}
 
 	/**
@@ -95,8 +95,8 @@ public class DateUtils {
 			throws ParseException {
 		// The text carries no zone, so the given zone decides which instant it means. Text that
 		// does not match the pattern throws ParseException.
-		dateUtcFormater.setTimeZone(timeZone);
-		return dateUtcFormater.parse(dateString);
+		dateUtcFormatter.setTimeZone(timeZone);
+		return dateUtcFormatter.parse(dateString);
 	}
 
 	/**
