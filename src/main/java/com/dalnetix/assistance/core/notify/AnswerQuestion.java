@@ -4,12 +4,12 @@ import com.dalnetix.assistance.core.utils.Language;
 import com.dalnetix.assistance.core.utils.Languages;
 
 /**
- * Holds one answer text per language code. Slot i of mLanguages always pairs with code i of
+ * Holds one answer text per language code. Slot i of mTexts always pairs with code i of
  * listLanguages.
  */
 public class AnswerQuestion {
     private Languages mLang;
-    private String[] mLanguages;
+    private String[] mTexts;
     private Integer[] listLanguages;
 
     public AnswerQuestion(Language[] languages) {
@@ -17,7 +17,7 @@ public class AnswerQuestion {
         this.listLanguages = this.mLang.getListCodeLanguages();
         // The text array is sized to the code list and holds nulls until addLanguage fills each
         // slot.
-        this.mLanguages = new String[this.listLanguages.length];
+        this.mTexts = new String[this.listLanguages.length];
     }
 
     /**
@@ -34,7 +34,7 @@ public class AnswerQuestion {
             }
         }
 
-        return this.mLanguages[numLang];
+        return this.mTexts[numLang];
     }
 
     /**
@@ -42,7 +42,7 @@ public class AnswerQuestion {
      * ArrayIndexOutOfBoundsException.
      */
     public void addLanguage(int numlang, String languageDescription) {
-        this.mLanguages[numlang] = languageDescription;
+        this.mTexts[numlang] = languageDescription;
     }
 
     public String getXML() {
@@ -53,7 +53,7 @@ public class AnswerQuestion {
             xml.append("<Text>");
             // A slot that was never filled is written as the text "null".
             xml.append("<LanguageCode>" + this.listLanguages[numLang] + "</LanguageCode>");
-            xml.append("<Message>" + this.mLanguages[numLang] + "</Message>");
+            xml.append("<Message>" + this.mTexts[numLang] + "</Message>");
             xml.append("</Text>");
         }
         xml.append("</TextAnswer>");
@@ -67,7 +67,7 @@ public class AnswerQuestion {
         for (int numLang = 0; numLang < numLanguages; numLang++) {
             // This format puts the code in an id attribute and the text as the element content.
             xml.append("<Language id=\"" + this.listLanguages[numLang] + "\">");
-            xml.append(this.mLanguages[numLang]);
+            xml.append(this.mTexts[numLang]);
             xml.append("</Language>");
         }
         xml.append("</Textanswer>");

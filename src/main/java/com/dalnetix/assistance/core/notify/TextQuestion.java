@@ -4,17 +4,17 @@ import com.dalnetix.assistance.core.utils.Language;
 import com.dalnetix.assistance.core.utils.Languages;
 
 /**
- * The question text in every language. Slot i of mLanguages pairs with code i of listLanguages.
+ * The question text in every language. Slot i of mTexts pairs with code i of listLanguages.
  */
 public class TextQuestion {
     private Languages mLang;
-    private String[] mLanguages;
+    private String[] mTexts;
     private Integer[] listLanguages;
 
     public TextQuestion(Language[] languages) {
         this.mLang = new Languages(languages);
         this.listLanguages = this.mLang.getListCodeLanguages();
-        this.mLanguages = new String[this.listLanguages.length];
+        this.mTexts = new String[this.listLanguages.length];
     }
 
     /**
@@ -30,7 +30,7 @@ public class TextQuestion {
                 numLang = index;
             }
         }
-        return this.mLanguages[numLang];
+        return this.mTexts[numLang];
     }
 
     /**
@@ -38,7 +38,7 @@ public class TextQuestion {
      * ArrayIndexOutOfBoundsException.
      */
     public void addLanguage(int numlang, String languageDescription) {
-        this.mLanguages[numlang] = languageDescription;
+        this.mTexts[numlang] = languageDescription;
     }
 
     /**
@@ -53,7 +53,7 @@ public class TextQuestion {
         for (int numLang = 0; numLang < numlanguages; numLang++) {
             xml.append("<Text>");
             xml.append("<LanguageCode>" + this.listLanguages[numLang] + "</LanguageCode>");
-            xml.append("<Message>" + this.mLanguages[numLang] + "</Message>");
+            xml.append("<Message>" + this.mTexts[numLang] + "</Message>");
             xml.append("</Text>");
         }
         xml.append("</TextQuestion>");
@@ -66,7 +66,7 @@ public class TextQuestion {
         int numlanguages = this.listLanguages.length;
         for (int numLang = 0; numLang < numlanguages; numLang++) {
             xml.append("<Language id=\"" + this.listLanguages[numLang] + "\">");
-            xml.append(this.mLanguages[numLang]);
+            xml.append(this.mTexts[numLang]);
             xml.append("</Language>");
         }
         xml.append("</Textquestion>");
