@@ -27,12 +27,12 @@ public class GridColumn {
                                                   COLUMN_08_DATE,
                                                   COLUMN_09_INFO,
                                                   COLUMN_10_EXTRA_INFO };
-    private int columnum;
+    private int columnNumber;
     private String text;
  
-    public GridColumn(int columnum, String text) {
+    public GridColumn(int columnNumber, String text) {
         super();
-        this.columnum = columnum;
+        this.columnNumber = columnNumber;
         this.text = text;
     }
 
@@ -41,7 +41,7 @@ public class GridColumn {
     
         // Column 3 with text "abc" gives <field column="3">abc</field>; the text is inserted as
         // given.
-        return "<field column=\"" + columnum + "\">" + text+ "</field>";
+        return "<field column=\"" + columnNumber + "\">" + text+ "</field>";
     }
 
 }
