@@ -8,10 +8,10 @@ public class ListItem {
     private String mText;
     private String mValue;
     /**
-     * mSelected and mCheked are separate flags. As Boolean they may be null rather than false.
+     * mSelected and mChecked are separate flags. As Boolean they may be null rather than false.
      */
     private Boolean mSelected;
-    private Boolean mCheked;
+    private Boolean mChecked;
 
     public ListItem() {
 
@@ -20,12 +20,12 @@ public class ListItem {
     /**
      * Arguments are stored as given. A null flag stays null.
      */
-    public ListItem(Integer nextFormLayout, String text, String value, Boolean selected, Boolean cheked) {
+    public ListItem(Integer nextFormLayout, String text, String value, Boolean selected, Boolean checked) {
         this.mNextFormLayout = nextFormLayout;
         this.mText = text;
         this.mValue = value;
         this.mSelected = selected;
-        this.mCheked = cheked;
+        this.mChecked = checked;
     }
 
     public Integer getmNextFormLayout() {
@@ -60,11 +60,11 @@ public class ListItem {
         this.mSelected = selected;
     }
 
-    public Boolean getmCheked() {
-        return mCheked;
+    public Boolean getmChecked() {
+        return mChecked;
     }
 
-    public void setmCheked(Boolean cheked) {
-        this.mCheked = cheked;
+    public void setmChecked(Boolean checked) {
+        this.mChecked = checked;
     }
 }
