@@ -110,7 +110,7 @@ public class DateUtils {
 	 * @return The result
 	 */
 	public static Calendar calendarFromTimestampInGMT(long timestamp) {
-		return calendarFromTimestamp(timestamp, TimeZone.getTimeZone("GMT"));
+		return calendarFromTimestamp(timestamp, TimeZone.getTimeZone(TIME_ZONE_GMT));
 	}
 
 	/**
