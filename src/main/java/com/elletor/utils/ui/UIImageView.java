@@ -89,8 +89,8 @@ public class UIImageView {
 		return imageView;
 	}
 
-	public void setButton(ImageView button) {
-		this.imageView = button;
+	public void setImageView(ImageView imageView) {
+		this.imageView = imageView;
 	}	
 	
     public void setOnClickListener(View.OnClickListener l) {
