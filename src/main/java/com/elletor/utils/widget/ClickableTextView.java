@@ -39,30 +39,30 @@ public class ClickableTextView extends TextView {
      */
     public void setTextClickable(String text) {
         setText(text);
-        ArrayList<String> listeArgs = new ArrayList<String>();
+        ArrayList<String> regexes = new ArrayList<String>();
         if (isHttpEnabled)
-            listeArgs.add("([Hh][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])");
+            regexes.add("([Hh][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])");
         if (isSharpEnabled)
-            listeArgs.add("#[\\w]+");
+            regexes.add("#[\\w]+");
         if (isAtSignEnabled)
-            listeArgs.add("@[\\w]+");
+            regexes.add("@[\\w]+");
 
         Pattern pattern;
-        for (String str : listeArgs) {
-            pattern = Pattern.compile(str);
+        for (String regex : regexes) {
+            pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(getText());
             while (matcher.find()) {
-                int x = matcher.start();
-                int y = matcher.end();
+                int start = matcher.start();
+                int end = matcher.end();
                 // Built from the current text for each match, so spans added by earlier matches
                 // are kept.
-                SpannableString f = new SpannableString(getText());
+                SpannableString spannable = new SpannableString(getText());
                 InternalURLSpan span = new InternalURLSpan();
                 // The offsets fit text as well, because setText and the spans leave its characters
                 // unchanged.
-                span.text = text.substring(x, y);
-                f.setSpan(span, x, y, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                setText(f);
+                span.text = text.substring(start, end);
+                spannable.setSpan(span, start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                setText(spannable);
             }
         }
     }
