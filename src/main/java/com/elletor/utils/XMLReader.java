@@ -125,11 +125,11 @@ public class XMLReader {
 					try {
 						
 						URI uri = new URI(url);
-						HttpGet body = new HttpGet(uri);
-						body.addHeader("pragma", "no-cache");
-						HttpResponse hr = httpclient.execute(body);
+						HttpGet request = new HttpGet(uri);
+						request.addHeader("pragma", "no-cache");
+						HttpResponse response = httpclient.execute(request);
 
-						InputStream inst = hr.getEntity().getContent();
+						InputStream inst = response.getEntity().getContent();
 						BufferedReader in = new BufferedReader(new InputStreamReader(inst));
 
 						String line;
@@ -184,11 +184,11 @@ public class XMLReader {
 					try {
 						
 						URI uri = new URI(url);
-						HttpGet body = new HttpGet(uri);
-						body.addHeader("pragma", "no-cache");
-						HttpResponse hr = httpclient.execute(body);
+						HttpGet request = new HttpGet(uri);
+						request.addHeader("pragma", "no-cache");
+						HttpResponse response = httpclient.execute(request);
 						
-						InputStream inst = hr.getEntity().getContent();
+						InputStream inst = response.getEntity().getContent();
 						BufferedReader in = new BufferedReader(new InputStreamReader(inst));
 						
 						String line;
@@ -225,8 +225,8 @@ public class XMLReader {
 		return this.getContent(url);
 	}
 	
-	public void setXML(String XML) {
-		this.content = XML;
+	public void setXML(String xml) {
+		this.content = xml;
 	}
 	
 	/*
@@ -274,14 +274,14 @@ public class XMLReader {
 	 */
     public NodeList getNodeList(String tag) {
     	
-    	NodeList item = null;
+    	NodeList nodes = null;
     	
     	if(this.content != null) {
 	        Document dom = this.getDomElement(content);
 	        if(dom != null)
-	        	item = dom.getElementsByTagName(tag);
+	        	nodes = dom.getElementsByTagName(tag);
     	}
-        return item;
+        return nodes;
 	}
     
     
@@ -289,12 +289,12 @@ public class XMLReader {
      * Obtiene el valor de una etiqueta  especificado por su tag.
      * 
      * @param item item del contenido XML (Representa un nodo).
-     * @param str tag que se quiere obtener.
+     * @param tag tag que se quiere obtener.
      * @return tagValue String que representa al tag.
      */
-    public String getValue(Element item, String str) {
-        NodeList n = item.getElementsByTagName(str);
-        return this.getElementValue(n.item(0));
+    public String getValue(Element item, String tag) {
+        NodeList nodes = item.getElementsByTagName(tag);
+        return this.getElementValue(nodes.item(0));
     }
  
     /**
@@ -379,10 +379,10 @@ public class XMLReader {
      */
     public String getAttribute(Element item, String tag, String attr, int position) {
     	
-    	NamedNodeMap n = getAttributes(item, tag, position);
+    	NamedNodeMap attributes = getAttributes(item, tag, position);
     	
-    	if(n != null && n.getNamedItem(attr) != null)
-    		return n.getNamedItem(attr).getNodeValue();
+    	if(attributes != null && attributes.getNamedItem(attr) != null)
+    		return attributes.getNamedItem(attr).getNodeValue();
     	else
     		return null;
     			
