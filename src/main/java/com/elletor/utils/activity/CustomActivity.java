@@ -39,11 +39,8 @@ public class CustomActivity extends Activity {
     public void onBackPressed() {
             super.onBackPressed();
             
-            Intent i;
-            
             if(parent != null) {
-	            i = new Intent(this, parent);
-	    		context.startActivity(i);
+	    		context.startActivity(new Intent(this, parent));
             }
 
             System.gc();

@@ -32,11 +32,8 @@ public class CustomListActivity extends ListActivity {
     public void onBackPressed() {
             super.onBackPressed();
 
-            Intent i;
-            
             if(parent != null) {
-	            i = new Intent(this, parent);
-	            startActivity(i);
+	            startActivity(new Intent(this, parent));
             }
 
     }

@@ -112,8 +112,6 @@ public class UIImageView {
     	matrix.postScale(scaleWidth, scaleHeight);
 
     	// "RECREATE" THE NEW BITMAP
-    	Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-
-    	return resizedBitmap;
+    	return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 }
