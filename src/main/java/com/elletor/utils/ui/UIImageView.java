@@ -25,15 +25,15 @@ public class UIImageView {
 		marginLeft *= ratio;
 		marginTop *= ratio;
 		
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inScaled = false;
-		Bitmap b = BitmapFactory.decodeResource(ctx.getResources(), drawable, o);
-		b = getResizedBitmap(b, (int)(b.getHeight() * ratio / 2.), (int)(b.getWidth() * ratio / 2.));
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inScaled = false;
+		Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(), drawable, options);
+		bitmap = getResizedBitmap(bitmap, (int)(bitmap.getHeight() * ratio / 2.), (int)(bitmap.getWidth() * ratio / 2.));
 		
 		imageView = new ImageView(ctx);
-		imageView.setImageBitmap(b);
+		imageView.setImageBitmap(bitmap);
 		
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(b.getWidth(), b.getHeight());
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
 		int separation = Constants.getSeparation();
 		if(Constants.separationFromTop) {
 			marginTop += separation;
@@ -57,13 +57,13 @@ public class UIImageView {
 		width *= ratio;
 		height *= ratio;
 		
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inScaled = false;
-		Bitmap b = BitmapFactory.decodeResource(ctx.getResources(), drawable, o);
-		b = getResizedBitmap(b, height, width);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inScaled = false;
+		Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(), drawable, options);
+		bitmap = getResizedBitmap(bitmap, height, width);
 		
 		imageView = new ImageView(ctx);
-		imageView.setImageBitmap(b);
+		imageView.setImageBitmap(bitmap);
 		
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
 		int separation = Constants.getSeparation();
