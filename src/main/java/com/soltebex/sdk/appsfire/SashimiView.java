@@ -124,7 +124,7 @@ public class SashimiView extends MNGImpressionTrackingView {
     }
 
     private void loadTypeface() {
-        typeface = FontLoader.getInstance().getTypeface(context2, Constants2.mediumFontPath);
+        typeface = FontLoader.getInstance().getTypeface(context2, SashimiConstants.mediumFontPath);
     }
 
     private void initBadge() {
@@ -142,16 +142,16 @@ public class SashimiView extends MNGImpressionTrackingView {
      */
     private void buildButton() {
         ctaButton = new Button(context2);
-        int marginRight = AssetLoader.dpToPx(Constants2.buttonRightMargin, context2);
-        int fontSize = Constants2.buttonTextSize;
-        int height = AssetLoader.dpToPx(Constants2.buttonHeight, context2);
-        int width = AssetLoader.dpToPx(Constants2.buttonWidth, context2);
+        int marginRight = AssetLoader.dpToPx(SashimiConstants.buttonRightMargin, context2);
+        int fontSize = SashimiConstants.buttonTextSize;
+        int height = AssetLoader.dpToPx(SashimiConstants.buttonHeight, context2);
+        int width = AssetLoader.dpToPx(SashimiConstants.buttonWidth, context2);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
 
         if (viewType == ViewType.SQUARE) {
-            height = AssetLoader.dpToPx(Constants2.squareButtonHeight, context2);
-            width = AssetLoader.dpToPx(Constants2.squareButtonWidth, context2);
+            height = AssetLoader.dpToPx(SashimiConstants.squareButtonHeight, context2);
+            width = AssetLoader.dpToPx(SashimiConstants.squareButtonWidth, context2);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
             // fixed position to the right
@@ -247,10 +247,10 @@ public class SashimiView extends MNGImpressionTrackingView {
 
     private RelativeLayout buildTitleBlock() {
 
-        int marginLeft = AssetLoader.dpToPx(Constants2.titleLeftMargin, context2);
-        int width = AssetLoader.dpToPx(Constants2.titleWidth, context2);
-        int fontSize = Constants2.titleTextSize;
-        int subtitleFontSize = Constants2.subtitleTextSize;
+        int marginLeft = AssetLoader.dpToPx(SashimiConstants.titleLeftMargin, context2);
+        int width = AssetLoader.dpToPx(SashimiConstants.titleWidth, context2);
+        int fontSize = SashimiConstants.titleTextSize;
+        int subtitleFontSize = SashimiConstants.subtitleTextSize;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -320,8 +320,8 @@ public class SashimiView extends MNGImpressionTrackingView {
      */
     private View buildIcon() {
         ImageView iconView = new ImageView(context2);
-        int size = AssetLoader.dpToPx(Constants2.squareIconSize, context2);
-        int left = AssetLoader.dpToPx(Constants2.squareIconMargin, context2);
+        int size = AssetLoader.dpToPx(SashimiConstants.squareIconSize, context2);
+        int left = AssetLoader.dpToPx(SashimiConstants.squareIconMargin, context2);
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(size, size);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -337,8 +337,8 @@ public class SashimiView extends MNGImpressionTrackingView {
     }
 
     private void buildAppIcon() {
-        int size = AssetLoader.dpToPx(Constants2.iconSize, context2);
-        int left = AssetLoader.dpToPx(Constants2.iconLeftMargin, context2);
+        int size = AssetLoader.dpToPx(SashimiConstants.iconSize, context2);
+        int left = AssetLoader.dpToPx(SashimiConstants.iconLeftMargin, context2);
 
         // this.size is needed because the local size hides the field.
         if (this.size == SizeMode.EXTENDED) {
@@ -396,14 +396,14 @@ public class SashimiView extends MNGImpressionTrackingView {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        int margin = AssetLoader.dpToPx(Constants2.badgeTopMargin, context2);
-        int width = AssetLoader.dpToPx(Constants2.badgeSize, context2);
-        int height = AssetLoader.dpToPx(Constants2.badgeSize, context2);
+        int margin = AssetLoader.dpToPx(SashimiConstants.badgeTopMargin, context2);
+        int width = AssetLoader.dpToPx(SashimiConstants.badgeSize, context2);
+        int height = AssetLoader.dpToPx(SashimiConstants.badgeSize, context2);
 
         if (viewType == ViewType.SQUARE) {
-            margin = AssetLoader.dpToPx(Constants2.squareBadgeMargin, context2);
-            width = AssetLoader.dpToPx(Constants2.squareBadgeSize, context2);
-            height = AssetLoader.dpToPx(Constants2.squareBadgeSize, context2);
+            margin = AssetLoader.dpToPx(SashimiConstants.squareBadgeMargin, context2);
+            width = AssetLoader.dpToPx(SashimiConstants.squareBadgeSize, context2);
+            height = AssetLoader.dpToPx(SashimiConstants.squareBadgeSize, context2);
         }
 
         if (size == SizeMode.EXTENDED) {
@@ -450,7 +450,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         superContainerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         superContainerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         superContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        superContainerParams.setMargins(0, 0, 0, AssetLoader.dpToPx(Constants2.bottomBarHeight, context2));
+        superContainerParams.setMargins(0, 0, 0, AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context2));
         layout.addView(buildBottomBar());
 
         addView(layout);
@@ -465,7 +465,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         titleContainerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         titleContainer.setLayoutParams(titleContainerParams);
 
-        int fontSize = Constants2.titleTextSizeSmall;
+        int fontSize = SashimiConstants.titleTextSizeSmall;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -492,13 +492,13 @@ public class SashimiView extends MNGImpressionTrackingView {
     }
 
     private TextView buildDescription() {
-        int fontSize = Constants2.descriptionTextSize;
+        int fontSize = SashimiConstants.descriptionTextSize;
 
         TextView text = new TextView(context2);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        params.setMargins(AssetLoader.dpToPx(Constants2.descriptionLeftMargin, context2), 0, AssetLoader.dpToPx(Constants2.descriptionRightMargin, context2), 0);
+        params.setMargins(AssetLoader.dpToPx(SashimiConstants.descriptionLeftMargin, context2), 0, AssetLoader.dpToPx(SashimiConstants.descriptionRightMargin, context2), 0);
 
         if(response.getDescription() != null) {
             text.setText(response.getDescription());
@@ -520,8 +520,8 @@ public class SashimiView extends MNGImpressionTrackingView {
      * bar: 33 + 138 = 171 px, with the bar filling the lower 138 px.
      */
     private RelativeLayout buildBottomBar() {
-        int iconSizePx = AssetLoader.dpToPx(Constants2.squareIconSize, context2);
-        int bottomBarHeightPx = AssetLoader.dpToPx(Constants2.bottomBarHeight, context2);
+        int iconSizePx = AssetLoader.dpToPx(SashimiConstants.squareIconSize, context2);
+        int bottomBarHeightPx = AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context2);
         RelativeLayout layout = new RelativeLayout(context2);
         layout.setClipToPadding(false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -580,7 +580,7 @@ public class SashimiView extends MNGImpressionTrackingView {
      */
     private ImageView buildScreenshot() {
         ImageView imageView = new ImageView(context2);
-        int bottomBarHeightPx = AssetLoader.dpToPx(Constants2.bottomBarHeight, context2);
+        int bottomBarHeightPx = AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context2);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, bottomBarHeightPx);
         imageView.setLayoutParams(params);
@@ -604,7 +604,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         RelativeLayout mediaView = null;
 
         if (response.getVideoUrls().length > 0) {
-            int bottomBarHeightPx = AssetLoader.dpToPx(Constants2.bottomBarHeight, context2);
+            int bottomBarHeightPx = AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context2);
             mediaView = new RelativeLayout(context2);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -753,7 +753,7 @@ public class SashimiView extends MNGImpressionTrackingView {
                     this.screenshot = AssetLoader.scaleBitmap(this.screenshot);
 
                     try {
-                        this.blurredScreenshot = AssetLoader.fastBlur(this.screenshot, Constants2.blurRadius);
+                        this.blurredScreenshot = AssetLoader.fastBlur(this.screenshot, SashimiConstants.blurRadius);
                     } catch (OutOfMemoryError error) {
                         Logger.error("MNGAFBaseSashimiView", error.toString());
                         // Without memory for the blur, the scaled unblurred screenshot is shown

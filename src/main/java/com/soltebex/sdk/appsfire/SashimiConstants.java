@@ -4,7 +4,7 @@ package com.soltebex.sdk.appsfire;
  * Sizes are in dp (converted with dpToPx) and text sizes in sp. The fields are mutable statics, so
  * a change applies to every view built afterwards.
  */
-public class Constants2 {
+public class SashimiConstants {
 
     public static String lightFontPath = "fonts/gotham_light.ttf";
     public static String mediumFontPath = "fonts/gotham_medium.ttf";
