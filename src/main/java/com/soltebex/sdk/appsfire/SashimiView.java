@@ -79,7 +79,7 @@ public class SashimiView extends MNGImpressionTrackingView {
     Timer timer = null;
     int counter = 0;
     boolean bound;
-    Context context2;
+    Context context;
 
     private ImageView iconView;
     private Button ctaButton;
@@ -114,21 +114,21 @@ public class SashimiView extends MNGImpressionTrackingView {
      */
     public SashimiView(Context context, ImpressionListener listener, MNGAdResponse response) {
         super(context, listener);
-        context2 = context;
+        this.context = context;
         this.response = response;
 
-        deviceInfo = new DeviceInfo(context2);
+        deviceInfo = new DeviceInfo(context);
 
         loadTypeface();
         initBadge();
     }
 
     private void loadTypeface() {
-        typeface = FontLoader.getInstance().getTypeface(context2, SashimiConstants.mediumFontPath);
+        typeface = FontLoader.getInstance().getTypeface(context, SashimiConstants.mediumFontPath);
     }
 
     private void initBadge() {
-        badge = ContextCompat.getDrawable(context2, R.drawable.adbadge);
+        badge = ContextCompat.getDrawable(context, R.drawable.adbadge);
     }
 
     private void addContent() {
@@ -141,17 +141,17 @@ public class SashimiView extends MNGImpressionTrackingView {
      * against the right edge.
      */
     private void buildButton() {
-        ctaButton = new Button(context2);
-        int marginRight = AssetLoader.dpToPx(SashimiConstants.buttonRightMargin, context2);
+        ctaButton = new Button(context);
+        int marginRight = AssetLoader.dpToPx(SashimiConstants.buttonRightMargin, context);
         int fontSize = SashimiConstants.buttonTextSize;
-        int height = AssetLoader.dpToPx(SashimiConstants.buttonHeight, context2);
-        int width = AssetLoader.dpToPx(SashimiConstants.buttonWidth, context2);
+        int height = AssetLoader.dpToPx(SashimiConstants.buttonHeight, context);
+        int width = AssetLoader.dpToPx(SashimiConstants.buttonWidth, context);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
 
         if (viewType == ViewType.SQUARE) {
-            height = AssetLoader.dpToPx(SashimiConstants.squareButtonHeight, context2);
-            width = AssetLoader.dpToPx(SashimiConstants.squareButtonWidth, context2);
+            height = AssetLoader.dpToPx(SashimiConstants.squareButtonHeight, context);
+            width = AssetLoader.dpToPx(SashimiConstants.squareButtonWidth, context);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
         } else {
             // fixed position to the right
@@ -227,7 +227,7 @@ public class SashimiView extends MNGImpressionTrackingView {
      * Children are added bottom to top: blurred background, badge, button, icon, title block.
      */
     private RelativeLayout buildLayout() {
-        RelativeLayout layout = new RelativeLayout(context2);
+        RelativeLayout layout = new RelativeLayout(context);
         layout.setBackgroundColor(Color.WHITE);
         layout.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -247,8 +247,8 @@ public class SashimiView extends MNGImpressionTrackingView {
 
     private RelativeLayout buildTitleBlock() {
 
-        int marginLeft = AssetLoader.dpToPx(SashimiConstants.titleLeftMargin, context2);
-        int width = AssetLoader.dpToPx(SashimiConstants.titleWidth, context2);
+        int marginLeft = AssetLoader.dpToPx(SashimiConstants.titleLeftMargin, context);
+        int width = AssetLoader.dpToPx(SashimiConstants.titleWidth, context);
         int fontSize = SashimiConstants.titleTextSize;
         int subtitleFontSize = SashimiConstants.subtitleTextSize;
 
@@ -257,7 +257,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        RelativeLayout root = new RelativeLayout(context2);
+        RelativeLayout root = new RelativeLayout(context);
 
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -279,7 +279,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         rootParams.setMargins(marginLeft, 0, width, 0);
         rootParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        TextView title = new TextView(context2);
+        TextView title = new TextView(context);
         // A null title or description leaves its text view empty.
         if(response.getTitle() != null) {
             title.setText(response.getTitle());
@@ -294,7 +294,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         root.addView(title);
         root.setLayoutParams(rootParams);
 
-        TextView subtitle = new TextView(context2);
+        TextView subtitle = new TextView(context);
         if(response.getDescription() != null) {
             subtitle.setText(response.getDescription());
         }
@@ -319,9 +319,9 @@ public class SashimiView extends MNGImpressionTrackingView {
      * the field.
      */
     private View buildIcon() {
-        ImageView iconView = new ImageView(context2);
-        int size = AssetLoader.dpToPx(SashimiConstants.squareIconSize, context2);
-        int left = AssetLoader.dpToPx(SashimiConstants.squareIconMargin, context2);
+        ImageView iconView = new ImageView(context);
+        int size = AssetLoader.dpToPx(SashimiConstants.squareIconSize, context);
+        int left = AssetLoader.dpToPx(SashimiConstants.squareIconMargin, context);
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(size, size);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -337,8 +337,8 @@ public class SashimiView extends MNGImpressionTrackingView {
     }
 
     private void buildAppIcon() {
-        int size = AssetLoader.dpToPx(SashimiConstants.iconSize, context2);
-        int left = AssetLoader.dpToPx(SashimiConstants.iconLeftMargin, context2);
+        int size = AssetLoader.dpToPx(SashimiConstants.iconSize, context);
+        int left = AssetLoader.dpToPx(SashimiConstants.iconLeftMargin, context);
 
         // this.size is needed because the local size hides the field.
         if (this.size == SizeMode.EXTENDED) {
@@ -351,7 +351,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         paramsIcon.addRule(RelativeLayout.CENTER_VERTICAL);
         paramsIcon.setMargins(left, 0, 0, 0);
 
-        iconView = new ImageView(context2);
+        iconView = new ImageView(context);
         iconView.setLayoutParams(paramsIcon);
         iconView.setId(nextViewId++);
         iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -363,7 +363,7 @@ public class SashimiView extends MNGImpressionTrackingView {
     }
 
     private ImageView buildBackground() {
-        ImageView imageView = new ImageView(context2);
+        ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -392,18 +392,18 @@ public class SashimiView extends MNGImpressionTrackingView {
      * size and margin.
      */
     private RelativeLayout buildAdBadge() {
-        RelativeLayout badgeLayout = new RelativeLayout(context2);
+        RelativeLayout badgeLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        int margin = AssetLoader.dpToPx(SashimiConstants.badgeTopMargin, context2);
-        int width = AssetLoader.dpToPx(SashimiConstants.badgeSize, context2);
-        int height = AssetLoader.dpToPx(SashimiConstants.badgeSize, context2);
+        int margin = AssetLoader.dpToPx(SashimiConstants.badgeTopMargin, context);
+        int width = AssetLoader.dpToPx(SashimiConstants.badgeSize, context);
+        int height = AssetLoader.dpToPx(SashimiConstants.badgeSize, context);
 
         if (viewType == ViewType.SQUARE) {
-            margin = AssetLoader.dpToPx(SashimiConstants.squareBadgeMargin, context2);
-            width = AssetLoader.dpToPx(SashimiConstants.squareBadgeSize, context2);
-            height = AssetLoader.dpToPx(SashimiConstants.squareBadgeSize, context2);
+            margin = AssetLoader.dpToPx(SashimiConstants.squareBadgeMargin, context);
+            width = AssetLoader.dpToPx(SashimiConstants.squareBadgeSize, context);
+            height = AssetLoader.dpToPx(SashimiConstants.squareBadgeSize, context);
         }
 
         if (size == SizeMode.EXTENDED) {
@@ -421,7 +421,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         RelativeLayout.LayoutParams paramsBadge =
                 new RelativeLayout.LayoutParams(width, height);
 
-        ImageView imageView = new ImageView(context2);
+        ImageView imageView = new ImageView(context);
         imageView.setImageDrawable(badge);
         imageView.setLayoutParams(paramsBadge);
 
@@ -435,7 +435,7 @@ public class SashimiView extends MNGImpressionTrackingView {
      * media both stop bottomBarHeight above the bottom edge.
      */
     private void buildSquareLayout() {
-        RelativeLayout layout = new RelativeLayout(context2);
+        RelativeLayout layout = new RelativeLayout(context);
         layout.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.addView(buildScreenshot());
@@ -450,14 +450,14 @@ public class SashimiView extends MNGImpressionTrackingView {
         superContainerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         superContainerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         superContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        superContainerParams.setMargins(0, 0, 0, AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context2));
+        superContainerParams.setMargins(0, 0, 0, AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context));
         layout.addView(buildBottomBar());
 
         addView(layout);
     }
 
     private RelativeLayout buildTitleContainer() {
-        RelativeLayout titleContainer = new RelativeLayout(context2);
+        RelativeLayout titleContainer = new RelativeLayout(context);
         // Needs layout params on this view with an exact pixel width. MATCH_PARENT (-1) halves to
         // 0, and WRAP_CONTENT (-2) halves to -1, which reads as MATCH_PARENT.
         RelativeLayout.LayoutParams titleContainerParams =
@@ -471,8 +471,8 @@ public class SashimiView extends MNGImpressionTrackingView {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        TextView title = new TextView(context2);
-        title.setPadding(AssetLoader.dpToPx(5, context2), 0, AssetLoader.dpToPx(5, context2), 0);
+        TextView title = new TextView(context);
+        title.setPadding(AssetLoader.dpToPx(5, context), 0, AssetLoader.dpToPx(5, context), 0);
         title.setGravity(Gravity.CENTER);
         title.setMaxLines(1);
         title.setEllipsize(TextUtils.TruncateAt.END);
@@ -494,11 +494,11 @@ public class SashimiView extends MNGImpressionTrackingView {
     private TextView buildDescription() {
         int fontSize = SashimiConstants.descriptionTextSize;
 
-        TextView text = new TextView(context2);
+        TextView text = new TextView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        params.setMargins(AssetLoader.dpToPx(SashimiConstants.descriptionLeftMargin, context2), 0, AssetLoader.dpToPx(SashimiConstants.descriptionRightMargin, context2), 0);
+        params.setMargins(AssetLoader.dpToPx(SashimiConstants.descriptionLeftMargin, context), 0, AssetLoader.dpToPx(SashimiConstants.descriptionRightMargin, context), 0);
 
         if(response.getDescription() != null) {
             text.setText(response.getDescription());
@@ -520,9 +520,9 @@ public class SashimiView extends MNGImpressionTrackingView {
      * bar: 33 + 138 = 171 px, with the bar filling the lower 138 px.
      */
     private RelativeLayout buildBottomBar() {
-        int iconSizePx = AssetLoader.dpToPx(SashimiConstants.squareIconSize, context2);
-        int bottomBarHeightPx = AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context2);
-        RelativeLayout layout = new RelativeLayout(context2);
+        int iconSizePx = AssetLoader.dpToPx(SashimiConstants.squareIconSize, context);
+        int bottomBarHeightPx = AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context);
+        RelativeLayout layout = new RelativeLayout(context);
         layout.setClipToPadding(false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (iconSizePx / 2) + bottomBarHeightPx);
@@ -530,7 +530,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         layout.setLayoutParams(params);
         layout.setBackgroundColor(Color.TRANSPARENT);
 
-        RelativeLayout barLayout = new RelativeLayout(context2);
+        RelativeLayout barLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams barLayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomBarHeightPx);
         barLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -541,14 +541,14 @@ public class SashimiView extends MNGImpressionTrackingView {
 
         buildButton();
 
-        RelativeLayout buttonLayout = new RelativeLayout(context2);
+        RelativeLayout buttonLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams buttonLayoutParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomBarHeightPx / 2);
         buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         buttonLayout.setLayoutParams(buttonLayoutParams);
         // The description container is placed ABOVE this ID, so it must be set first.
         buttonLayout.setId(nextViewId++);
-        RelativeLayout buttonContainer = new RelativeLayout(context2);
+        RelativeLayout buttonContainer = new RelativeLayout(context);
         RelativeLayout.LayoutParams buttonContainerParams =
                 new RelativeLayout.LayoutParams(getLayoutParams().width / 2, ViewGroup.LayoutParams.MATCH_PARENT);
         buttonContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -557,7 +557,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         buttonLayout.addView(buttonContainer);
         buttonLayout.addView(buildTitleContainer());
 
-        RelativeLayout descriptionContainer = new RelativeLayout(context2);
+        RelativeLayout descriptionContainer = new RelativeLayout(context);
         RelativeLayout.LayoutParams descriptionContainerParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomBarHeightPx / 2 - iconSizePx / 2);
         descriptionContainerParams.addRule(RelativeLayout.ABOVE, buttonLayout.getId());
@@ -579,8 +579,8 @@ public class SashimiView extends MNGImpressionTrackingView {
      * default when the screenshot is null or recycled.
      */
     private ImageView buildScreenshot() {
-        ImageView imageView = new ImageView(context2);
-        int bottomBarHeightPx = AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context2);
+        ImageView imageView = new ImageView(context);
+        int bottomBarHeightPx = AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, bottomBarHeightPx);
         imageView.setLayoutParams(params);
@@ -604,15 +604,15 @@ public class SashimiView extends MNGImpressionTrackingView {
         RelativeLayout mediaView = null;
 
         if (response.getVideoUrls().length > 0) {
-            int bottomBarHeightPx = AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context2);
-            mediaView = new RelativeLayout(context2);
+            int bottomBarHeightPx = AssetLoader.dpToPx(SashimiConstants.bottomBarHeight, context);
+            mediaView = new RelativeLayout(context);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, 0, 0, bottomBarHeightPx);
             mediaView.setLayoutParams(layoutParams);
 
             View view = AssetLoader.createBlurredView(
-                    context2, response.getVideoUrls()[0], response.getVideoSettings(), screenshot);
+                    context, response.getVideoUrls()[0], response.getVideoSettings(), screenshot);
             mediaView.addView(view);
         }
 
@@ -656,12 +656,12 @@ public class SashimiView extends MNGImpressionTrackingView {
 
         // check device compatibility
         if (!response.isFaceDetection()
-                || !DeviceUtils.hasMemoryAbove(context2, response.getMinRam())) {
+                || !DeviceUtils.hasMemoryAbove(context, response.getMinRam())) {
             return;
         }
 
         // UmooveManager.getInstance takes an Activity, so any other context disables tracking.
-        if (!(context2 instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             Logger.error("MNGAFBaseSashimiView", " face detection : context must be an Activity");
             return;
         }
@@ -669,7 +669,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         // If this throws, umooveManager stays null and startSensors does nothing.
         try {
             watchTimer = new UmooveTimeManager(this);
-            umooveManager = UmooveManager.getInstance((Activity) context2, watchTimer, false, response.getUmooveKey());
+            umooveManager = UmooveManager.getInstance((Activity) context, watchTimer, false, response.getUmooveKey());
         } catch (Exception e) {
             Logger.error("MNGAFBaseSashimiView", e.getMessage());
         }
@@ -761,14 +761,14 @@ public class SashimiView extends MNGImpressionTrackingView {
                         this.blurredScreenshot = this.screenshot;
                     }
 
-                    AssetLoader.saveBlurredBitmap(blurredScreenshot, context2, AssetLoader.toCacheKey(response.getScreenshotUrls()[0]));
+                    AssetLoader.saveBlurredBitmap(blurredScreenshot, context, AssetLoader.toCacheKey(response.getScreenshotUrls()[0]));
                 } else {
                     blurredScreenshot = AssetLoader.loadBlurredFromCache(
-                            AssetLoader.toCacheKey(response.getScreenshotUrls()[0]), context2);
+                            AssetLoader.toCacheKey(response.getScreenshotUrls()[0]), context);
                 }
 
                 // This must come before addContent, because every banner builder reads size.
-                if (DeviceUtils.pxToDp(getLayoutParams().height, context2) > 50) {
+                if (DeviceUtils.pxToDp(getLayoutParams().height, context) > 50) {
                     size = SizeMode.EXTENDED;
                 }
 
