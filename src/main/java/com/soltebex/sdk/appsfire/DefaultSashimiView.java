@@ -8,11 +8,8 @@ import com.soltebex.sdk.MNGImpressionTrackingView;
 
 public class DefaultSashimiView extends SashimiView {
 
-    Context context3;
-
     public DefaultSashimiView(Context context, MNGImpressionTrackingView.ImpressionListener listener, MNGAdResponse response) {
         super(context, listener, response);
-        context3 = context;
     }
 
     /**
