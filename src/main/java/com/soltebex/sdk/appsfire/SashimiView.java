@@ -218,7 +218,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         ctaButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkVisibility();
+                reportClick();
             }
         });
     }
@@ -783,9 +783,9 @@ public class SashimiView extends MNGImpressionTrackingView {
     }
 
     /**
-     * Reports a click to the listener and stops face tracking. No visibility is checked here.
+     * Reports a click to the listener and stops face tracking.
      */
-    protected void checkVisibility() {
+    protected void reportClick() {
         if (listener != null) {
             listener.onSashimiClicked(this);
         }
@@ -794,9 +794,9 @@ public class SashimiView extends MNGImpressionTrackingView {
     }
 
     /**
-     * Only releases the bitmaps; no timer is touched.
+     * Only releases the bitmaps.
      */
-    public void cancelTimer() {
+    public void releaseBitmaps() {
         recycleBitmaps();
     }
 
@@ -821,7 +821,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         // The view takes the whole gesture, and only the release that ends it is reported as a
         // click.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            checkVisibility();
+            reportClick();
         }
         super.onTouchEvent(event);
         return true;

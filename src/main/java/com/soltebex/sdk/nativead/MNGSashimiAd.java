@@ -149,11 +149,11 @@ public class MNGSashimiAd {
 	}
 
 	/**
-	 * Cancels the view's timer and releases the impression web view. The native ad itself is not
+	 * Releases the view's bitmaps and the impression web view. The native ad itself is not
 	 * destroyed here.
 	 */
 	public void destroy() {
-        if (mSashimiView!=null) mSashimiView.cancelTimer();
+        if (mSashimiView!=null) mSashimiView.releaseBitmaps();
         if (mImpressionWebView!=null) {
             mImpressionWebView.destroy();
             mImpressionWebView = null;
