@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Turns the ad server's JSON body into an MNGAdResponse.
  */
 public class AdResponseRequest extends HttpRequest<MNGAdResponse> {
-	private static final String	TAG2	= AdResponseRequest.class.getSimpleName();
+	private static final String	TAG	= AdResponseRequest.class.getSimpleName();
 	private MNGRequestBuilder	builder;
 
 	@Override
@@ -38,13 +38,13 @@ public class AdResponseRequest extends HttpRequest<MNGAdResponse> {
 		if ( response == null ) {
 			throw new RequestException( "No fill" );
 		}
-		Logger.debug( TAG2, "response body is : " + response );
+		Logger.debug( TAG, "response body is : " + response );
 		try {
 			JSONObject jObj = new JSONObject( response );
 
 			// Any "error" key, whatever its value, means no fill.
 			if ( jObj.has( "error" ) ) {
-				Logger.debug( TAG2, "json response has json error" );
+				Logger.debug( TAG, "json response has json error" );
 				throw new RequestException( "No fill" );
 			}
 			MNGAdResponse adResponse = new MNGAdResponse( builder );
@@ -135,7 +135,7 @@ public class AdResponseRequest extends HttpRequest<MNGAdResponse> {
 			adResponse.setAdSpaceWidth(jObj.optInt("adspaceWidth"));
 			return adResponse;
 		} catch ( JSONException ex ) {
-			Logger.error( TAG2, "internal error " + ex.toString() );
+			Logger.error( TAG, "internal error " + ex.toString() );
 			throw new RequestException( "Internal error", ex );
 		}
 	}
