@@ -41,7 +41,7 @@ public class InterstitialAd implements AdMarkerInterface {
 	private MNGAdResponse adResponse;
 	private boolean displayed;
 	private String listenerId;
-	private ImpressionWebView displayManager;
+	private ImpressionWebView impressionTracker;
 
 	/**
 	 * Posts listener callbacks on the main thread
@@ -50,8 +50,8 @@ public class InterstitialAd implements AdMarkerInterface {
 
 	private BroadcastReceiver eventReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			AdEvent event = (AdEvent) arg1.getExtras().getSerializable("message");
+		public void onReceive(Context context, Intent intent) {
+			AdEvent event = (AdEvent) intent.getExtras().getSerializable("message");
 			switch (event) {
 			case CLICKED:
 				notifyClicked();
@@ -253,9 +253,9 @@ public class InterstitialAd implements AdMarkerInterface {
 		} catch (IllegalArgumentException ex) {
             Logger.error(logTag, "IllegalArgumentException : " + ex.toString());
 		}
-		if (this.displayManager != null) {
-			this.displayManager.destroy();
-			this.displayManager = null;
+		if (this.impressionTracker != null) {
+			this.impressionTracker.destroy();
+			this.impressionTracker = null;
 		}
 		this.listener = null;
 		this.adResponse = null;
@@ -311,8 +311,8 @@ public class InterstitialAd implements AdMarkerInterface {
 		// is only posted, so it runs after this method has returned.
 		this.displayed = true;
 		this.adResponse.markImpressed();
-		this.displayManager = new ImpressionWebView(this.context);
-		this.displayManager.trackImpression(this.adResponse);
+		this.impressionTracker = new ImpressionWebView(this.context);
+		this.impressionTracker.trackImpression(this.adResponse);
 		reportStatus(this.adResponse.getDisplayStatus());
 	}
 
