@@ -47,14 +47,14 @@ public class InterstitialAdView extends RelativeLayout {
 	 * The host must be MNGInterstitialAdActivity, because finishActivity casts getContext() to
 	 * that type.
 	 */
-	public InterstitialAdView(MNGInterstitialAdActivity act, MNGAdResponse adR, MNGAdListener adListener,
-			MediaAdView.CustomCloseListener capabilities, AdCloseListener closeCallback) {
-		super(act);
-		this.context = act;
+	public InterstitialAdView(MNGInterstitialAdActivity activity, MNGAdResponse adResponse, MNGAdListener adListener,
+			MediaAdView.CustomCloseListener closeListener, AdCloseListener closeCallback) {
+		super(activity);
+		this.context = activity;
 		this.adListener = adListener;
 		this.closeCallback = closeCallback;
-		this.closeListener = capabilities;
-		this.adResponse = adR;
+		this.closeListener = closeListener;
+		this.adResponse = adResponse;
 		buildAdView();
 	}
 
