@@ -37,7 +37,7 @@ public class InfeedAdView extends MNGImpressionTrackingView {
     private VideoAdView videoView;
     private MNGHtmlAdView bannerView;
     private MediaAdView mraidView;
-    private AdContainer nativeView;
+    private AdContainer vpaidView;
     private VastAdView vastView;
 
     //umoove feature
@@ -60,13 +60,13 @@ public class InfeedAdView extends MNGImpressionTrackingView {
         setBackgroundColor(response.getBackgroundColor());
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Exactly one child view is created. VAST responses get a VPAID container or a
-        // VastAdListener. Other responses are checked in this order: MRAID, then the VIDEO format,
+        // VastAdView. Other responses are checked in this order: MRAID, then the VIDEO format,
         // then an HTML banner.
         if (response.isVast()) {
             // native video
             if (response.getVastConfiguration().getMediaFile().isVpaid()) {
-                nativeView = new AdContainer(getContext(), response, null, createAdListener(), null);
-                addView(nativeView, layoutParams);
+                vpaidView = new AdContainer(getContext(), response, null, createAdListener(), null);
+                addView(vpaidView, layoutParams);
             } else {
                 vastView = new VastAdView(getContext(), response, createVastListener());
                 addView(vastView, layoutParams);
