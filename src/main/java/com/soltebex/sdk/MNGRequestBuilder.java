@@ -30,7 +30,7 @@ public class MNGRequestBuilder implements Parcelable {
     private String age;
     private String zip;
     private AdTargeting gender;
-    private String uniqueId;
+    private String userAgent;
     private String extraParams;
     private String carrier;
     private String bundleId;
@@ -68,7 +68,7 @@ public class MNGRequestBuilder implements Parcelable {
         this.advertisingId = DeviceUtils.getAdvertisingId(this.context);
         TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         this.carrier = telephonyManager.getNetworkOperatorName();
-        this.uniqueId = DeviceUtils.getUserAgent();
+        this.userAgent = DeviceUtils.getUserAgent();
         this.connectionType = DeviceUtils.getConnectionType(this.context);
         this.bundleId = this.context.getPackageName();
         this.locale = Locale.getDefault().getLanguage();
@@ -143,7 +143,7 @@ public class MNGRequestBuilder implements Parcelable {
         // Gender travels as its enum ordinal, with -1 for null. Reordering the AdTargeting
         // constants changes what a parceled value decodes to.
         gender = tmpGender == -1 ? null : AdTargeting.values()[tmpGender];
-        uniqueId = in.readString();
+        userAgent = in.readString();
         extraParams = in.readString();
         carrier = in.readString();
         bundleId = in.readString();
@@ -171,7 +171,7 @@ public class MNGRequestBuilder implements Parcelable {
         dest.writeDouble(longitude);
         dest.writeDouble(latitude);
         dest.writeInt(gender == null ? -1 : gender.ordinal());
-        dest.writeString(uniqueId);
+        dest.writeString(userAgent);
         dest.writeString(extraParams);
         dest.writeString(carrier);
         dest.writeString(bundleId);
@@ -259,8 +259,8 @@ public class MNGRequestBuilder implements Parcelable {
         refreshDeviceInfo();
         Uri.Builder ub = Uri.parse("https://mobile.mng-ads.com/").buildUpon();
         ub.appendQueryParameter("rt", this.getFormat());
-        if (this.uniqueId != null) {
-            ub.appendQueryParameter("u", this.uniqueId);
+        if (this.userAgent != null) {
+            ub.appendQueryParameter("u", this.userAgent);
         }
         ub.appendQueryParameter("s", this.getSlot());
         ub.appendQueryParameter("v", "2.8");
