@@ -194,27 +194,27 @@ public class DeviceUtils {
 
     /**
      * Replacements run one after another, so a value inserted early that contains a later macro
-     * token is replaced again. cpid and the request builder's device ID, locale, bundle ID, slot,
-     * connection type and carrier must be non-null, since String.replace throws on a null
+     * token is replaced again. publisherId and the request builder's device ID, locale, bundle ID,
+     * slot, connection type and carrier must be non-null, since String.replace throws on a null
      * replacement.
      */
-    public static String replaceMacros(@Nullable String url, @Nullable int adid, @Nullable String location,
-            @NonNull MNGRequestBuilder requestBuilder, String cpid) {
+    public static String replaceMacros(@Nullable String url, @Nullable int adid, @Nullable String clickUrl,
+            @NonNull MNGRequestBuilder requestBuilder, String publisherId) {
         String macro = url;
         if (macro != null) {
             // Rewrites the "soltebex:" scheme to "mngperf:" before any macro is substituted.
             macro = macro.replace("soltebex:", "mngperf:");
             macro = macro.replace(Macro.ADID.getValue(), adid + "");
-            macro = macro.replace(Macro.PUBLISHER_ID.getValue(), cpid);
+            macro = macro.replace(Macro.PUBLISHER_ID.getValue(), publisherId);
 
             // nanoTime divided by 1000 gives microseconds, e.g. 123456789000 ns becomes
             // "123456789".
             String randomid = System.nanoTime() / 1000 + "";
             macro = macro.replace(Macro.RANDOM_ID.getValue(), randomid);
 
-            // A null location leaves the click macro in the URL unchanged.
-            if (location != null)
-                macro = macro.replace(Macro.CLICK.getValue(), location);
+            // A null click URL leaves the click macro in the URL unchanged.
+            if (clickUrl != null)
+                macro = macro.replace(Macro.CLICK.getValue(), clickUrl);
 
             String uGender = requestBuilder.getGender() != null ? requestBuilder.getGender().getValue() : "";
             macro = macro.replace(Macro.GENDER.getValue(), uGender);
