@@ -2,6 +2,7 @@ package com.soltebex.sdk;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +45,7 @@ public class TransparentWebView extends WebView implements TouchGestureDetector.
 		// ignored.
 		setPluginEnabled( false );
 
-		setBackgroundColor( 0x00000000 );
+		setBackgroundColor( Color.TRANSPARENT );
 		setVerticalScrollBarEnabled( false );
 		setHorizontalScrollBarEnabled( false );
 		setWebChromeClient( new WebChromeClient() );

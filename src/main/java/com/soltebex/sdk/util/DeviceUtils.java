@@ -671,7 +671,7 @@ public class DeviceUtils {
     public static boolean canAddCalendarEvent(@NonNull Context context) {
         Intent calIntent = new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.item/event");
         // The calendar insert intent is only considered from API 14.
-        return Build.VERSION.SDK_INT >= 14 && canHandleIntent(context, calIntent);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canHandleIntent(context, calIntent);
     }
 
     public static int getScreenWidthDp(@NonNull Context context) {
