@@ -27,7 +27,7 @@ public class VastFetchThread extends Thread {
 		// Inline VAST content wins over contentUrl; contentUrl is used only when content is null
 		// or empty.
 		if ( response.getContent() != null && !response.getContent().isEmpty() ) {
-			config = ( MNGVastConfiguration ) vastFetcher.loadWithContent( response.getContent(), requestBuilder );
+			config = vastFetcher.loadWithContent( response.getContent(), requestBuilder );
 		} else {
 			config = vastFetcher.loadWithRequest( response.getContentUrl(), requestBuilder );
 		}

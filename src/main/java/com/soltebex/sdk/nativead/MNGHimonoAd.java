@@ -170,7 +170,7 @@ public class MNGHimonoAd extends FrameLayout {
                         }
 
                         // The view is added to this layout only in onSashimiAdDisplayed, not here.
-                        m_sashimiAd = ((MNGDisplayableNativeAd)m_nativeAd).getMinimalSashimiAd(m_adSize);
+                        m_sashimiAd = m_nativeAd.getMinimalSashimiAd(m_adSize);
                         m_sashimiAd.setSashimiAdListener(new MNGSashimiAdListener() {
 
                             @Override
