@@ -75,8 +75,7 @@ public abstract class MNGAdActivity extends Activity implements AdOverlay.CountD
                 // schedule auto close
                 if (mAdResponse.getAutoClose() != 0) {
                     mCloseTimer = new Timer();
-                    int autoCloseDelay = 0;
-                    autoCloseDelay = mAdResponse.getDuration() * 1000;
+                    int autoCloseDelay = mAdResponse.getDuration() * 1000;
                     mCloseTimer.schedule(new CloseTimerTask(), autoCloseDelay);
                 }
             }

@@ -82,10 +82,9 @@ public abstract class MNGImpressionTrackingView extends RelativeLayout {
         synchronized (this) {
             Rect scrollBounds = new Rect();
 
-            boolean yes = isShown();
             // The view is in view when it is shown, is not faded, has at least 30x30 px visible,
             // and shows at least 60% of its area. For a 320x50 view that is 9600 px² of 16000.
-            inView = yes && !isObscured(this, MAX_VIEW_LAYER)
+            inView = isShown() && !isObscured(this, MAX_VIEW_LAYER)
                     && getGlobalVisibleRect(scrollBounds)
                     && scrollBounds.width() >= 30 && scrollBounds.height() >= 30
                     && scrollBounds.width() * scrollBounds.height() >= (getWidth() * getHeight()) * 6 / 10;

@@ -31,12 +31,10 @@ public class VideoPlayerView extends VideoView {
 		super(context);
 
 		this.listener = listener;
-		ViewConfiguration vc;
-		vc         = ViewConfiguration.get(context);
 
 		// Density-scaled distance in pixels that a finger may move before the touch counts as a
 		// drag.
-		this.touchSlop = vc.getScaledTouchSlop();
+		this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		setupTouchListener();
 
 		setVideoPath( videoPath );		
