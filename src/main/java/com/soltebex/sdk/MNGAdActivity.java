@@ -100,7 +100,7 @@ public abstract class MNGAdActivity extends Activity implements AdOverlay.CountD
     }
 
     // Notify the listener
-    protected void notfiyAdClicked() {
+    protected void notifyAdClicked() {
         // The listener id serves as the broadcast action. Receivers must register for that exact
         // action string.
         Intent notifIntent = new Intent(mAdListenerId);
@@ -109,7 +109,7 @@ public abstract class MNGAdActivity extends Activity implements AdOverlay.CountD
                 notifIntent);
     }
 
-    protected void notfiyAdClosed() {
+    protected void notifyAdClosed() {
         Intent notifIntent = new Intent(mAdListenerId);
         notifIntent.putExtra("message", AdEvent.ClOSED);
         LocalBroadcastManager.getInstance(this).sendBroadcast(
@@ -121,7 +121,7 @@ public abstract class MNGAdActivity extends Activity implements AdOverlay.CountD
         // The close button, the back key and the auto close timer can all call finish. This guard
         // sends the closed broadcast only once.
         if (!this.isFinishing()) {
-            this.notfiyAdClosed();
+            this.notifyAdClosed();
             super.finish();
         }
     }

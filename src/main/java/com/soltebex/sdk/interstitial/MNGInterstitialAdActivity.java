@@ -64,7 +64,7 @@ public class MNGInterstitialAdActivity extends MNGAdActivity implements MediaAdV
     public void onAdClicked(AdMarkerInterface ad) {
         // A click closes the interstitial first and then reports the click.
         finish();
-        notfiyAdClicked();
+        notifyAdClicked();
     }
 
     @Override
