@@ -20,7 +20,7 @@ public class MNGVideoPlayerActivity extends Activity implements VideoPlayerView.
     public static final String VIDEO_URL = "video_url";
     private static final String TAG = MNGVideoPlayerActivity.class.getSimpleName();
     private VideoPlayerView mVideoView;
-    private AdOverlay mMNGClosebleContainer;
+    private AdOverlay mCloseableContainer;
 
     /**
      * Wraps the video in an overlay with a close button at the top right. The video fills the
@@ -28,7 +28,7 @@ public class MNGVideoPlayerActivity extends Activity implements VideoPlayerView.
      */
     public View getAdView() {
 
-        mMNGClosebleContainer = new AdOverlay(this, Position.TOPRIGHT);
+        mCloseableContainer = new AdOverlay(this, Position.TOPRIGHT);
 
         // instantiate the videoPlayer
         mVideoView = new VideoPlayerView(this, this.getIntent().getStringExtra(VIDEO_URL), this);
@@ -41,10 +41,10 @@ public class MNGVideoPlayerActivity extends Activity implements VideoPlayerView.
 
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mMNGClosebleContainer.addView(mVideoView, relativeParams);
-        mMNGClosebleContainer.setVisibility(true);
+        mCloseableContainer.addView(mVideoView, relativeParams);
+        mCloseableContainer.setVisibility(true);
 
-        mMNGClosebleContainer.setOnCloseListener(new AdOverlay.CloseListener() {
+        mCloseableContainer.setOnCloseListener(new AdOverlay.CloseListener() {
             @Override
             public void onClose() {
                 finish();
@@ -52,7 +52,7 @@ public class MNGVideoPlayerActivity extends Activity implements VideoPlayerView.
         });
 
 
-        return mMNGClosebleContainer;
+        return mCloseableContainer;
     }
 
     @Override
@@ -79,8 +79,8 @@ public class MNGVideoPlayerActivity extends Activity implements VideoPlayerView.
         if (mVideoView != null && mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
         }
-        if (mMNGClosebleContainer != null) {
-            mMNGClosebleContainer.removeAllViews();
+        if (mCloseableContainer != null) {
+            mCloseableContainer.removeAllViews();
         }
 
         super.onDestroy();
