@@ -106,10 +106,10 @@ public class MNGDisplayableNativeAd extends MNGNativeAd {
         }
         else {
             // load icon
-            String iconFilePath = adResponse.getIconUrl();
+            String iconUrl = adResponse.getIconUrl();
             // The downloads are chained: the screenshot starts only after the icon succeeds.
             // notifyAdLoaded fires only once both file paths have been set.
-            AssetLoader.getInstance().loadImage(mContext, iconFilePath, new AssetLoader.AssetLoadCallback() {
+            AssetLoader.getInstance().loadImage(mContext, iconUrl, new AssetLoader.AssetLoadCallback() {
                 @Override
                 public void onSuccess(String filePath) {
                     mIconFilePath = filePath;

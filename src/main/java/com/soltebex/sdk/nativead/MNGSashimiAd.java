@@ -107,11 +107,11 @@ public class MNGSashimiAd {
 	private void initializeView() {
 		Bitmap iconBitmap = null, screenshotBitmap = null;
 		try {
-			String iconUrl = mNativeAd.getIconFilePath();
+			String iconPath = mNativeAd.getIconFilePath();
 			// Both bitmaps are scaled to the view's pixel size computed above.
-			iconBitmap = AssetLoader.loadScaledBitmap(mContext, iconUrl, mWidth, mHeight);
-			String screenshotUrl = mNativeAd.getScreenshotFilePath();
-			screenshotBitmap = AssetLoader.loadScaledBitmap(mContext, screenshotUrl, mWidth, mHeight);
+			iconBitmap = AssetLoader.loadScaledBitmap(mContext, iconPath, mWidth, mHeight);
+			String screenshotPath = mNativeAd.getScreenshotFilePath();
+			screenshotBitmap = AssetLoader.loadScaledBitmap(mContext, screenshotPath, mWidth, mHeight);
 			mSashimiView.setImages(iconBitmap, screenshotBitmap);
 		}
 		catch (OutOfMemoryError exception) {
