@@ -254,7 +254,7 @@ public class SashimiView extends MNGImpressionTrackingView {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         RelativeLayout root = new RelativeLayout(context);
@@ -264,7 +264,7 @@ public class SashimiView extends MNGImpressionTrackingView {
         rootParams.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
 
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        subtitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         if (size == SizeMode.EXTENDED) {
             fontSize *= extendedScale;
@@ -305,8 +305,8 @@ public class SashimiView extends MNGImpressionTrackingView {
         subtitle.setTextColor(Color.BLACK);
 
         // The title has its ID by now, which this rule needs.
-        params2.addRule(RelativeLayout.BELOW, title.getId());
-        subtitle.setLayoutParams(params2);
+        subtitleParams.addRule(RelativeLayout.BELOW, title.getId());
+        subtitle.setLayoutParams(subtitleParams);
 
         root.addView(subtitle);
 
