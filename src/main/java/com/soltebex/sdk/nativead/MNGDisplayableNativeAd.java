@@ -43,9 +43,9 @@ public class MNGDisplayableNativeAd extends MNGNativeAd {
      * Each sashimi getter destroys the sashimi ad it handed out before. Only the most recently
      * returned instance stays live.
      */
-    public MNGSashimiAd getCustomSashimiAd(MNGAdSize size, Class<?> sashimiView) {
+    public MNGSashimiAd getCustomSashimiAd(MNGAdSize size, Class<?> sashimiViewClass) {
         if (mSashimiAd!=null) mSashimiAd.destroy();
-        mSashimiAd = new MNGSashimiAd(mContext, this, size, sashimiView);
+        mSashimiAd = new MNGSashimiAd(mContext, this, size, sashimiViewClass);
         return mSashimiAd;
     }
 

@@ -58,7 +58,7 @@ public class MNGSashimiAd {
 		initializeView();
 	}
 
-	MNGSashimiAd(Context context, MNGDisplayableNativeAd ad, MNGAdSize size, Class<?> sashimiView) {
+	MNGSashimiAd(Context context, MNGDisplayableNativeAd ad, MNGAdSize size, Class<?> sashimiViewClass) {
 		mContext = context;
 		mNativeAd = ad;
 		mSashimiAdListener = null;
@@ -67,7 +67,7 @@ public class MNGSashimiAd {
 			// The class must be a SashimiView with a public (Context, ImpressionListener,
 			// MNGAdResponse) constructor. If construction fails, the exception is only logged and
 			// getView returns null.
-			Constructor<?> constructor = sashimiView.getConstructor(new Class[]{Context.class, MNGImpressionTrackingView.ImpressionListener.class, MNGAdResponse.class});
+			Constructor<?> constructor = sashimiViewClass.getConstructor(new Class[]{Context.class, MNGImpressionTrackingView.ImpressionListener.class, MNGAdResponse.class});
 			mSashimiView = (SashimiView) constructor.newInstance(mContext, createImpressionListener(), mNativeAd.getAdResponse());
             mSashimiView.setViewType(ViewType.BANNER);
 
