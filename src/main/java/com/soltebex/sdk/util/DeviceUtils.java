@@ -178,18 +178,18 @@ public class DeviceUtils {
     }
 
     public static String readStream(InputStream is) throws IOException {
-        String myString = "";
+        String content = "";
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
         String line = null;
         while ((line = reader.readLine()) != null) {
-            myString += line + "\n";
+            content += line + "\n";
         }
 
         if (reader != null) {
             reader.close();
         }
-        return myString;
+        return content;
     }
 
     /**
