@@ -69,8 +69,8 @@ public class TransparentWebView extends WebView implements TouchGestureDetector.
 				Method m = getSettings().getClass().getDeclaredMethod( "setPluginState", paramTypes );
 
 				String param = ( enabled ) ? "ON" : "OFF";
-				Object plugin_state = Enum.valueOf( ( Class<Enum> ) c, param );
-				Object[] methodParams = { plugin_state };
+				Object pluginState = Enum.valueOf( ( Class<Enum> ) c, param );
+				Object[] methodParams = { pluginState };
 				m.invoke( getSettings(), methodParams );
 
 			} catch ( Exception ex ) {
