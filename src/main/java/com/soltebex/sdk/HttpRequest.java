@@ -54,11 +54,11 @@ public abstract class HttpRequest <T> {
           
                     // The custom socket factory applies only to HTTPS connections; plain HTTP uses
                     // the default.
-                    SSLSocketFactory NoSSLv3Factory = new TlsSocketFactory();
+                    SSLSocketFactory tlsSocketFactory = new TlsSocketFactory();
                 
                                 
                     if (conn instanceof HttpsURLConnection) {
-                    	((HttpsURLConnection) conn).setSSLSocketFactory(NoSSLv3Factory);
+                    	((HttpsURLConnection) conn).setSSLSocketFactory(tlsSocketFactory);
                     }
                 
                     // The body is read before the status. HttpURLConnection throws IOException
