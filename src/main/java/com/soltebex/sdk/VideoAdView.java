@@ -75,12 +75,12 @@ public class VideoAdView extends RelativeLayout implements BlurredVideoView.Vide
 	}
 
 	@Override
-	public void onError2() {
+	public void onError() {
 		notifyFailed("Video failed to load");
 	}
 
 	@Override
-	public void onClick2() {
+	public void onClick() {
 		// The click is reported even when there is no click URL to open.
 		if (adResponse.getClickUrl() != null) {
 			DeviceUtils.openUrl( adResponse.getClickUrl(), adResponse.getUrlTarget(), getContext());
@@ -89,7 +89,7 @@ public class VideoAdView extends RelativeLayout implements BlurredVideoView.Vide
 	}
 
 	@Override
-	public void onPrepared2() {
+	public void onPrepared() {
 		// Loaded is reported once the video is prepared, whether or not it autoplays.
 		if (adResponse.getVideoSettings().isAutoplay()) {
 			videoView.play();

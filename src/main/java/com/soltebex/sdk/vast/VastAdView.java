@@ -71,7 +71,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         Logger.debug(tag, "Video prepared");
         videoView.seekTo(configuration.getSequence());
         if (settings.isAutoplay()) {
@@ -132,7 +132,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
         Logger.debug(tag, "videoError");
         // Error trackers fire with the linear-ad code. The player is then released and removed
         // before the listener is told; this view stays in its parent.
@@ -146,7 +146,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
     }
 
     @Override
-    public void onClick2() {
+    public void onClick() {
         // The click-through opens first. Click trackers then fire with the current media progress
         // as content playhead.
         DeviceUtils.openUrl(configuration.getClickThroughUrl(), clickHandler, getContext());

@@ -40,11 +40,11 @@ public class BlurredVideoView extends RelativeLayout
 {
 
     public interface VideoListener{
-        void onClick2();
+        void onClick();
         void onComplete();
-        void onError2();
+        void onError();
         void onStart();
-        void onPrepared2();
+        void onPrepared();
     }
 
     // video settings for this instance
@@ -272,7 +272,7 @@ public class BlurredVideoView extends RelativeLayout
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onClick2();
+                    listener.onClick();
                 }
             }
         });
@@ -297,7 +297,7 @@ public class BlurredVideoView extends RelativeLayout
             public void onClick(View v) {
                 Logger.log("MNGBlurVideoViewTAG", "Video clicked.");
                 if(listener != null) {
-                    listener.onClick2();
+                    listener.onClick();
                 }
             }
         });
@@ -502,7 +502,7 @@ public class BlurredVideoView extends RelativeLayout
                 }
                 if(listener != null)
                 {
-                    listener.onPrepared2();
+                    listener.onPrepared();
                 }
             }
         });
@@ -513,7 +513,7 @@ public class BlurredVideoView extends RelativeLayout
             {
                 if(listener != null)
                 {
-                    listener.onError2();
+                    listener.onError();
                 }
 
                 // Returning false makes MediaPlayer call the completion listener too. An error
