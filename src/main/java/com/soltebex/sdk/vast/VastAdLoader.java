@@ -94,7 +94,7 @@ public class VastAdLoader extends HttpRequest {
     private MNGVastConfiguration parseVastXml(String vastContent, List<MNGTracker> trackers) {
         try {
             VastParser parser = new VastParser();
-            parser.parse2(vastContent);
+            parser.parse(vastContent);
             if (!parser.getAds().isEmpty()) {
                for (VastAd vastAd : parser.getAds()) {
                     if (!vastAd.isFirstInSequence()) {

@@ -86,7 +86,7 @@ public class VastParser {
      * Malformed XML throws before ads is reset, so a failed call leaves the earlier ads and
      * errorMessage in place.
      */
-    public void parse2(String vastXml) throws ParserConfigurationException, IOException, SAXException {
+    public void parse(String vastXml) throws ParserConfigurationException, IOException, SAXException {
         DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
         // enable merging of adjacent CData and text nodes
         builderFactory.setCoalescing(true);
