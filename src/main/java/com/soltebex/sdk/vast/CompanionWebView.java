@@ -34,11 +34,11 @@ public class CompanionWebView extends TransparentWebView {
 		this.mMNGResource = companion.getResource();
 		// The WebViewClient is installed before any HTML is loaded, so onPageFinished is caught
 		// for the first page and link interception is active from the start.
-		applyLayerType();
-		initLayerReflection();
+		setupWebViewClient();
+		loadStaticImage();
 	}
 
-	private void initLayerReflection() {
+	private void loadStaticImage() {
 		if (mMNGResource.getType() == MNGResource.ResourceType.STATIC_RESOURCE && mMNGResource.getCreativeType() == MNGResource.CreativeType.IMAGE) {
 			// Markup is built only for static image resources. The image is wrapped in an anchor
 			// so that a tap becomes a navigation the client can intercept. The URL is HTML-escaped
@@ -55,7 +55,7 @@ public class CompanionWebView extends TransparentWebView {
 	 * Intercepts link loading once the view is loaded and reports the companion's
 	 * click-through URL to the listener.
      */
-	private void applyLayerType() {
+	private void setupWebViewClient() {
 
 		setWebViewClient(new WebViewClient() {
 			@Override
@@ -81,7 +81,7 @@ public class CompanionWebView extends TransparentWebView {
 	 *
 	 * @return if the page has already finished loading
      */
-	public boolean setupTouch() {
+	public boolean isPageFinished() {
 		// False until onPageFinished runs, and nothing here resets it afterwards.
 		return mIsPageFinished;
 	}

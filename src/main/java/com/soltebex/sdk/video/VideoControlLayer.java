@@ -221,9 +221,9 @@ public class VideoControlLayer extends RelativeLayout {
     {
         boolean loaded = false;
         int currentOrientation = getContext().getResources().getConfiguration().orientation;
-        // A companion counts as shown only if setupTouch() returns true. Any orientation other
+        // A companion counts as shown only if isPageFinished() returns true. Any orientation other
         // than portrait or landscape goes straight to the fallback.
-        if (currentOrientation == Configuration.ORIENTATION_PORTRAIT && portraitCompanion != null && portraitCompanion.setupTouch())
+        if (currentOrientation == Configuration.ORIENTATION_PORTRAIT && portraitCompanion != null && portraitCompanion.isPageFinished())
         {
             portraitCompanion.setVisibility(VISIBLE);
             fadeView.setVisibility(GONE);
@@ -234,7 +234,7 @@ public class VideoControlLayer extends RelativeLayout {
                 eventListener.onControlEvent(EVENT_COMPANION_PORTRAIT);
             }
         }
-        else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE && landscapeCompanion != null && landscapeCompanion.setupTouch()){
+        else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE && landscapeCompanion != null && landscapeCompanion.isPageFinished()){
             landscapeCompanion.setVisibility(VISIBLE);
             fadeView.setVisibility(GONE);
             loaded = true;
