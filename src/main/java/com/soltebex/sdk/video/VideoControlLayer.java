@@ -60,16 +60,16 @@ public class VideoControlLayer extends RelativeLayout {
      * Returns null when there is no configuration. The view starts hidden and is sized by
      * converting the configuration's width and height from dp to pixels.
      */
-    private CompanionWebView createCompanionView(MNGCompanionAdConfiguration portrait, CompanionWebView.ClickThroughListener clickThroughListener) {
-        Logger.log("MNGVideoControlLayerTAG", "adding companion ad: " + portrait);
+    private CompanionWebView createCompanionView(MNGCompanionAdConfiguration companion, CompanionWebView.ClickThroughListener clickThroughListener) {
+        Logger.log("MNGVideoControlLayerTAG", "adding companion ad: " + companion);
 
-        if (portrait == null) {
+        if (companion == null) {
             return null;
         }
 
-        CompanionWebView view = new CompanionWebView(getContext(), portrait, clickThroughListener);
-        int width = (int) DeviceUtils.dpToPx(portrait.getWidth(), getContext());
-        int height = (int) DeviceUtils.dpToPx(portrait.getHeight(), getContext());
+        CompanionWebView view = new CompanionWebView(getContext(), companion, clickThroughListener);
+        int width = (int) DeviceUtils.dpToPx(companion.getWidth(), getContext());
+        int height = (int) DeviceUtils.dpToPx(companion.getHeight(), getContext());
         view.setLayoutParams(new LayoutParams(width, height));
         view.setVisibility(GONE);
         // Added after the fallback image, so a companion draws above it.
