@@ -77,12 +77,12 @@ public class BlurredVideoView extends RelativeLayout
     private Bitmap inputBitmap; // might change on rotation
     private Bitmap blurredBitmap;
 
-    public BlurredVideoView(final Context context, MNGVideoSettings extendSettings, int backgroundColor)
+    public BlurredVideoView(final Context context, MNGVideoSettings settings, int backgroundColor)
     {
         super(context);
         // Keeps the display awake while this view is shown.
         setKeepScreenOn(true);
-        this.settings = extendSettings;
+        this.settings = settings;
         this.backgroundColor = backgroundColor;
         setupViews(context);
     }
@@ -157,12 +157,12 @@ public class BlurredVideoView extends RelativeLayout
             return;
         }
         // Both ratios are width divided by height.
-        float parentHeightWidthRatio = (float)getWidth() / (float)getHeight();
+        float parentWidthHeightRatio = (float)getWidth() / (float)getHeight();
         float videoWidthHeightRatio = videoWidth / videoHeight;
         float scale;
         // If the view is relatively wider than the video, height is the limit. Otherwise width is
         // the limit.
-        if(parentHeightWidthRatio > videoWidthHeightRatio){
+        if(parentWidthHeightRatio > videoWidthHeightRatio){
             // change width based on height
             scale = getHeight() / videoHeight;
         } else{
