@@ -105,8 +105,8 @@ public class VastCreatives extends VastElement {
                                                          final Context context) {
         MNGResource.ResourceType[] values = MNGResource.ResourceType.values();
         // Starts at infinity so the first usable companion is always taken.
-        double d1Difference = Float.POSITIVE_INFINITY;
-        MNGCompanionAdConfiguration bestD1Companion = null;
+        double bestRatioDifference = Float.POSITIVE_INFINITY;
+        MNGCompanionAdConfiguration bestCompanion = null;
         for (MNGResource.ResourceType resourceType : values) {
             for (VastCompanion companion : companions) {
                 if (companion.hasValidSize()) {
@@ -128,25 +128,25 @@ public class VastCreatives extends VastElement {
                         double rectangleAspectRatio = ((double) size.x / (double) size.y);
                         // Ratio of the larger to the smaller aspect ratio, so it is at least 1.0,
                         // and 1.0 means an exact match. Example: 1.5 against 1.2 gives 1.25.
-                        double d2Difference = Math.max(desiredAspectRatio, rectangleAspectRatio) / Math.min(desiredAspectRatio, rectangleAspectRatio);
+                        double ratioDifference = Math.max(desiredAspectRatio, rectangleAspectRatio) / Math.min(desiredAspectRatio, rectangleAspectRatio);
 
                         // Strict less-than means that on a tie the earlier resource type, then the
                         // earlier companion, wins.
-                        if (d2Difference < d1Difference) {
-                            bestD1Companion = new MNGCompanionAdConfiguration(
+                        if (ratioDifference < bestRatioDifference) {
+                            bestCompanion = new MNGCompanionAdConfiguration(
                                     size.x,
                                     size.y,
                                     resource,
                                     companion.getClickThroughUrl(),
                                     companion.getCompanionClickTrackers(),
                                     companion.getCreativeViewTrackers());
-                            d1Difference = d2Difference;
+                            bestRatioDifference = ratioDifference;
                         }
                     }
                 }
             }
         }
-        return bestD1Companion;
+        return bestCompanion;
     }
 
     public List<VastLinear> getLinears() {
