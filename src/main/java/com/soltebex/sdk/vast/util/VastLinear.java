@@ -54,8 +54,8 @@ public class VastLinear extends VastElement {
         parseDuration();
         parseSkipOffset();
 
-        // Pause and resume trackers are built with the once flag set to true; complete, skip and
-        // close trackers pass false.
+        // Pause and resume trackers are built with the repeatable flag set to true; complete, skip
+        // and close trackers pass false.
         pauseTrackers = getTrackersWithFlag("pause", true);
         resumeTrackers = getTrackersWithFlag("resume", true);
 
@@ -80,11 +80,11 @@ public class VastLinear extends VastElement {
         return trackers;
     }
 
-    private List<MNGTracker> getTrackersWithFlag(String trackerEventType, boolean once) {
+    private List<MNGTracker> getTrackersWithFlag(String trackerEventType, boolean repeatable) {
         List<String> urls = getTrackingUrls(trackerEventType);
         List<MNGTracker> trackers = new ArrayList<MNGTracker>();
         for (String url : urls) {
-            trackers.add(new MNGTracker(url, once));
+            trackers.add(new MNGTracker(url, repeatable));
         }
         return trackers;
     }
