@@ -106,54 +106,54 @@ public class MNGVastConfiguration implements Parcelable {
      * There is no landscape getter/setter pairing rule. hasCompanions needs both this and the
      * portrait companion set.
      */
-    public void setLandscapeCompanion(final MNGCompanionAdConfiguration forUseLandscapeCompanion) {
-        this.landscapeCompanion = forUseLandscapeCompanion;
+    public void setLandscapeCompanion(final MNGCompanionAdConfiguration landscapeCompanion) {
+        this.landscapeCompanion = landscapeCompanion;
     }
 
-    public void setMediaFile(final MNGMediaFile forUseMediaFile) {
-        this.mediaFile = forUseMediaFile;
+    public void setMediaFile(final MNGMediaFile mediaFile) {
+        this.mediaFile = mediaFile;
     }
 
     /**
      * Merges one linear into this configuration by appending each of its tracker lists. Calling it
      * again for another linear adds to, not replaces, what is already here.
      */
-    public void addLinear(final VastLinear forUseVastLinear) {
-        clickTrackers.addAll(forUseVastLinear.getClickTrackers());
-        skipTrackers.addAll(forUseVastLinear.getSkipTrackers());
-        closeTrackers.addAll(forUseVastLinear.getCloseTrackers());
-        completeTrackers.addAll(forUseVastLinear.getCompleteTrackers());
-        resumeTrackers.addAll(forUseVastLinear.getResumeTrackers());
-        pauseTrackers.addAll(forUseVastLinear.getPauseTrackers());
-        firstQuartileTrackers.addAll(forUseVastLinear.getFirstQuartileTrackers());
-        thirdQuartileTrackers.addAll(forUseVastLinear.getThirdQuartileTrackers());
-        midpointTrackers.addAll(forUseVastLinear.getMidpointTrackers());
-        absoluteProgressTrackers.addAll(forUseVastLinear.getAbsoluteProgresses());
-        startTrackers.addAll(forUseVastLinear.getStartTrackers());
+    public void addLinear(final VastLinear linear) {
+        clickTrackers.addAll(linear.getClickTrackers());
+        skipTrackers.addAll(linear.getSkipTrackers());
+        closeTrackers.addAll(linear.getCloseTrackers());
+        completeTrackers.addAll(linear.getCompleteTrackers());
+        resumeTrackers.addAll(linear.getResumeTrackers());
+        pauseTrackers.addAll(linear.getPauseTrackers());
+        firstQuartileTrackers.addAll(linear.getFirstQuartileTrackers());
+        thirdQuartileTrackers.addAll(linear.getThirdQuartileTrackers());
+        midpointTrackers.addAll(linear.getMidpointTrackers());
+        absoluteProgressTrackers.addAll(linear.getAbsoluteProgresses());
+        startTrackers.addAll(linear.getStartTrackers());
         // The progress lists are sorted again after every merge. This keeps them in their natural
         // compareTo order no matter how many linears contributed.
         Collections.sort(absoluteProgressTrackers);
-        fractionTrackers.addAll(forUseVastLinear.getFractionalProgresses());
+        fractionTrackers.addAll(linear.getFractionalProgresses());
         Collections.sort(fractionTrackers);
         // Only the first non-null skip offset is kept. Linears merged later cannot override it.
         if (skipOffset == null) {
-            this.skipOffset = forUseVastLinear.getSkipOffset();
+            this.skipOffset = linear.getSkipOffset();
         }
     }
 
-    public void setDuration(final Integer forUseDuration) {
-        this.duration = forUseDuration;
+    public void setDuration(final Integer duration) {
+        this.duration = duration;
     }
 
-    public void setClickThroughUrl(final String forUseClickThroughUrl) {
-        this.clickThroughUrl = forUseClickThroughUrl;
+    public void setClickThroughUrl(final String clickThroughUrl) {
+        this.clickThroughUrl = clickThroughUrl;
     }
 
     /**
      * Linears are merged in list order, which decides whose skip offset is kept.
      */
-    public void addLinears(final List<VastLinear> forUseVastLinears) {
-        for (final VastLinear vastLinear : forUseVastLinears) {
+    public void addLinears(final List<VastLinear> linears) {
+        for (final VastLinear vastLinear : linears) {
             addLinear(vastLinear);
         }
     }
@@ -169,20 +169,20 @@ public class MNGVastConfiguration implements Parcelable {
         return landscapeCompanion;
     }
 
-    public void setPortraitCompanion(final MNGCompanionAdConfiguration forUsePortraitCompanion) {
-        this.portraitCompanion = forUsePortraitCompanion;
+    public void setPortraitCompanion(final MNGCompanionAdConfiguration portraitCompanion) {
+        this.portraitCompanion = portraitCompanion;
     }
 
-    public void addImpressionTrackers(final List<MNGTracker> forUseImpressionTrackers) {
-        this.impressionTrackers.addAll(forUseImpressionTrackers);
+    public void addImpressionTrackers(final List<MNGTracker> impressionTrackers) {
+        this.impressionTrackers.addAll(impressionTrackers);
     }
 
     public MNGCompanionAdConfiguration getPortraitCompanion() {
         return portraitCompanion;
     }
 
-    public void addErrorTrackers(final List<MNGTracker> forusErrorTrackers) {
-        this.errorTrackers.addAll(forusErrorTrackers);
+    public void addErrorTrackers(final List<MNGTracker> errorTrackers) {
+        this.errorTrackers.addAll(errorTrackers);
     }
 
     public Integer getSkipOffset() {

@@ -19,8 +19,8 @@ public class VastAd extends VastElement {
      * InLine takes precedence over Wrapper when both children exist. With neither, both getters
      * return null.
      */
-    public VastAd(final Node forUseRootNode) {
-        super(forUseRootNode);
+    public VastAd(final Node root) {
+        super(root);
         sequence = parseSequence();
         Node inLineNode = findChildNode(rootNode, "InLine");
         Node wrapperNode = findChildNode(rootNode, "Wrapper");

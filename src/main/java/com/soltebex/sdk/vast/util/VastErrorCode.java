@@ -13,8 +13,8 @@ public enum VastErrorCode {
 
     private final String code;
 
-    VastErrorCode(final String forUseCode) {
-        this.code = forUseCode;
+    VastErrorCode(final String code) {
+        this.code = code;
     }
 
     public String getCode() {
