@@ -44,8 +44,8 @@ public abstract class VastAdElement extends VastElement {
         errorTrackers = new ArrayList<MNGTracker>();
         List<Node> errorNodes = findChildNodes(rootNode, "Error");
         if (errorNodes != null) {
-            for (Node impNode : errorNodes) {
-                String url = getNodeText(impNode);
+            for (Node errorNode : errorNodes) {
+                String url = getNodeText(errorNode);
                 if (!TextUtils.isEmpty(url)) {
                     errorTrackers.add(new MNGTracker(url));
                 }

@@ -42,15 +42,15 @@ public abstract class VastElement {
      */
     protected Node findFilteredChildNode(Node parent, String nodeName, String attributeName,
             List<String> attributeValues) {
-        Node childNote = null;
+        Node childNode = null;
         if (parent != null && nodeName != null) {
 
-            List<Node> offerChildNode = findFilteredChildNodes(parent, nodeName, attributeName, attributeValues);
-            if (offerChildNode != null && !offerChildNode.isEmpty()) {
-                childNote = offerChildNode.get(0);
+            List<Node> childNodes = findFilteredChildNodes(parent, nodeName, attributeName, attributeValues);
+            if (childNodes != null && !childNodes.isEmpty()) {
+                childNode = childNodes.get(0);
             }
         }
-        return childNote;
+        return childNode;
     }
 
     /**
