@@ -8,27 +8,27 @@ import android.os.Parcelable;
  */
 public class MNGAbsoluteProgress extends MNGTracker implements Parcelable, Comparable {
 
-    private int seconds;
+    private int millis;
 
-    public MNGAbsoluteProgress(String trackingUrl, int seconds) {
+    public MNGAbsoluteProgress(String trackingUrl, int millis) {
         super(trackingUrl);
-        this.seconds = seconds;
+        this.millis = millis;
     }
 
-    public int getSeconds() {
-        return seconds;
+    public int getMillis() {
+        return millis;
     }
 
     /**
-     * Positive when this tracker fires later. For example, 30 s against 10 s gives 20.
+     * Positive when this tracker fires later. For example, 30000 ms against 10000 ms gives 20000.
      */
     public int differenceFrom(MNGAbsoluteProgress o){
-        return this.getSeconds() - o.getSeconds();
+        return this.getMillis() - o.getMillis();
     }
 
     @Override
     public int compareTo(Object o) {
-        // Orders trackers by ascending seconds. The argument must be an MNGAbsoluteProgress, or
+        // Orders trackers by ascending millis. The argument must be an MNGAbsoluteProgress, or
         // the cast throws ClassCastException.
         return this.differenceFrom((MNGAbsoluteProgress) o);
     }
@@ -40,15 +40,15 @@ public class MNGAbsoluteProgress extends MNGTracker implements Parcelable, Compa
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Base tracker fields come first, then seconds. The Parcel constructor reads them in the
+        // Base tracker fields come first, then millis. The Parcel constructor reads them in the
         // same order.
         super.writeToParcel(dest, flags);
-        dest.writeInt(this.seconds);
+        dest.writeInt(this.millis);
     }
 
     protected MNGAbsoluteProgress(Parcel in) {
         super(in);
-        this.seconds = in.readInt();
+        this.millis = in.readInt();
     }
 
     public static final Parcelable.Creator<MNGAbsoluteProgress> CREATOR = new Parcelable.Creator<MNGAbsoluteProgress>() {
