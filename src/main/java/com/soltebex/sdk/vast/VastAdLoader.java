@@ -175,13 +175,13 @@ public class VastAdLoader extends HttpRequest {
     }
 
     private MNGVastConfiguration followWrapper(String vastAdTagUrl, List<MNGTracker> trackers) {
-        MNGVastConfiguration vastAd = null;
+        MNGVastConfiguration configuration = null;
         // Loaders at depth 0 to 4 follow redirects, so a chain holds at most five nested requests.
         // A blank URL or depth 5 yields null without a request.
         if (!TextUtils.isEmpty(vastAdTagUrl) && redirectCount < 5) {
             try {
-                VastAdLoader _vast = new VastAdLoader(trackers, redirectCount + 1);
-                vastAd = _vast.loadWithRequest(vastAdTagUrl, requestBuilder);
+                VastAdLoader redirectLoader = new VastAdLoader(trackers, redirectCount + 1);
+                configuration = redirectLoader.loadWithRequest(vastAdTagUrl, requestBuilder);
             } catch (RequestException e) {
                 // Any request failure on the redirect is reported as a wrapper timeout to the
                 // accumulated trackers.
@@ -189,7 +189,7 @@ public class VastAdLoader extends HttpRequest {
                 Logger.error(tag, "Failed on redirect vastAdTagUrl " + vastAdTagUrl + "exception " + e.toString());
             }
         }
-        return vastAd;
+        return configuration;
     }
 
     /**
