@@ -94,8 +94,7 @@ public class ImageDownloader extends Thread {
      */
     private File getPicturesDirectory() {
         // Pictures folder on primary external storage. It is created in run() if missing.
-        File directory = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
-        return directory;
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
     }
 
     /**

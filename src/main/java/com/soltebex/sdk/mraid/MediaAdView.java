@@ -271,7 +271,7 @@ public class MediaAdView extends FrameLayout {
      */
     void resize(int width, int height, int offsetX, int offsetY, Position closePosition, boolean allowOffscreen) {
         String action = MraidCommandFactory.CommandName.RESIZE.getValue();
-        ViewGroup root = (ViewGroup) getRootView().findViewById(android.R.id.content);
+        ViewGroup root = getRootView().findViewById(android.R.id.content);
         if (state != MraidState.DEFAULT && state != MraidState.RESIZED) {
             notifyError(action, "Ad can not resize while " + state.getValue() + ".");
             return;

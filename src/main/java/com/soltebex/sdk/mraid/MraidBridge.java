@@ -83,9 +83,8 @@ public class MraidBridge {
                 rectToString(placement.getDefaultPosition())).append(")");
         executeJs(js.toString());
 
-        String js2 = "mraidbridge.notifySizeChangeEvent("
-                + sizeToString(placement.getCurrentSize()) + ")";
-        executeJs(js2);
+        executeJs("mraidbridge.notifySizeChangeEvent("
+                + sizeToString(placement.getCurrentSize()) + ")");
     }
 
     /**
