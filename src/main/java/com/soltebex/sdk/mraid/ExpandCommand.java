@@ -37,9 +37,9 @@ class ExpandCommand extends MraidCommand {
         String url = getStringParam("url");
         // Both flags are false unless the value is exactly true. A missing url is passed on as
         // null.
-        boolean userCustomeClose = getBooleanParam("shouldUseCustomClose");
+        boolean useCustomClose = getBooleanParam("shouldUseCustomClose");
         boolean lockOrientation = getBooleanParam("lockOrientation");
 
-        view.getController().expand(url, userCustomeClose,lockOrientation);
+        view.getController().expand(url, useCustomClose,lockOrientation);
     }
 }

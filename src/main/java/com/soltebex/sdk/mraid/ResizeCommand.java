@@ -25,10 +25,10 @@ class ResizeCommand extends MraidCommand {
      * @return Position parsed from the param
      */
     private Position getClosePosition(String param) {
-        String cp = getStringParam(param);
+        String value = getStringParam(param);
 
         // A missing parameter is passed to Position.fromValue as null.
-        return Position.fromValue(cp);
+        return Position.fromValue(value);
     }
 
     @Override
@@ -45,10 +45,10 @@ class ResizeCommand extends MraidCommand {
         int h = getIntParam("height");
         int x = getIntParam("offsetX");
         int y = getIntParam("offsetY");
-        Position cp = getClosePosition("customClosePosition");
+        Position closePosition = getClosePosition("customClosePosition");
         // False unless the exact string true.
-        boolean ao = getBooleanParam("allowOffscreen");
-        this.view.getController().resize(w, h, x, y, cp, ao);
+        boolean allowOffscreen = getBooleanParam("allowOffscreen");
+        this.view.getController().resize(w, h, x, y, closePosition, allowOffscreen);
     }
 
 }
