@@ -46,7 +46,7 @@ public class MAdvertiseBeaconAdapter {
 	public static void initBeacons(Context context) {
 		// Only an Application context on API level 18 or higher triggers setup; any other call
 		// does nothing and leaves the flag false.
-		if (context instanceof Application && Build.VERSION.SDK_INT >= 18) {
+		if (context instanceof Application && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			mNeedToInitBeacon = true;
 			// Parsing must come before initAllBeacons, which walks the list built here.
 			prepareBeacons(context);

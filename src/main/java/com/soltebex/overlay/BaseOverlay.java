@@ -54,14 +54,14 @@ public class BaseOverlay extends RelativeLayout {
 	{
 		// Without overlay permission on API 23 and later, nothing is added and no error is raised,
 		// so isAttached stays false.
-		if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
 			WindowManager.LayoutParams params;
 			// API 26 and later require TYPE_APPLICATION_OVERLAY for app overlay windows; older
 			// levels use TYPE_SYSTEM_ALERT.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0x100,  PixelFormat.TRANSLUCENT);
+				params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,  PixelFormat.TRANSLUCENT);
 			} else {
-				params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 0x100,  PixelFormat.TRANSLUCENT);
+				params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,  PixelFormat.TRANSLUCENT);
 			}
 			params.gravity= Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 

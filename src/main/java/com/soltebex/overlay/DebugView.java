@@ -211,7 +211,7 @@ public class DebugView extends RelativeLayout {
 		Logger.info(tag, "show");
 		// When permission is missing on API 23 and later, the settings screen is requested and the
 		// panel is not shown. show must be called again after the grant.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.canDrawOverlays(context) == false) {
 				getDrawOverlayPermission();
 				return;
@@ -225,9 +225,9 @@ public class DebugView extends RelativeLayout {
 		// add dim layout
 		WindowManager.LayoutParams params;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0x100,  PixelFormat.TRANSLUCENT);
+			params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,  PixelFormat.TRANSLUCENT);
 		} else {
-			params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 0x100,  PixelFormat.TRANSLUCENT);
+			params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,  PixelFormat.TRANSLUCENT);
 		}
 		params.gravity= Gravity.CENTER;
 		// Half alpha applies to the whole dim window, so the screen behind it shows through.
@@ -238,9 +238,9 @@ public class DebugView extends RelativeLayout {
 		// add content
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// A wrap-content window centred on screen, sized by the 250 dp content layout.
-			params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0x100,  PixelFormat.TRANSLUCENT);
+			params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,  PixelFormat.TRANSLUCENT);
 		} else {
-			params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 0x100,  PixelFormat.TRANSLUCENT);
+			params  = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,  PixelFormat.TRANSLUCENT);
 		}
 
 		params.gravity= Gravity.CENTER;
