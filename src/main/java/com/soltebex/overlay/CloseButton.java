@@ -73,11 +73,11 @@ public class CloseButton extends ImageButton {
 		
 		// The cross spans the middle third: a width of 75 gives lines from 25 to 50. Height is not
 		// used, which relies on onMeasure keeping the view square.
-		int i1 = getWidth()/3;
-		int i2 = i1 *2;
-		canvas.drawLine(i1, i1, i2, i2, crossPaint);
+		int third = getWidth()/3;
+		int twoThirds = third *2;
+		canvas.drawLine(third, third, twoThirds, twoThirds, crossPaint);
 		
-		canvas.drawLine(i2, i1, i1, i2, crossPaint);
+		canvas.drawLine(twoThirds, third, third, twoThirds, crossPaint);
 	}
 	
 	@Override

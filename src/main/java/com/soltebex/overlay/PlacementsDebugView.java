@@ -91,7 +91,7 @@ public class PlacementsDebugView extends BaseOverlay {
 		
 		Iterator<Placement> iterator = placements.iterator();
 		while (iterator.hasNext()) {
-			Placement placement = (Placement) iterator.next();
+			Placement placement = iterator.next();
 			// Each entry is prepended, so the result reverses the queue's iteration order: a queue
 			// A, B, C gives C B A, separated only by whatever each toString contains. An empty
 			// queue gives "".
