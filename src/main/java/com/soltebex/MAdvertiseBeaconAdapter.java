@@ -78,10 +78,10 @@ public class MAdvertiseBeaconAdapter {
 							// Each key becomes the entry's name, passed to BeaconEntry as the
 							// third argument.
 							String key = (String) rec.names().get(j);
-							JSONObject obj = rec.getJSONObject(key);
-							int priority = obj.getInt("priority");
-							String adapter = obj.getString("adapter");
-							JSONObject params = obj.getJSONObject("params");
+							JSONObject entryConfig = rec.getJSONObject(key);
+							int priority = entryConfig.getInt("priority");
+							String adapter = entryConfig.getString("adapter");
+							JSONObject params = entryConfig.getJSONObject("params");
 							final HashMap<String, String> paramsMap = new HashMap<String, String>();
 							for (int k = 0; k < params.length(); k++) {
 								paramsMap.put(params.names().getString(k),
