@@ -23,10 +23,10 @@ public class EventQueueThread extends Thread {
 	private EventBuilder eventInfo;
     private Context context;
 
-	public EventQueueThread(TaskLock eventStored, EventBuilder eventSummary, Context context) {
+	public EventQueueThread(TaskLock lock, EventBuilder eventInfo, Context context) {
 		super();
-        this.lock = eventStored;
-        this.eventInfo = eventSummary;
+        this.lock = lock;
+        this.eventInfo = eventInfo;
         this.context = context;
 	}
 
