@@ -75,12 +75,12 @@ public class MNGCompanionAdConfiguration implements Parcelable {
     public String toString() {
         StringBuilder strBuilder = new StringBuilder();
         strBuilder.append("\n MNGCompanionAdConfiguration [mClickTrackers=");
-        for(MNGTracker url : mClickTrackers){
-            strBuilder.append(url.getTrackingUrl() + " ,  ");
+        for(MNGTracker tracker : mClickTrackers){
+            strBuilder.append(tracker.getTrackingUrl() + " ,  ");
         }
         strBuilder.append("\n mCreativeViewTrackers=");
-        for(MNGTracker url : mCreativeViewTrackers){
-            strBuilder.append(url.getTrackingUrl() + " ,  ");
+        for(MNGTracker tracker : mCreativeViewTrackers){
+            strBuilder.append(tracker.getTrackingUrl() + " ,  ");
         }
         strBuilder.append("\n mWidthDP=" + mWidth)
         .append("\n mHeightDP=" + mHeight)

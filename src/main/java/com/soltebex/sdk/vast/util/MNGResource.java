@@ -54,7 +54,7 @@ public class MNGResource implements Parcelable {
         // vastResource must be non-null, since it is dereferenced straight away.
         String resource = vastResource.getResourceUrl();
         String creativeType= vastResource.getCreativeType();
-        MNGResource MNGResource = null;
+        MNGResource created = null;
         // Returns null unless the type is STATIC_RESOURCE, both URL and creative type are present,
         // and the creative type exactly matches a listed image MIME type. Every accepted resource
         // is tagged CreativeType.IMAGE.
@@ -62,9 +62,9 @@ public class MNGResource implements Parcelable {
                 && resource != null
                 && creativeType != null
                 && supportedImageTypes.contains(creativeType)) {
-            MNGResource = new MNGResource(resource, type, CreativeType.IMAGE, widthDp, heightDp);
+            created = new MNGResource(resource, type, CreativeType.IMAGE, widthDp, heightDp);
         }
-        return MNGResource;
+        return created;
     }
 
     public String getUrl() {
