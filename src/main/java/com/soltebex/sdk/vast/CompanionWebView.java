@@ -20,7 +20,7 @@ public class CompanionWebView extends TransparentWebView {
 		void onClickThrough(String uri);
 	}
 
-	private MNGResource mMNGResource;
+	private MNGResource mResource;
 	private ClickThroughListener mClickThroughListener;
 	private MNGCompanionAdConfiguration mCompanion;
 
@@ -31,7 +31,7 @@ public class CompanionWebView extends TransparentWebView {
 		super(context, true);
 		this.mClickThroughListener = clickThroughListener;
 		this.mCompanion = companion;
-		this.mMNGResource = companion.getResource();
+		this.mResource = companion.getResource();
 		// The WebViewClient is installed before any HTML is loaded, so onPageFinished is caught
 		// for the first page and link interception is active from the start.
 		setupWebViewClient();
@@ -39,12 +39,12 @@ public class CompanionWebView extends TransparentWebView {
 	}
 
 	private void loadStaticImage() {
-		if (mMNGResource.getType() == MNGResource.ResourceType.STATIC_RESOURCE && mMNGResource.getCreativeType() == MNGResource.CreativeType.IMAGE) {
+		if (mResource.getType() == MNGResource.ResourceType.STATIC_RESOURCE && mResource.getCreativeType() == MNGResource.CreativeType.IMAGE) {
 			// Markup is built only for static image resources. The image is wrapped in an anchor
 			// so that a tap becomes a navigation the client can intercept. The URL is HTML-escaped
 			// so quotes in it cannot end the src attribute.
 			String data = "<html><head></head><body style=\"margin:0;padding:0\"> "
-					+ "<a href=\"https://www.google.com/\"><img src=\""+TextUtils.htmlEncode(mMNGResource.getUrl())+"\" width=\"100%\" style=\"max-width:100%;max-height:100%;\" /></a>"
+					+ "<a href=\"https://www.google.com/\"><img src=\""+TextUtils.htmlEncode(mResource.getUrl())+"\" width=\"100%\" style=\"max-width:100%;max-height:100%;\" /></a>"
 					+ "</body></html>";
 
 			loadDataWithBaseURL(null, data, "text/html", "utf-8", null);

@@ -35,7 +35,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
     private MNGVastConfiguration configuration;
     private VastTrackingManager trackingManager = VastTrackingManager.getInstance();
     private VastAdListener listener;
-    private UrlTarget clickHandler;
+    private UrlTarget urlTarget;
     /**
      * Starts true and is cleared on detach. The delayed impression task checks it when it runs,
      * not when it is posted.
@@ -55,7 +55,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
         this.settings = response.getVideoSettings();
         this.listener = listener;
         this.configuration = response.getVastConfiguration();
-        this.clickHandler = response.getUrlTarget();
+        this.urlTarget = response.getUrlTarget();
 
         // The configuration must hold a media file. A failure to set the media data reaches the
         // listener as a generic "videoError", and the view is still built.
@@ -149,7 +149,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
     public void onClick() {
         // The click-through opens first. Click trackers then fire with the current media progress
         // as content playhead.
-        DeviceUtils.openUrl(configuration.getClickThroughUrl(), clickHandler, getContext());
+        DeviceUtils.openUrl(configuration.getClickThroughUrl(), urlTarget, getContext());
         trackingManager.fireTrackingEvents(configuration.getClickTrackers(), null,
                 videoView.getMediaProgress(), mediaFile.getMediaUrl());
 
@@ -162,7 +162,7 @@ public class VastAdView extends RelativeLayout implements CompanionWebView.Click
 
     @Override
     public void onClickThrough(String url) {
-        DeviceUtils.openUrl(url, clickHandler, getContext());
+        DeviceUtils.openUrl(url, urlTarget, getContext());
         // The companion's click trackers come from the companion configuration the video view
         // currently holds.
         trackingManager.fireTrackingEvents(videoView.getCompanionConfig().getClickTrackers(),

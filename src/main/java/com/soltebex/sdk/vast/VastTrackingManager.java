@@ -99,8 +99,8 @@ public class VastTrackingManager {
 
                 // Zero-padded to 8 digits: a random value of 0.00123 gives 123000, which becomes
                 // "00123000". Values very close to 1 round to 100000000, which has nine digits.
-                String cashbustingVal = String.format(Locale.US, "%08d", Math.round(Math.random()*100000000));
-                trackingURL = trackingURL.replace("[CACHEBUSTING]", cashbustingVal);
+                String cacheBusting = String.format(Locale.US, "%08d", Math.round(Math.random()*100000000));
+                trackingURL = trackingURL.replace("[CACHEBUSTING]", cacheBusting);
 
                 tracker.setTrackingUrl(trackingURL);
             }
