@@ -33,7 +33,7 @@ public class MNGMediaFile extends VastElement implements Parcelable {
         type = getAttributeValue(rootNode, "type");
         mediaUrl = getNodeText(rootNode);
         // vpaid is set only when apiFramework is exactly "VPAID", which is case-sensitive.
-        if(getAttributeValue(rootNode, "apiFramework") != null && getAttributeValue(rootNode, "apiFramework").toString().equals("VPAID")){
+        if(getAttributeValue(rootNode, "apiFramework") != null && getAttributeValue(rootNode, "apiFramework").equals("VPAID")){
             vpaid = true;
         }
     }
