@@ -134,7 +134,6 @@ public class VastAdLoader extends HttpRequest {
                             configuration.setPortraitCompanion(portraitConfig);
                             MNGCompanionAdConfiguration landscapeConfig = creatives.pickBestCompanion(width, height, VastCompanion.Orientation.LANDSCAPE, context);
                             configuration.setLandscapeCompanion(landscapeConfig);
-                            configuration.setLandscapeCompanion(landscapeConfig);
 
                         } else {
                             MNGCompanionAdConfiguration portraitCompanion =  configuration.getPortraitCompanion();
