@@ -71,7 +71,7 @@ abstract class MraidCommand {
 	protected boolean getBooleanParam(String key) {
 		// Only the exact lowercase string true counts. True, 1 or a missing key give false.
 		String value = params.get(key);
-		return "true".equals(value) ? true : false;
+		return "true".equals(value);
 	}
 
 	/**
