@@ -26,13 +26,13 @@ public class HtmlAdWebView extends TransparentWebView {
 
 		setWebViewClient( new WebViewClient() {
 			public boolean shouldOverrideUrlLoading( WebView webView, String url ) {
-				// urls are only handed to the listener once the view is loaded
-				if ( isLoaded() ) {
+				// urls are only handed to the listener once the view is clicked
+				if ( isClicked() ) {
 					if ( listener != null ) {
 						listener.onUrlLoading( url );
 					}
 				}
-				return isLoaded();
+				return isClicked();
 			}
 		} );
 	}

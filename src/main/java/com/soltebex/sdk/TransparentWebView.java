@@ -18,7 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * WebView with a transparent background, no scrollbars and JavaScript on. It counts as loaded only
+ * WebView with a transparent background, no scrollbars and JavaScript on. It counts as clicked only
  * once the touch detector reports a release.
  */
 public class TransparentWebView extends WebView implements TouchGestureDetector.ReleaseListener {
@@ -29,7 +29,7 @@ public class TransparentWebView extends WebView implements TouchGestureDetector.
 
 	private TouchGestureDetector	touchDetector;
 	private boolean					touched;
-	private boolean					loaded;
+	private boolean					clicked;
 	private boolean					softwareLayer	= false;
 
 	static {
@@ -158,11 +158,11 @@ public class TransparentWebView extends WebView implements TouchGestureDetector.
 	@Override
 	public void onRelease() {
 		// Flips once and is never reset. HtmlAdWebView uses it to decide who handles URL loads.
-		loaded = true;
+		clicked = true;
 	}
 
-	public boolean isLoaded() {
-		return loaded;
+	public boolean isClicked() {
+		return clicked;
 	}
 
 	/**

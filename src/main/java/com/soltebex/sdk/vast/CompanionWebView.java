@@ -52,7 +52,7 @@ public class CompanionWebView extends TransparentWebView {
 	}
 
 	/**
-	 * Intercepts link loading once the view is loaded and reports the companion's
+	 * Intercepts link loading once the view is clicked and reports the companion's
 	 * click-through URL to the listener.
      */
 	private void setupWebViewClient() {
@@ -65,13 +65,13 @@ public class CompanionWebView extends TransparentWebView {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// While isLoaded() is false, returning false lets the WebView load the URL itself.
+				// While isClicked() is false, returning false lets the WebView load the URL itself.
 				// Once it is true, the navigation is cancelled and the listener, if set, gets the
 				// companion's click-through URL instead of the tapped link.
-				if (isLoaded() && mClickThroughListener != null) {
+				if (isClicked() && mClickThroughListener != null) {
 					mClickThroughListener.onClickThrough(mCompanion.getClickThroughUrl());
 				}
-				return isLoaded();
+				return isClicked();
 			}
 		});
 	}
